@@ -316,7 +316,7 @@ public class AllMessage
 		System.out.println("sendEnterGame moudleID=" + WaWaSystem.GAME_MODULEID + " userID="
 				+ WaWaSystem.sysUser.getIntValue(0) + "type:" + hallType + ",data:" + data + ",playtype:" + playtype);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x06, 0x01, 0x01});
 		out.writeInt(gameId);
 		out.writeInt(WaWaSystem.sysUser.getIntValue(0));
 		out.writeByte(hallType);
@@ -745,7 +745,7 @@ public class AllMessage
 						+ " Model=" + WaWaSystem.GAME_MODEL);
 
 				BytesWriter out = new BytesWriter();
-				out.write(new byte[]{});
+				out.write(new byte[]{0x02, 0x01, 0x07});
 				out.writeInt(WaWaSystem.getSP());
 				out.writeShort(WaWaSystem.getOP());
 				out.writeInt(GameHelp.SUBHALLID[idx]);
@@ -783,7 +783,7 @@ public class AllMessage
 		System.out.println("imei==" + imei + "######");
 		String nikeName = "";
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x03, 0x01, 0x0B});
 		out.writeByte(1);
 		out.writeByte(0);
 		out.writeUTF(pwd);// 用户密码
@@ -822,7 +822,7 @@ public class AllMessage
 		WaWaSystem.stopCommunication();
 		WaWaSystem.openCommunication();		
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x02, 0x01, 0x14});
 		out.writeUTF(userID);
 		out.writeByte(1); // 1为邮箱，2为手机
 		out.writeUTF(mailAddress); // 邮箱
@@ -848,7 +848,7 @@ public class AllMessage
 
 		System.out.println("" + petID1 + ",userID1=" + userID1 + ",userID2-" + userID2);
 		BytesWriter out = new BytesWriter(15);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x11, 0x01, 0x01});
 		out.writeInt(petID1);
 		out.writeInt(userID1);
 		out.writeInt(userID2);
@@ -861,7 +861,7 @@ public class AllMessage
 			Log.i("TTTTTTT", "sendRequestMedia type=" + type + ",size=" + size + "" + myID + ",objectID=" + objectID);
 		}
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x01, 0x01, 0x06});
 		out.writeByte(type); // type
 		out.writeByte(size); // size
 		out.writeInt(myID);
@@ -881,7 +881,7 @@ public class AllMessage
 				+ bloodType + " hobby=" + hobby + " mail=" + mail + "birthday=" + birthday + ";realName=" + realName
 				+ ";introduce=" + introduce);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x01, 0x01, 0x04});
 		out.writeInt(WaWaSystem.sysUser.getIntValue(0));
 		out.writeUTF(password);// password
 		out.writeUTF(nickName);// nick name
@@ -909,7 +909,7 @@ public class AllMessage
 	{
 		LogWawa.i("phoneNumber=" + mdn + ";type=" + usePhone);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x01, 0x01, 0x26});
 		out.writeUTF(mdn);
 		out.writeInt(usePhone);
 		send(out.toByteArray());
@@ -918,7 +918,7 @@ public class AllMessage
 	public static void sendPseudocodeNotify(String pseudocode, String pseudocodeName) 
 	{
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x64, 0x01, 0x17});
 		out.writeUTF(pseudocode);
 		out.writeUTF(pseudocodeName);
 		out.writeInt(WaWaSystem.getSP());
@@ -929,14 +929,14 @@ public class AllMessage
 	public static void sendMsgBoxStatusRequest() {
 
 		BytesWriter out = new BytesWriter(3);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x04, 0x01, 0x06});
 		send(out.toByteArray());
 	}
 
 	public static void sendMsgListRequest(int boxID, int start, int count) {
 		System.out.println("sendMsgListRequest boxID=" + boxID + ",start=" + start + ",count=" + count);
 		BytesWriter out = new BytesWriter(8);
-		out.write(new byte[]{}).writeByte(boxID);
+		out.write(new byte[]{0x04, 0x01, 0x01}).writeByte(boxID);
 		out.writeShort(start).writeShort(count);
 		send(out.toByteArray());
 	}
@@ -944,19 +944,19 @@ public class AllMessage
 	public static void sendMsgContentRequest(int msgID, int boxID) {
 		System.out.println("sendMsgContentRequest msgID=" + msgID + ",boxID=" + boxID);
 		BytesWriter out = new BytesWriter(8);
-		out.write(new byte[]{}).writeInt(msgID).writeByte(boxID);
+		out.write(new byte[]{0x04, 0x01, 0x04}).writeInt(msgID).writeByte(boxID);
 		send(out.toByteArray());
 	}
 
 	public static void sendRemoveMsg(int msgID, int boxID) {
 		BytesWriter out = new BytesWriter(8);
-		out.write(new byte[]{}).writeInt(msgID).writeByte(boxID);
+		out.write(new byte[]{0x04, 0x01, 0x08}).writeInt(msgID).writeByte(boxID);
 		send(out.toByteArray());
 	}
 
 	public static void sendClearMsgBox(int boxID) {
 		BytesWriter out = new BytesWriter(4);
-		out.write(new byte[]{}).writeByte(boxID);
+		out.write(new byte[]{0x04, 0x01, 0x09}).writeByte(boxID);
 		send(out.toByteArray());
 	}
 
@@ -965,14 +965,14 @@ public class AllMessage
 		boolean flag = targetUserID < 4 ? true : false;
 		if (flag) {
 			BytesWriter out = new BytesWriter();
-			out.write(new byte[]{}).writeByte(targetUserID);
+			out.write(new byte[]{0x04, 0x02, 0x0A}).writeByte(targetUserID);
 			out.writeByte(msgType).writeUTF("" + message).writeInt(multiCash);
 			out.writeByte(isSend);
 			out.writeUTF(CMCCInterface.getUserID(0));
 			send(out.toByteArray());
 		} else {
 			BytesWriter out = new BytesWriter();
-			out.write(new byte[]{}).writeInt(targetUserID);
+			out.write(new byte[]{0x04, 0x02, 0x0B}).writeInt(targetUserID);
 			out.writeByte(msgType).writeUTF(message).writeByte(isSend);
 			send(out.toByteArray());
 		}
@@ -980,7 +980,7 @@ public class AllMessage
 
 	public static void sendResponseMsg(int msgID, int response) {
 		BytesWriter out = new BytesWriter(8);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x04, 0x02, 0x08});
 		out.writeInt(msgID);
 		out.writeByte(response);
 		send(out.toByteArray());
@@ -989,7 +989,7 @@ public class AllMessage
 	public final static void sendFlashMessage(String message, int cash, int position, int fontColor, int fontColor2) {
 		System.out.println("---------sendFlashMessage-------");
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x01, 0x02, 0x08});
 		out.writeUTF(message);
 		out.writeInt(cash);
 		out.writeInt(position);
@@ -1001,14 +1001,14 @@ public class AllMessage
 	public final static void sendRequestNewMsg() {
 		System.out.println("sendRequestNewMsg");
 		BytesWriter out = new BytesWriter(3);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x04, 0x01, 0x0A});
 		send(out.toByteArray());
 	}
 
 	public static void sendRequestMoneyInfo(int userID, int type, int itemID) {
 		System.out.println("sendRequestMoneyInfo type=" + type + ",itemID=" + itemID);
 		BytesWriter out = new BytesWriter(18);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x64, 0x01, 0x01});
 		out.writeInt(userID == 0 ? WaWaSystem.sysUser.getIntValue(0) : userID);
 		out.writeByte(type);
 		out.writeInt(itemID);
@@ -1025,7 +1025,7 @@ public class AllMessage
 	public static void sendFullChargeMoneyInfo(int user_index) 
 	{
 		BytesWriter out = new BytesWriter(18);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x64, 0x01, 0x01});
 		out.writeInt(WaWaSystem.sysUser.getIntValue(0));
 		out.writeByte(3);
 		out.writeInt(user_index); // index
@@ -1048,7 +1048,7 @@ public class AllMessage
 	public static void sendChargeToOtherRequest(int userID, int itemId) {
 		System.out.println("sendChargeToOtherRequest toUserID=" + userID + ",itemId=" + itemId);
 		BytesWriter out = new BytesWriter(11);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x64, 0x01, 0x16});
 		out.writeInt(userID); // userID
 		out.writeInt(itemId);
 		send(out.toByteArray());
@@ -1059,7 +1059,7 @@ public class AllMessage
 		System.out.println("sendRequestMoneyInfo type=" + type + " money=" + money + "" + sp + ",spServiceID="
 				+ spServiceID + "" + WaWaSystem.getIMEI() + " signedData=" + signedData + " signature=" + signature);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x64, 0x01, 0x12});
 		out.writeInt(uid == 0 ? WaWaSystem.sysUser.getIntValue(0) : uid);
 		out.writeInt(money);
 		out.writeUTF(WaWaSystem.getIMEI() + "");
@@ -1081,7 +1081,7 @@ public class AllMessage
 		System.out.println("sendSMSMoneyRequst phone=" + phone + ",spServiceID=" + spServiceID);
 		String carrie = phone.length() == 11 ? "86" + phone : phone;
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x64, 0x01, 0x07});
 		out.writeInt(WaWaSystem.sysUser.getIntValue(0));
 		out.writeUTF(carrie); // mdn
 		out.writeInt(WaWaSystem.getSP());
@@ -1100,7 +1100,7 @@ public class AllMessage
 				+ addMoney);
 		System.out.println("cardNumber=" + cardNumber + ",cardMoney=" + cardMoney + ",itemID=" + itemID);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x64, 0x01, 0x05});
 		out.writeInt(userID);
 		out.writeByte(type);
 		out.writeUTF(addMoney);
@@ -1119,7 +1119,7 @@ public class AllMessage
 				+ ",icon=" + icon + ", " + WaWaSystem.sysUser.getIntValue(0));
 
 		BytesWriter out = new BytesWriter(18);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x64, 0x01, 0x01});
 		out.writeInt(userID == 0 ? WaWaSystem.sysUser.getIntValue(0) : userID);
 		out.writeByte(type);
 		out.writeInt(itemID);
@@ -1158,7 +1158,7 @@ public class AllMessage
 	public static void sendControl(int key1, int key2) {
 		System.out.println("sendControl controlID=" + key1 + ",key=" + key2);
 		BytesWriter out = new BytesWriter(9);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x00, 0x00, 0x02});
 		out.writeInt(WaWaSystem.sysUser.getIntValue(0));
 		out.writeByte(key1);
 		out.writeByte(key2);
@@ -1175,7 +1175,7 @@ public class AllMessage
 		System.out.println("RequestInfo id=" + id + ",type=" + type + ",param=" + param + ",param2=" + param2);
 		id = id <= 0 && WaWaSystem.sysUser != null ? WaWaSystem.sysUser.getIntValue(0) : id;
 		BytesWriter out = new BytesWriter(10);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x01, 0x01, 0x01});
 		out.writeInt(id);
 		out.writeByte(type);
 		out.writeInt(param);
@@ -1185,7 +1185,7 @@ public class AllMessage
 
 	public static void sendUserInfoReq(int type) {
 		BytesWriter out = new BytesWriter(10);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x01, 0x01, 0x01});
 		out.writeInt(WaWaSystem.sysUser.getIntValue(0));
 		out.writeByte(type); // type
 		out.writeByte(-1); // 暂无
@@ -1348,7 +1348,7 @@ public class AllMessage
 	public static void sendReqGameList(int gameType) {
 		System.out.println("sendReqGameList type=" + gameType);
 		BytesWriter out = new BytesWriter(4);
-		out.write(new byte[]{});
+		out.write(new byte[]{0x06, 0x01, 0x09});
 		out.writeByte(gameType);
 		out.writeInt(WaWaSystem.GAME_MODULEID);
 		send(out.toByteArray());
@@ -1357,7 +1357,7 @@ public class AllMessage
 	public static void sendReqMatchRule(int rid, int gameID) {
 		System.out.println("sendReqMatchRule matchID=" + rid + ",gameID=" + gameID);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x06, 0x01, 0x1E});
 		out.writeInt(rid);
 		out.writeInt(gameID);
 		out.writeByte(WaWaSystem.GAME_LANGUAGE);
@@ -1367,7 +1367,7 @@ public class AllMessage
 	public static void sendReqMatchInfo(int filter, int hallID) {
 		System.out.println("sendReqMatchInfo filter=" + filter + ",hallID=" + hallID);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x06, 0x01, 0x20});
 		out.writeByte(filter);
 		out.writeInt(hallID);
 		out.writeInt(0); // 暂无
@@ -1377,7 +1377,7 @@ public class AllMessage
 	public static void sendReqMatchRoomList(int rid, int gameId, int filter) {
 		System.out.println("sendReqMatchRoomList matchID=" + rid + ",gameID=" + gameId);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x06, 0x01, 0x21});
 		out.writeInt(rid);
 		out.writeInt(gameId);
 		out.writeShort(WaWaSystem.GAME_LANGUAGE);
@@ -1389,7 +1389,7 @@ public class AllMessage
 		System.out.println("sendJoinMatchRoom matchID=" + rid + ",matchType=" + playtype + ",zoneID=" + zoneID
 				+ ",mid=" + level + ",agreePay=" + poundage);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[]{});
+		out.write(new byte[]{0x06, 0x01, 0x22});
 		out.writeInt(rid);
 		out.writeShort(playtype);
 		out.writeInt(zoneID);

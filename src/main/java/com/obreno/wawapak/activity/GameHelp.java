@@ -840,7 +840,7 @@ public class GameHelp {
 		WaWaSystem.getActivity().getApplicationContext();
 		BytesWriter bw = new BytesWriter(21);
 
-		byte[] ver = new byte[] {  };
+		byte[] ver = new byte[] {0x11, 0x04, 0x03};
 		bw.write(ver);
 		bw.writeByte(opType); // 操作类型
 		bw.writeInt(iID);
@@ -1002,7 +1002,7 @@ public class GameHelp {
 
 		AllMessage.send(new BytesWriter(
 				9).write(
-				new byte[] {   }).writeByte(requestGrade + 1)
+				new byte[] {0x01, 0x01, 0x13}).writeByte(requestGrade + 1)
 				.writeInt(regionID).writeByte(WaWaSystem.GAME_LANGUAGE)
 				.toByteArray());
 		WaWaSystem.showWait(WaWaSystem.getActivity(), null, null);

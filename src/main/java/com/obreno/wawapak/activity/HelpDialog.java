@@ -261,7 +261,7 @@ public class HelpDialog extends AlertDialog implements OnClickListener {
 			lastClickedButton = btnList1;
 
 			// 点击事件
-			btnClose.setOnClickListener(new OnClickListener() {
+			btnClose.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

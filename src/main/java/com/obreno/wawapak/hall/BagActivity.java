@@ -461,7 +461,7 @@ public class BagActivity extends GameActivity {
 	
 	private void requestDatas(int type){
 		BytesWriter writer = new BytesWriter(1*10 + 2*5);
-		writer.write(new byte[]{});
+		writer.write(new byte[]{0x11, 0x07, 0x01});
 		// 请求类型
 		writer.writeShort(type);
 		// 地区
@@ -488,7 +488,7 @@ public class BagActivity extends GameActivity {
 	
 	private void requestUseItem(Node node){
 		BytesWriter writer = new BytesWriter(node.name.length()*2+40);
-		writer.write(new byte[]{});
+		writer.write(new byte[]{0x11, 0x07, 0x03});
 		// 道具类型。
 		writer.writeShort(node.type);
 		// 道具id。

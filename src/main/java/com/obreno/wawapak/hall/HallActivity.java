@@ -982,7 +982,7 @@ public class HallActivity extends GameActivity {
 
 	private void requestAllGameDatas() {
 		BytesWriter writer = new BytesWriter(30);
-		writer.write(new byte[] {});
+		writer.write(new byte[] {0x06, 0x01, 0x23});
 		writer.writeShort(2);
 		for (int i = 0; i < allItems.size(); i++) {
 			Node node = allItems.get(i);
@@ -1522,7 +1522,7 @@ public class HallActivity extends GameActivity {
 	public void requestFresh() {
 		Log.i(TAG, "requestFresh " + this);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[] {}).writeInt(
+		out.write(new byte[] {0x06, 0x01, 0x25}).writeInt(
 				WaWaSystem.GAME_MODULEID);
 		AllMessage.send(out.toByteArray());
 	}
@@ -1533,7 +1533,7 @@ public class HallActivity extends GameActivity {
 		System.out.println("requestRule " + this + "gameID="
 				+ gameID + " playType = " + playType);
 		BytesWriter out = new BytesWriter();
-		out.write(new byte[] {})
+		out.write(new byte[] {0x06, 0x01, 0x12})
 				.writeInt(gameID)
 				.writeShort(playType)
 				.writeByte(

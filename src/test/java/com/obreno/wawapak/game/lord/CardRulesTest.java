@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obreno.wawapak.game.lord.ai.common.PokerCompare;
+import com.obreno.wawapak.game.lord.ai.common.PokerSearch;
 import com.obreno.wawapak.game.lord.ai.common.PokerTable;
 import com.obreno.wawapak.game.lord.ai.common.PokerType;
 import com.obreno.wawapak.game.lord.model.Poker;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J56 classify a hand, J57 compare plays, J58 card bytes. Card numbers: 0 is "3", 11 "A", 12 "2", 13/14 jokers. */
@@ -79,6 +81,23 @@ public class CardRulesTest {
 		assertFalse(PokerCompare.compare(new PokerTable(hand(4, 4, 4, 12)), new PokerTable(hand(0, 5, 5, 5)), PokerType.Type_x3_1));
 		// four with two: the four counts
 		assertTrue(PokerCompare.compare(new PokerTable(hand(7, 7, 7, 7, 0, 1)), new PokerTable(hand(6, 6, 6, 6, 11, 12)), PokerType.Type_x4_2));
+	}
+
+	@Test
+	public void findsThePlaysInAHandThatBeatTheLastPlay() {
+		// J57 in the classic game: search the hand for the last play's type, keep what beats it
+		MainActivity.lordType = 1;
+		PokerAnalyze last = new PokerAnalyze(hand(5, 5));
+		List<PokerTable> found = new PokerSearch().findPoker(new PokerTable(hand(3, 3, 7, 7, 9, 9, 9, 11, 11)),
+				last.getType(), last.getLength());
+		List<Integer> beating = new ArrayList<Integer>();
+		for (PokerTable table : found) {
+			if (PokerCompare.compare(table, new PokerTable(hand(5, 5)), PokerType.Pair)) {
+				beating.add(table.getList().get(0).getPokerNum());
+			}
+		}
+		// the 9s are a triple, which the pair search does not split
+		assertEquals(Arrays.asList(7, 11), beating);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class MessageSender {
     }
 
     public static void sendSelfCallScore(int score) {
-        BytesWriter bw = new LordBytesWriter(17, new byte[] {}).getWriter();
+        BytesWriter bw = new LordBytesWriter(17, new byte[] {0x07, 0x01, 0x02}).getWriter();
         bw.writeByte(score);
         bw.writeByte(-1);
         bw.writeInt(-1);
@@ -39,7 +39,7 @@ public class MessageSender {
     }
     public static void sendEnterGame() {
         BytesWriter bw = new BytesWriter();
-        bw.write(new byte[] {}).writeInt(MainActivity.gameId);
+        bw.write(new byte[] {0x06, 0x01, 0x01}).writeInt(MainActivity.gameId);
         bw.writeInt(WaWaSystem.sysUser.getIntValue(0));
         bw.writeByte(0);
         bw.writeUTF("");
@@ -48,7 +48,7 @@ public class MessageSender {
         LogUitl.i(TAG, "sendEnterGame");
     }
     public static void sendTurnOutPoker(byte[] pokers) {
-        BytesWriter bw = new LordBytesWriter(20, new byte[] {}).getWriter();
+        BytesWriter bw = new LordBytesWriter(20, new byte[] {0x07, 0x01, 0x03}).getWriter();
         bw.writeBytes(pokers);
         bw.writeInt(-1);
         AllMessage.send(bw.toByteArray());
@@ -57,7 +57,7 @@ public class MessageSender {
 
     public static void sendTurnOutPoker(byte[] pokers, byte[] replacedPokers) {
         BytesWriter bw = new LordBytesWriter(15 + pokers.length
-                + replacedPokers.length, new byte[] {}).getWriter();
+                + replacedPokers.length, new byte[] {0x07, 0x01, 0x03}).getWriter();
         bw.writeBytes(pokers);
         bw.writeBytes(replacedPokers);
         bw.writeInt(-1);
@@ -66,7 +66,7 @@ public class MessageSender {
     }
 
     public static void sendTurnOutPoker(byte[] pokers, byte[] replacedPokers, int type, int max) {
-        BytesWriter bw = new LordBytesWriter(15 + pokers.length + replacedPokers.length, new byte[] {}).getWriter();
+        BytesWriter bw = new LordBytesWriter(15 + pokers.length + replacedPokers.length, new byte[] {0x07, 0x01, 0x03}).getWriter();
         bw.writeBytes(pokers);
         bw.writeInt(0);
         bw.writeBytes(replacedPokers);
@@ -77,7 +77,7 @@ public class MessageSender {
     }
 
     public static void sendGuanDanTurnOutPoker(byte[] pokers, byte[] replacedPokers) {
-        BytesWriter bw = new LordBytesWriter(15 + pokers.length + replacedPokers.length, new byte[] {}).getWriter();
+        BytesWriter bw = new LordBytesWriter(15 + pokers.length + replacedPokers.length, new byte[] {0x28, 0x01, 0x03}).getWriter();
         bw.writeBytes(pokers);
         bw.writeBytes(replacedPokers);
         bw.writeInt(-1);
@@ -86,7 +86,7 @@ public class MessageSender {
     }
 
     public static void sendShuangKouTurnOutPoker(byte[] pokers) {
-        BytesWriter bw = new LordBytesWriter(20, new byte[] {}).getWriter();
+        BytesWriter bw = new LordBytesWriter(20, new byte[] {0x29, 0x01, 0x02}).getWriter();
         bw.writeBytes(pokers);
         bw.writeInt(-1);
         AllMessage.send(bw.toByteArray());
@@ -95,7 +95,7 @@ public class MessageSender {
 
     public static void sendSubstituteRequest(int type) {
         BytesWriter bw = new BytesWriter(20);
-        bw.write(new byte[] {});
+        bw.write(new byte[] {0x06, 0x01, 0x0F});
         bw.writeInt(MainActivity.gameId);
         bw.writeInt(MainActivity.gameZoneId);
         bw.writeInt(GameManager.getInstance().getGameContext().getGamePlayId());
@@ -107,7 +107,7 @@ public class MessageSender {
 
     public static void sendSelfJiaoPai(boolean jiao) {
         int jiaoPaiFlag = jiao ? 1 : 0;
-        BytesWriter bw = new LordBytesWriter(20, new byte[]{}).getWriter();
+        BytesWriter bw = new LordBytesWriter(20, new byte[]{0x07, 0x01, 0x0D}).getWriter();
         bw.writeByte(jiaoPaiFlag);
         bw.writeByte(0);
         AllMessage.send(bw.toByteArray());
@@ -115,7 +115,7 @@ public class MessageSender {
     }
 
     public static void sendSelfQiangDiZhu(boolean qiang) {
-        BytesWriter bw = new LordBytesWriter(16, new byte[]{}).getWriter();
+        BytesWriter bw = new LordBytesWriter(16, new byte[]{0x07, 0x01, 0x0E}).getWriter();
         bw.writeByte(qiang ? 1 : 0);
         bw.writeByte(0);
         bw.writeByte(0);
@@ -125,14 +125,14 @@ public class MessageSender {
     }
 
     public static void sendSelfMingPai(boolean canMingPai, byte[] cards) {
-        BytesWriter bw = new LordBytesWriter(13, new byte[]{}).getWriter();
+        BytesWriter bw = new LordBytesWriter(13, new byte[]{0x07, 0x01, 0x0F}).getWriter();
         bw.writeBytes(canMingPai ? cards : "".getBytes());
         AllMessage.send(bw.toByteArray());
         LogUitl.i(TAG, "sendSelfMingPai");
     }
 
     public static void sendSelfNoMingPai(){
-        BytesWriter bw = new LordBytesWriter(13, new byte[]{}).getWriter();
+        BytesWriter bw = new LordBytesWriter(13, new byte[]{0x07, 0x01, 0x0F}).getWriter();
         bw.writeInt( MainActivity.gameId);
         bw.writeInt(WaWaSystem.sysUser.getIntValue(0));
         AllMessage.send(bw.toByteArray());
@@ -141,7 +141,7 @@ public class MessageSender {
 
     public static void sendSiChuanJiaoPai(int flag) {
 
-        BytesWriter bw = new LordBytesWriter(13, new byte[]{}).getWriter();
+        BytesWriter bw = new LordBytesWriter(13, new byte[]{0x07, 0x01, 0x0D}).getWriter();
         bw.writeByte(flag);
         bw.writeByte(0);
         AllMessage.send(bw.toByteArray());
@@ -151,7 +151,7 @@ public class MessageSender {
     public static void sendJinGong(int type,byte card ,int toUserID){
         System.out.println("Guandan : sendTributeMessage\t");
         BytesWriter bw = new BytesWriter(25);
-        bw.write(new byte[]{});
+        bw.write(new byte[]{0x28, 0x01, 0x02});
         bw.writeInt(GameManager.getInstance().getGameContext().getGamePlayId());
         bw.writeByte(type);
         bw.writeInt(GameManager.getInstance().getGameContext().getSelfUserId());
@@ -170,7 +170,7 @@ public class MessageSender {
 
     public static void enterGame(int gameID, int gameZoneID, int hall_type, String exInfo) {
         BytesWriter bw = new BytesWriter(16);
-        bw.write(new byte[]{});
+        bw.write(new byte[]{0x06, 0x01, 0x04});
         bw.writeInt(gameID);
         bw.writeInt(WaWaSystem.sysUser.getIntValue(0));
         bw.writeInt(gameZoneID);
@@ -183,7 +183,7 @@ public class MessageSender {
 
     public static void sendChatMsg(int gameId,int userId,String nickName,int speakStyle,int receiverID,int waFont,String content){
         BytesWriter bw = new BytesWriter();
-        bw.write(new byte[] {});
+        bw.write(new byte[] {0x06, 0x01, 0x0E});
         bw.writeInt(gameId);
         bw.writeInt(userId);
         bw.writeByte(speakStyle);
@@ -196,7 +196,7 @@ public class MessageSender {
 
     public static void sendLeaveGameMsg(int gameId, int userId, int isGameExperiencing) {
         BytesWriter bw = new BytesWriter(17);
-        bw.write(new byte[] {});
+        bw.write(new byte[] {0x06, 0x01, 0x02});
         bw.writeInt(MainActivity.gameId);
         bw.writeInt(WaWaSystem.sysUser.getIntValue(0));
         bw.writeUTF(""+ MainActivity.gameId);
@@ -207,7 +207,7 @@ public class MessageSender {
     public static void sendContinueGame(int gameId, int userId) {
         System.out.println("sendContinueGame gameID=" + gameId + ",userID=" + userId);
         BytesWriter bw = new BytesWriter(11);
-        bw.write(new byte[]{});
+        bw.write(new byte[]{0x07, 0x01, 0x05});
         bw.writeInt(gameId);
         bw.writeInt(userId);
         AllMessage.send(bw.toByteArray());
@@ -216,7 +216,7 @@ public class MessageSender {
     public static void sendQuickStart(int rivalID, int gameID, int gameZoneID, String data, int userId) {
         System.out.println("sendQuickStart rivalID=" + rivalID + ",gameID:" + gameID + ",gameZoneID:" + gameZoneID);
         BytesWriter bw = new BytesWriter(19);
-        bw.write(new byte[]{});
+        bw.write(new byte[]{0x07, 0x01, 0x06});
         bw.writeInt(userId);
         bw.writeInt(rivalID);
         bw.writeInt(gameID);
@@ -227,7 +227,7 @@ public class MessageSender {
     public static void sendPropRequest(int propID, int propPrice, int propCount, int userId) {
         System.out.println("---------sendPropBuyReq-------" + propID);
         BytesWriter bw = new BytesWriter(25);
-        bw.write(new byte[]{});
+        bw.write(new byte[]{0x11, 0x03, 0x01});
         bw.writeInt(propID);
         bw.writeInt(propPrice);
         bw.writeShort(propCount);
@@ -249,7 +249,7 @@ public class MessageSender {
     public static void sendRequestInfo(int id, int type, int param, int param2) {
         System.out.println("RequestInfo id=" + id + ",type=" + type + ",param=" + param + ",param2=" + param2);
         BytesWriter bw = new BytesWriter(10);
-        bw.write(new byte[]{});
+        bw.write(new byte[]{0x01, 0x01, 0x01});
         bw.writeInt(id);
         bw.writeByte(type);
         bw.writeInt(param);
@@ -260,7 +260,7 @@ public class MessageSender {
     public static void sendOpenTreasureBox(int id) {
         System.out.println("==sendActionAward treasureID = " + id);
         BytesWriter bw = new BytesWriter(10);
-        bw.write(new byte[]{});
+        bw.write(new byte[]{0x06, 0x01, 0x15});
         bw.writeInt(id);
         AllMessage.send(bw.toByteArray());
     }

@@ -1,0 +1,66 @@
+package com.obreno.wawapak.run;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * Starts the stand-in game server on a free loopback port, points the app at it and starts the
+ * launcher activity; then reads commands from standard input, one a line, and prints the screen
+ * after each: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+	@Test
+	public void run() throws Exception {
+		AppDriver app = new AppDriver(System.out);
+		int port = StandIn.start();
+		System.out.println("stand-in game server on 127.0.0.1:" + port);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		app.start(cls, launch);
+		app.show();
+		app.idle(4600);
+		app.show();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] w = line.trim().split("\\s+", 3);
+			try {
+				if (w[0].equals("quit")) {
+					break;
+				} else if (w[0].equals("click")) {
+					app.click(w[1]);
+				} else if (w[0].equals("type")) {
+					app.type(w[1], w.length > 2 ? w[2] : "");
+				} else if (w[0].equals("pick")) {
+					app.pick(w[1], Integer.parseInt(w[2]));
+				} else if (w[0].equals("touch")) {
+					app.touch(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				} else if (w[0].equals("back")) {
+					app.back();
+				} else if (w[0].equals("wait")) {
+					app.idle(Long.parseLong(w[1]));
+				} else if (!w[0].equals("show") && w[0].length() > 0) {
+					System.out.println("? commands: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, quit");
+					continue;
+				}
+				app.idle(300);
+				app.show();
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
+		}
+		StandIn.stop();
+	}
+}
