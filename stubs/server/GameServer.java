@@ -31,7 +31,7 @@ import com.obreno.wawapak.util.BytesWriter;
  * socket 连接上每 20 秒发一个 length 为 0 的空帧（客户端只用来判断连接还在）。
  * 用户、房间放在内存里（Lobby），每个连接一个 ClientSession 处理消息。
  * 作为程序运行：java server.GameServer [端口]，0 为任意空闲端口，启动后打印监听的端口；
- * 标准输入每行一条命令：placard 标题|内容、broadcast 内容、quit。
+ * 标准输入每行一条命令：placard 标题|内容、broadcast 内容、update 状态|下载地址|说明|版本、quit。
  * 测试里用 start(port) / stop()，pushPlacard / pushBroadcast 按需推送。
  */
 public class GameServer {
@@ -60,10 +60,13 @@ public class GameServer {
 				pushPlacard(s[0], s.length > 1 ? s[1] : "");
 			} else if (line.startsWith("broadcast ")) {
 				pushBroadcast(line.substring(10));
+			} else if (line.startsWith("update ")) {
+				String[] s = (line.substring(7) + "|||").split("\\|", -1);
+				lobby.setClientUpdate(Integer.parseInt(s[0].trim()), s[1], s[2], s[3]);
 			} else if (line.equals("quit")) {
 				break;
 			} else if (line.length() > 0) {
-				System.out.println("commands: placard <subject>|<content>, broadcast <text>, quit");
+				System.out.println("commands: placard <subject>|<content>, broadcast <text>, update <state>|<url>|<desc>|<version>, quit");
 			}
 		}
 		stop();

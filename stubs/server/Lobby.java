@@ -84,6 +84,11 @@ public class Lobby {
 	private int nextZoneID = 1;
 	private int nextLoginID = 1;
 	private int nextEventID = 1;
+	/** 客户端版本更新：0 不更新，1 可选，2 强制；以及下载地址、说明、新版本号 */
+	private int updateState;
+	private String updateURL;
+	private String updateDesc;
+	private String updateVersion;
 
 	// ------------------------------------------------------------------ 用户
 
@@ -117,15 +122,23 @@ public class Lobby {
 		return new ArrayList<String>(feedbacks);
 	}
 
+	/** 设置登录时告诉客户端的版本更新 */
+	public synchronized void setClientUpdate(int state, String url, String desc, String version) {
+		updateState = state;
+		updateURL = url;
+		updateDesc = desc;
+		updateVersion = version;
+	}
+
 	/**
 	 * 登录成功的个人资料 0x020102；最后是 WaWaSystem.handleGameMenuInfo 读的用户信息
 	 */
-	byte[] profile(User u) {
+	synchronized byte[] profile(User u) {
 		BytesWriter w = new BytesWriter(64);
 		w.write(new byte[] { 0x02, 0x01, 0x02 });
-		w.writeByte(0); // 不需要更新版本
-		w.writeUTF(null); // 下载地址
-		w.writeUTF(null); // 更新说明
+		w.writeByte(updateState);
+		w.writeUTF(updateURL);
+		w.writeUTF(updateDesc);
 		w.writeInt(u.id);
 		w.writeUTF(u.nick);
 		w.writeByte(u.gender);
@@ -138,7 +151,7 @@ public class Lobby {
 		w.writeUTF(null);
 		w.writeUTF(null);
 		w.writeUTF(null); // 不改密码
-		w.writeUTF(null); // 版本
+		w.writeUTF(updateVersion);
 		w.writeByte(0); // 不显示更多游戏
 		writeUserInfo(w, u);
 		return w.toByteArray();

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.obreno.wawapak.activity.LaunchActivity;
+import com.obreno.wawapak.activity.MainMenuActivity;
 import com.obreno.wawapak.scene.WaWaSystem;
 
 import org.robolectric.Robolectric;
@@ -49,6 +50,7 @@ public class AppDriver {
 	public static AppDriver launch() {
 		WaWaSystem.stopCommunication();
 		WaWaSystem.sysUser = null;
+		MainMenuActivity.logonout = false;
 		AppDriver app = new AppDriver(System.out);
 		app.start(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
 		app.idle(4600);
@@ -70,6 +72,7 @@ public class AppDriver {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			follow();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			follow();
 		}
@@ -147,8 +150,13 @@ public class AppDriver {
 	}
 
 	public Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	public View find(String idName) {
