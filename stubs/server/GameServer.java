@@ -234,7 +234,7 @@ public class GameServer {
 		}
 	}
 
-	/** HTTP 连接：处理一个 POST，应答体带回该会话待发的消息 */
+	/** HTTP 连接：网页和定位请求交给 WebPages，其余的 POST 是通讯，应答体带回该会话待发的消息 */
 	private static void serveHttp(Socket s, InputStream in) throws IOException {
 		int length = 0;
 		String line = readLine(in);
@@ -246,6 +246,10 @@ public class GameServer {
 		}
 		byte[] body = new byte[length];
 		readFully(in, body);
+		if (WebPages.answer(requestLine, body, s.getOutputStream())) {
+			s.close();
+			return;
+		}
 		byte[] reply = requestLine != null && requestLine.startsWith("POST") ? exchange(body) : null;
 		OutputStream out = s.getOutputStream();
 		String head = reply == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"

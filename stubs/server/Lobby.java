@@ -174,7 +174,10 @@ public class Lobby {
 
 	// ------------------------------------------------------------------ 房间和规则
 
-	/** 一个游戏玩法的房间，第一次用到时建立 */
+	/**
+	 * 大厅一个分页（游戏，玩法）的房间，第一次用到时建立。客户端只有癞子和欢乐两个分页，
+	 * 经典、四川和四人斗地主的房间放在欢乐分页里，每个房间带自己的玩法。
+	 */
 	synchronized List<Room> rooms(int gameID, int playType) {
 		String key = gameID + ":" + playType;
 		List<Room> list = rooms.get(key);
@@ -184,6 +187,11 @@ public class Lobby {
 			list.add(new Room(nextZoneID++, "新手场", WIN_BEAN, playType, 1, 100, 1, 0, players, true, true));
 			list.add(new Room(nextZoneID++, "初级场", WIN_BEAN, playType, 2, 200, 2, 2000, players, false, true));
 			list.add(new Room(nextZoneID++, "哇币场", WIN_CASH, playType, 1, 10, 1, 100, players, false, false));
+			if (gameID == 1001 && playType == 2) {
+				list.add(new Room(nextZoneID++, "经典场", WIN_BEAN, 1, 1, 100, 1, 0, 3, false, true));
+				list.add(new Room(nextZoneID++, "四川场", WIN_BEAN, 7, 1, 100, 1, 0, 3, false, true));
+				list.add(new Room(nextZoneID++, "四人场", WIN_BEAN, 41, 1, 100, 1, 0, 4, false, true));
+			}
 			rooms.put(key, list);
 		}
 		return list;

@@ -33,7 +33,7 @@ public class AddressTask implements IAddressTask
   private static final int DO_WIFI = 2;
 
   private static final String KEY_LOCATION_URL = "locationurl";
-  private static final String DEFAULT_LOCATION_URL = "http://127.0.0.1:9580/loc/json";
+  private static final String DEFAULT_LOCATION_URL = "http://127.0.0.1:17001/loc/json";
 
   private static final int TIMEOUT = 10000;
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obreno.wawapak.activity.LaunchActivity;
@@ -167,6 +168,10 @@ public class AppDriver {
 		}
 		Dialog d = dialog();
 		View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (v == null && p != null && p.isShowing()) {
+			v = p.getContentView().findViewById(id);
+		}
 		if (v == null) {
 			v = a.getWindow().getDecorView().findViewById(id);
 		}
@@ -237,6 +242,22 @@ public class AppDriver {
 				out.println("    (no picture: " + e + ")");
 			}
 		}
+	}
+
+	/** Every text shown under v, one a line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() == View.VISIBLE) {
+			if (v instanceof TextView) {
+				sb.append(((TextView) v).getText()).append('\n');
+			}
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					sb.append(texts(((ViewGroup) v).getChildAt(i)));
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 	private void print(View v, String indent) {
