@@ -131,6 +131,8 @@ public class PromptRulesTest {
 		// the same rank is not bigger
 		assertNull(PokerTypeUnit.getTurnPoker(list(4, 7, 7), list(7, 7)));
 		assertNull(PokerTypeUnit.getTurnPoker(list(3, 3, 3, 5, 5), list(9, 9, 9, 2, 2)));
+		// a shorter straight does not beat a longer one, even with higher cards
+		assertNull(PokerTypeUnit.getTurnPoker(list(6, 7, 8, 9, 10), list(0, 1, 2, 3, 4, 5)));
 		// nothing beats the rocket, not even a bomb
 		assertNull(PokerTypeUnit.getTurnPoker(list(6, 6, 6, 6, 2), list(13, 14)));
 	}
@@ -140,6 +142,8 @@ public class PromptRulesTest {
 		// a bomb is not used while a plain answer exists, and is used when none does
 		assertEquals(Arrays.asList(11), nums(PokerTypeUnit.getTurnPoker(list(2, 2, 2, 2, 11), list(9))));
 		assertEquals(Arrays.asList(2, 2, 2, 2), nums(PokerTypeUnit.getTurnPoker(list(2, 2, 2, 2, 11), list(12, 12))));
+		// a bomb beats a straight
+		assertEquals(Arrays.asList(2, 2, 2, 2), nums(PokerTypeUnit.getTurnPoker(list(2, 2, 2, 2), list(3, 4, 5, 6, 7))));
 		// a bomb beats a smaller bomb only; otherwise the rocket is the answer
 		PokerList bomb = list(5, 5, 5, 5);
 		assertEquals(Arrays.asList(8, 8, 8, 8), nums(PokerTypeUnit.getTurnPoker(list(3, 3, 3, 3, 8, 8, 8, 8), bomb)));
