@@ -48,6 +48,8 @@ class ClientSession {
 	int expected;
 	private int sendID;
 	Lobby.User user;
+	/** 所在的牌桌 */
+	private volatile Table table;
 	private long logonTime;
 	private int loginID;
 
@@ -78,7 +80,7 @@ class ClientSession {
 			break;
 		case ALL_GAME_DATAS:
 			if (loggedOn(type)) {
-				send(lobby.roomDatas(in));
+				send(lobby.roomDatas(user, in));
 			}
 			break;
 		case GAME_RULE:
@@ -106,14 +108,73 @@ class ClientSession {
 	}
 
 	/**
-	 * 牌桌：下一步实现。要处理的上行消息：0x060101 / 0x060104 进房匹配，0x07010D 叫地主，
-	 * 0x070102 叫分，0x07010E 抢地主，0x070103 出牌，0x06010F 托管，0x06010E 聊天，
-	 * 0x070105 继续，0x070106 快速开始，0x060102 离开；下行：0x070101 发牌，0x07010D，0x070103，
-	 * 0x06010F，0x060117 + 0x070104 结束，通用回复 {0x060102} 离开。
+	 * 牌桌：0x060104 进房（0x060101 只是先到的进房通知）就和机器人同桌开局，0x070106 快速开始同样；
+	 * 0x060102 离开回复通用消息 {0x060102, 0} 并让出座位；其余牌桌上的消息交给 Table。
 	 * 返回是否处理了这条消息。
 	 */
 	private boolean table(int type, BytesReader in) {
-		return false;
+		switch (type) {
+		case Table.ENTER_GAME:
+			return true;
+		case Table.ENTER:
+			if (loggedOn(type)) {
+				int gameID = in.readInt();
+				in.readInt();
+				sit(gameID, in.readInt());
+			}
+			return true;
+		case Table.QUICK_START:
+			if (loggedOn(type)) {
+				in.readInt();
+				in.readInt();
+				int gameID = in.readInt();
+				int zoneID = in.readInt();
+				if (table != null && table.room.zoneID == zoneID) {
+					table.handle(Table.CONTINUE, in);
+				} else {
+					sit(gameID, zoneID);
+				}
+			}
+			return true;
+		case Table.LEAVE:
+			leaveTable();
+			send(generic(Table.LEAVE, 0, "", 0));
+			return true;
+		default:
+			Table t = table;
+			return t != null && t.handle(type, in);
+		}
+	}
+
+	/**
+	 * 坐到房间的一张新牌桌上开局；没有这个房间、余额不够或玩法没有牌桌时回复通用消息 {0x060104, 3, 说明}。
+	 * 牌桌打经典、欢乐、癞子和四人斗地主；四川斗地主客户端发不出玩家的叫牌（SiChuanGameManager 没有
+	 * sendSelfJiaoPai，selfSiChuanJiaoPai 没有调用者），双扣、掼蛋不在大厅里。
+	 */
+	private void sit(int gameID, int zoneID) {
+		leaveTable();
+		Lobby.Room room = GameServer.lobby().room(zoneID);
+		if (room == null) {
+			send(generic(Table.ENTER, 3, "没有这个房间", 0));
+			return;
+		}
+		if (gameID != 1001 || room.playType == 7) {
+			send(generic(Table.ENTER, 3, "这个玩法暂未开放", 0));
+			return;
+		}
+		Table t = new Table(this, GameServer.lobby(), room, gameID);
+		table = t;
+		if (!t.deal()) {
+			leaveTable();
+		}
+	}
+
+	private void leaveTable() {
+		Table t = table;
+		table = null;
+		if (t != null) {
+			t.close();
+		}
 	}
 
 	/** 确认消息：分配（或断线重连时沿用）channelID，重连时恢复登录的用户 */
@@ -206,6 +267,7 @@ class ClientSession {
 		w.writeInt(user.bean);
 		send(w.toByteArray());
 		GameServer.log("logout " + user.id + " after " + minutes + " min");
+		leaveTable();
 		user = null;
 	}
 
@@ -305,6 +367,7 @@ class ClientSession {
 	/** 连接断开 */
 	void closed() {
 		GameServer.log("channel " + channelID + " closed");
+		leaveTable();
 		user = null;
 	}
 

@@ -30,6 +30,9 @@ import com.obreno.wawapak.util.BytesWriter;
  * </ul>
  * socket 连接上每 20 秒发一个 length 为 0 的空帧（客户端只用来判断连接还在）。
  * 用户、房间放在内存里（Lobby），每个连接一个 ClientSession 处理消息。
+ * 进房后玩家和机器人同桌（Table）：发洗好的真牌，叫地主、抢地主、出牌按项目自己的规则类校验，机器人用项目的提示算法出牌，
+ * 打完结算并改 Lobby 里的余额；lobby().setSeed 固定洗牌，setRobotDelay 设机器人每个动作前等的时间。
+ * 牌桌用到的项目类（PokerList 等）要用 GameManager，所以牌桌要在带 Android 类的环境里跑（测试和启动命令就是）。
  * 作为程序运行：java server.GameServer [端口]，0 为任意空闲端口，启动后打印监听的端口；
  * 标准输入每行一条命令：placard 标题|内容、broadcast 内容、update 状态|下载地址|说明|版本、quit。
  * 测试里用 start(port) / stop()，pushPlacard / pushBroadcast 按需推送。

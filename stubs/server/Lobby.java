@@ -5,16 +5,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import com.obreno.wawapak.util.BytesReader;
 import com.obreno.wawapak.util.BytesWriter;
 
 /**
  * 游戏服务器替身（真正的游戏服务器无法取得）的内存数据：用户、各游戏玩法的房间、规则说明、
- * 排行、意见反馈和广播新闻，以及由这些数据组成的下行消息。
+ * 排行、意见反馈和广播新闻，以及由这些数据组成的下行消息；还有牌桌用的设置：洗牌的随机数
+ * （setSeed 固定）和机器人每个动作前等的时间（setRobotDelay）。
  */
 public class Lobby {
 
@@ -31,6 +34,11 @@ public class Lobby {
 		int power = 100;
 		int exp;
 		int charm;
+		/** 打过的盘数、赢的盘数 */
+		int games;
+		int wins;
+		/** 每个房间（gameZoneID）打过的盘数，大厅的宝箱进度 */
+		final Map<Integer, Integer> bouts = new HashMap<Integer, Integer>();
 
 		User(int id, String password, String nick, int gender) {
 			this.id = id;
@@ -84,6 +92,11 @@ public class Lobby {
 	private int nextZoneID = 1;
 	private int nextLoginID = 1;
 	private int nextEventID = 1;
+	private int nextGamePlayID = 1;
+	/** 洗牌、癞子和机器人用的随机数 */
+	private volatile Random random = new Random();
+	/** 机器人每个动作前等的毫秒数 */
+	private volatile long robotDelay = 1200;
 	/** 客户端版本更新：0 不更新，1 可选，2 强制；以及下载地址、说明、新版本号 */
 	private int updateState;
 	private String updateURL;
@@ -110,6 +123,39 @@ public class Lobby {
 
 	synchronized int nextLoginID() {
 		return nextLoginID++;
+	}
+
+	synchronized int nextGamePlayID() {
+		return nextGamePlayID++;
+	}
+
+	/** 固定洗牌的随机数种子，测试用 */
+	public void setSeed(long seed) {
+		random = new Random(seed);
+	}
+
+	Random random() {
+		return random;
+	}
+
+	/** 机器人每个动作前等的毫秒数 */
+	public void setRobotDelay(long millis) {
+		robotDelay = millis;
+	}
+
+	long robotDelay() {
+		return robotDelay;
+	}
+
+	/** 用户在一个房间打完一盘 */
+	synchronized void addBout(User u, Room r) {
+		Integer n = u.bouts.get(r.zoneID);
+		u.bouts.put(r.zoneID, n == null ? 1 : n + 1);
+	}
+
+	synchronized int bouts(User u, Room r) {
+		Integer n = u.bouts.get(r.zoneID);
+		return n == null ? 0 : n;
 	}
 
 	synchronized void feedback(User u, int msgType, String text) {
@@ -197,10 +243,22 @@ public class Lobby {
 		return list;
 	}
 
+	/** 按 gameZoneID 找房间，没有时为 null */
+	synchronized Room room(int zoneID) {
+		for (List<Room> list : rooms.values()) {
+			for (Room r : list) {
+				if (r.zoneID == zoneID) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
 	/**
-	 * 房间数据 0x060124：请求里每个（游戏，玩法）一组，顺序不变
+	 * 房间数据 0x060124：请求里每个（游戏，玩法）一组，顺序不变；第二部分带这个用户在各房间打过的盘数
 	 */
-	byte[] roomDatas(BytesReader in) {
+	byte[] roomDatas(User u, BytesReader in) {
 		in.readShort();
 		List<int[]> asked = new ArrayList<int[]>();
 		while (in.available() >= 9) {
@@ -247,7 +305,7 @@ public class Lobby {
 				w.writeInt(r.fortuneMin);
 				w.writeByte(r.presentBean ? 1 : 0);
 				w.writeByte(r.moneyBox ? 1 : 0);
-				w.writeShort(0); // 今天打过的盘数
+				w.writeShort(bouts(u, r)); // 今天打过的盘数
 			}
 		}
 		return w.toByteArray();

@@ -291,7 +291,8 @@ public class WaWaSystem
      */
     public static boolean execute(int msgType, BytesReader reader)
     {
-        return AllMessage.execute(getActivity(), msgType, reader);
+        // 界面自己发给自己的消息（如牌桌结束动画的 2..5）不带数据，不是服务器消息
+        return reader != null && AllMessage.execute(getActivity(), msgType, reader);
     }
 
     /**

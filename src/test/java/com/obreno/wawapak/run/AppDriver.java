@@ -5,19 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galvavio.game.data.skin.BitmapPaths;
+import com.galvavio.game.data.skin.GlobalSkins;
+import com.galvavio.game.gamescene.GameScene;
+import com.galvavio.game.main.child.PokerChild;
+import com.galvavio.game.objects.ChildBox;
+import com.galvavio.game.objects.ChildObject;
 import com.obreno.wawapak.activity.LaunchActivity;
 import com.obreno.wawapak.activity.MainMenuActivity;
 import com.obreno.wawapak.scene.WaWaSystem;
@@ -26,13 +39,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app under Robolectric as a person would: starts the activities the app starts,
@@ -61,7 +78,43 @@ public class AppDriver {
 	public Activity start(Class<? extends Activity> cls, Intent intent) {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		stack.add(c);
+		surface(c.get(), true);
 		return c.get();
+	}
+
+	/**
+	 * A device creates the surface of a shown game scene (and with it the scene's draw and animation
+	 * threads) and destroys it when the activity is hidden; Robolectric does neither.
+	 */
+	private void surface(Activity a, boolean created) {
+		GameScene scene = scene(a.getWindow().getDecorView());
+		if (scene == null) {
+			return;
+		}
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(scene)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			if (created) {
+				cb.surfaceCreated(holder);
+				cb.surfaceChanged(holder, PixelFormat.RGBA_8888, scene.getWidth(), scene.getHeight());
+			} else {
+				cb.surfaceDestroyed(holder);
+			}
+		}
+	}
+
+	private static GameScene scene(View v) {
+		if (v instanceof GameScene) {
+			return (GameScene) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				GameScene s = scene(((ViewGroup) v).getChildAt(i));
+				if (s != null) {
+					return s;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Lets ms of time pass on the main looper and in real time (network and timer threads). */
@@ -111,6 +164,7 @@ public class AppDriver {
 					for (int i = stack.size() - 1; i >= 0; i--) {
 						if (stack.get(i).get().getClass() == cls) {
 							while (stack.size() > i) {
+								surface(current(), false);
 								stack.remove(stack.size() - 1).pause().stop().destroy();
 							}
 							break;
@@ -128,10 +182,12 @@ public class AppDriver {
 			if (c.get().isFinishing() || c.get().isDestroyed()) {
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
+					surface(c.get(), false);
 					c.pause().stop().destroy();
 				}
 				if (i == stack.size() && i > 0) {
 					stack.get(i - 1).restart().resume().visible();
+					surface(stack.get(i - 1).get(), true);
 				}
 			}
 		}
@@ -141,6 +197,7 @@ public class AppDriver {
 		if (!stack.isEmpty()) {
 			Activity top = stack.get(stack.size() - 1).get();
 			if (!top.isFinishing()) {
+				surface(top, false);
 				stack.get(stack.size() - 1).pause().stop();
 			}
 		}
@@ -150,10 +207,15 @@ public class AppDriver {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** The dialog on top of the current activity (dialogs of activities it covers stay behind it). */
 	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && (!(c instanceof Activity) || c == current())) {
 				return shown.get(i);
 			}
 		}
@@ -227,13 +289,28 @@ public class AppDriver {
 		String name = d != null ? d.getClass().getSimpleName() + " on " + a.getClass().getSimpleName() : a.getClass().getSimpleName();
 		out.println("=== " + name);
 		print(root, "  ");
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (d == null && p != null && p.isShowing()) {
+			out.println("  PopupWindow");
+			print(p.getContentView(), "    ");
+		}
+		if (d == null) {
+			out.print(table());
+		}
 		if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode")) && root.getWidth() > 0) {
 			try {
 				File dir = new File("target/screens");
 				dir.mkdirs();
 				File f = new File(dir, (++shots) + "-" + name.replace(' ', '_') + ".png");
 				Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-				root.draw(new Canvas(b));
+				Canvas canvas = new Canvas(b);
+				root.draw(canvas);
+				GameScene scene = d == null ? scene(root) : null;
+				for (String layer : new String[] { "backgrounds", "ChildObjects", "child3ds", "DialogChildObjects", "effectsBox" }) {
+					for (ChildObject o : scene == null ? new ArrayList<ChildObject>() : copy(field(scene, layer))) {
+						o.draw(canvas);
+					}
+				}
 				FileOutputStream fos = new FileOutputStream(f);
 				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
@@ -258,6 +335,125 @@ public class AppDriver {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Words on the cells of the action-button text sheet (BitmapPaths.game_text_act). */
+	private static final String[] ACTS = { "叫地主", "不叫", "抢地主", "不抢", "明牌", "不明", "不出", "提示", "重选", "出牌" };
+	private static final String[] RANKS = { "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2", "小王", "大王" };
+
+	/**
+	 * The live engine objects of the game scene on top, one a line: class, tag, screen rectangle and
+	 * what it shows (a card's rank.colour, "up" when raised; a text; the image it shows, an action
+	 * button by its word, "(off)" when greyed). Children are indented under their box.
+	 */
+	public String table() {
+		StringBuilder sb = new StringBuilder();
+		for (String line : objects().values()) {
+			sb.append(line).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** Touches the middle of the first table object whose line in table() holds what, e.g. "出牌". */
+	public void touch(String what) {
+		for (Map.Entry<ChildObject, String> e : objects().entrySet()) {
+			if (e.getValue().contains(what)) {
+				Rect r = e.getKey().getRect();
+				touch(r.centerX(), r.centerY());
+				return;
+			}
+		}
+		throw new IllegalArgumentException("nothing on the table shows " + what);
+	}
+
+	private Map<ChildObject, String> objects() {
+		Map<ChildObject, String> lines = new LinkedHashMap<ChildObject, String>();
+		GameScene scene = current() == null ? null : scene(current().getWindow().getDecorView());
+		if (scene != null) {
+			for (String layer : new String[] { "ChildObjects", "child3ds", "DialogChildObjects" }) {
+				for (ChildObject o : copy(field(scene, layer))) {
+					add(o, "  ", lines);
+				}
+			}
+		}
+		return lines;
+	}
+
+	/** Only NATIVE graphics keep a paint's alpha; elsewhere an object counts as shown while it is live. */
+	private void add(ChildObject o, String indent, Map<ChildObject, String> lines) {
+		if (!o.isLife() || o.getAlpha() == 0 && "NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+			return;
+		}
+		Rect r = o.getRect();
+		Class<?> cls = o.getClass().isAnonymousClass() ? o.getClass().getSuperclass() : o.getClass();
+		StringBuilder sb = new StringBuilder(indent).append(cls.getSimpleName());
+		if (o.getTag() != null) {
+			sb.append(" [").append(o.getTag()).append(']');
+		}
+		sb.append(" (").append(r.left).append(',').append(r.top).append(")-(").append(r.right).append(',').append(r.bottom).append(')');
+		if (o instanceof PokerChild && ((PokerChild) o).getPoker() != null) {
+			PokerChild p = (PokerChild) o;
+			sb.append(Boolean.TRUE.equals(field(p, "isBack")) ? " back" : " " + RANKS[p.getPoker().getPokerNum()] + "." + p.getPoker().getPokerColor())
+					.append(p.isUp() ? " up" : "");
+		} else if (field(o, "text") instanceof String) {
+			sb.append(" \"").append(field(o, "text")).append('"');
+		} else {
+			int i = (Integer) field(o, "bitmapIndex");
+			sb.append(i < o.getBitmaps().size() ? image(o.getBitmaps().get(i)) : "");
+		}
+		ColorMatrix m = new ColorMatrix();
+		if (o.getPaint().getColorFilter() instanceof ColorMatrixColorFilter) {
+			((ColorMatrixColorFilter) o.getPaint().getColorFilter()).getColorMatrix(m);
+			sb.append(m.getArray()[0] != 1f ? " (off)" : "");
+		}
+		lines.put(o, sb.toString());
+		if (o instanceof ChildBox) {
+			for (ChildObject c : copy(((ChildBox) o).getAllChildObject())) {
+				add(c, indent + "  ", lines);
+			}
+		}
+	}
+
+	/** The asset a bitmap was cut from ("name.png" or "name.png[cell]"); the action buttons' text cells by their word. */
+	private String image(Bitmap b) {
+		for (Object skins : new Object[] { GlobalSkins.getInstance(current()), field(current(), "mLocalitySkins") }) {
+			for (String map : new String[] { "SingleBitmaps", "BackgroundBitmaps", "SeveralBitmaps" }) {
+				Map<?, ?> bitmaps = (Map<?, ?>) field(skins, map);
+				for (Map.Entry<?, ?> e : bitmaps == null ? new ArrayList<Map.Entry<?, ?>>() : new ArrayList<Map.Entry<?, ?>>(bitmaps.entrySet())) {
+					Bitmap[] cells = e.getValue() instanceof Bitmap[] ? (Bitmap[]) e.getValue() : new Bitmap[] { (Bitmap) e.getValue() };
+					for (int i = 0; i < cells.length; i++) {
+						if (cells[i] == b && b != null) {
+							String name = " " + String.valueOf(e.getKey()).replaceAll(".*/", "");
+							return e.getKey().equals(BitmapPaths.game_text_act) ? " \"" + ACTS[i] + "\""
+									: cells.length > 1 ? name + "[" + i + "]" : name;
+						}
+					}
+				}
+			}
+		}
+		return "";
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<ChildObject> copy(Object list) {
+		synchronized (list) {
+			return new ArrayList<ChildObject>((List<ChildObject>) list);
+		}
+	}
+
+	private static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// in a superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return null;
 	}
 
 	private void print(View v, String indent) {

@@ -14,7 +14,8 @@ import java.io.InputStreamReader;
 /**
  * Starts the stand-in game server on a free loopback port, points the app at it and starts the
  * launcher activity; then reads commands from standard input, one a line, and prints the screen
- * after each: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, quit.
+ * after each: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, quit. On the card
+ * table "touch TEXT" touches the table object whose line shows TEXT (e.g. touch 出牌).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -45,6 +46,8 @@ public class AppRun {
 					app.type(w[1], w.length > 2 ? w[2] : "");
 				} else if (w[0].equals("pick")) {
 					app.pick(w[1], Integer.parseInt(w[2]));
+				} else if (w[0].equals("touch") && w.length == 2) {
+					app.touch(w[1]);
 				} else if (w[0].equals("touch")) {
 					app.touch(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
 				} else if (w[0].equals("back")) {
@@ -52,7 +55,7 @@ public class AppRun {
 				} else if (w[0].equals("wait")) {
 					app.idle(Long.parseLong(w[1]));
 				} else if (!w[0].equals("show") && w[0].length() > 0) {
-					System.out.println("? commands: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, quit");
+					System.out.println("? commands: click ID, type ID TEXT, pick ID N, touch X Y, touch TEXT, back, wait MS, show, quit");
 					continue;
 				}
 				app.idle(300);

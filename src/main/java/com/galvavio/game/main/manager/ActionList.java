@@ -152,6 +152,9 @@ public class ActionList implements WItemClickListener {
 
 		public ActionListBox(Context context) {
 			super(context);
+			// The layer of its rows (ActionAdapter), so taps reach it over the table and the
+			// full-screen TouchBox.
+			setLayerIndex(10);
 		}
 
 		/**

@@ -176,6 +176,7 @@ public class ClassicGameManager extends GameManager {
                 System.out.println("found=" + i);
             }
             checkSelfCanTurnPoker();
+            mainActivity.mPokerManager.promptTurnPokers(mGameContext.getPokerPop());
         } else {
             selfNotTurnOut();
         }

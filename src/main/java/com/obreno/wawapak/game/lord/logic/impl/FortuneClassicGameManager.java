@@ -165,6 +165,7 @@ public class FortuneClassicGameManager extends GameManager {
 			// If a hint is found, the raised cards are checked for play. A null hint means the
 			// player does not play.
 			checkSelfCanTurnPoker();
+			mainActivity.mPokerManager.promptTurnPokers(mGameContext.getPokerPop());
 		}else{
 			selfNotTurnOut();
 		}

@@ -376,6 +376,7 @@ public class SiChuanGameManager extends GameManager {
 				System.out.println("found="+index);
 			}
 			checkSelfCanTurnPoker();
+			mainActivity.mPokerManager.promptTurnPokers(mGameContext.getPokerPop());
 		} else {
 			// No hint was found, so the player passes.
 			selfNotTurnOut();
