@@ -99,8 +99,14 @@ class ClientSession {
 				sendMsg(lobby, type, in);
 			}
 			break;
+		case Shop.PAGE:
+		case Shop.BUY:
+			if (loggedOn(type)) {
+				send(Shop.answer(lobby, user, type, in));
+			}
+			break;
 		default:
-			if (!table(type, in)) {
+			if (!table(type, in) && !PersonInfo.handle(this, type, message)) {
 				GameServer.log("not handled: " + Integer.toHexString(type));
 			}
 			break;

@@ -24,9 +24,12 @@ public class Lobby {
 	/** 一个用户 */
 	static class User {
 		final int id;
-		final String password;
-		final String nick;
-		final int gender;
+		/** 密码、昵称和性别可以在个人资料里修改（PersonInfo） */
+		String password;
+		String nick;
+		int gender;
+		/** 注册时间 */
+		final long regTime = System.currentTimeMillis();
 		int vip;
 		int iconId;
 		int cash = 1000;
@@ -115,6 +118,18 @@ public class Lobby {
 	/** 测试和命令行可以直接建用户，返回用户号 */
 	public int addUser(String password, String nick) {
 		return register(password, nick, 1).id;
+	}
+
+	/** 用户现在的昵称，没有这个用户时为 null */
+	public synchronized String nick(int id) {
+		User u = users.get(id);
+		return u == null ? null : u.nick;
+	}
+
+	/** 用户现在的密码，没有这个用户时为 null */
+	public synchronized String password(int id) {
+		User u = users.get(id);
+		return u == null ? null : u.password;
 	}
 
 	synchronized User find(int id) {
