@@ -33,11 +33,7 @@ public class HallJobsTest {
 
 	@Before
 	public void toTheHall() throws Exception {
-		StandIn.start();
-		ui = AppDriver.launch();
-		ui.click("imbtn_1");
-		assertTrue(ui.waitFor(HallActivity.class, 8000));
-		ui.idle(1500);
+		ui = AppDriver.toTheHall();
 	}
 
 	@After

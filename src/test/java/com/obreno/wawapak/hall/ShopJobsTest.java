@@ -26,11 +26,7 @@ public class ShopJobsTest {
 
 	@Before
 	public void toTheShop() throws Exception {
-		StandIn.start();
-		ui = AppDriver.launch();
-		ui.click("imbtn_1");
-		assertTrue(ui.waitFor(HallActivity.class, 8000));
-		ui.idle(1500);
+		ui = AppDriver.toTheHall();
 		ui.click("btn_hall_menu");
 		ui.idle(300);
 		ui.click("btn_hall_menu_e");

@@ -33,6 +33,7 @@ import com.galvavio.game.objects.ChildBox;
 import com.galvavio.game.objects.ChildObject;
 import com.obreno.wawapak.activity.LaunchActivity;
 import com.obreno.wawapak.activity.MainMenuActivity;
+import com.obreno.wawapak.hall.HallActivity;
 import com.obreno.wawapak.scene.WaWaSystem;
 
 import org.robolectric.Robolectric;
@@ -72,6 +73,18 @@ public class AppDriver {
 		AppDriver app = new AppDriver(System.out);
 		app.start(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
 		app.idle(4600);
+		return app;
+	}
+
+	/** The stand-in server started and the app logged on by quick start: a new account in the hall. */
+	public static AppDriver toTheHall() throws Exception {
+		StandIn.start();
+		AppDriver app = launch();
+		app.click("imbtn_1");
+		if (!app.waitFor(HallActivity.class, 8000)) {
+			throw new AssertionError("the hall did not open");
+		}
+		app.idle(1500);
 		return app;
 	}
 

@@ -36,11 +36,7 @@ public class TableJobsTest {
 
 	@Before
 	public void toTheClassicRoom() throws Exception {
-		StandIn.start();
-		ui = AppDriver.launch();
-		ui.click("imbtn_1");
-		assertTrue(ui.waitFor(HallActivity.class, 8000));
-		ui.idle(1500);
+		ui = AppDriver.toTheHall();
 		balance = AppDriver.texts(ui.find("txt_hall_money_type"));
 		ui.click("btn_hall_title_right");
 		ui.idle(800);
