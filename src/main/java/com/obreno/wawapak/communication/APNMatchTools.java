@@ -62,8 +62,8 @@ public class APNMatchTools {
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";
 		}
-		String apn = info.getExtraInfo();
-		return apn == null ? info.getTypeName().toLowerCase() : apn.toLowerCase();
+		String apn = info.getExtraInfo() != null ? info.getExtraInfo() : info.getTypeName();
+		return apn == null ? "none" : apn.toLowerCase();
 	}
 
 	/**

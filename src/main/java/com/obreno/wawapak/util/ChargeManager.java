@@ -67,7 +67,7 @@ public class ChargeManager {
 
 	/**
 	 * 充值卡充值：bundle 由充值卡界面填好卡号、密码和面额；没有 bundle 时先打开充值卡界面。
-	 * 结果为 0x640106，由充值中心显示。
+	 * 结果由服务器以 0x640103 通知。
 	 */
 	public static void cardCharge(Bundle bundle, ChargeMenu menu) {
 		Activity activity = WaWaSystem.getActivity();
