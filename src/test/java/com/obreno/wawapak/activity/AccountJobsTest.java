@@ -136,6 +136,8 @@ public class AccountJobsTest {
 		int id = GameServer.lobby().addUser("secret2", null);
 		ui = AppDriver.launch();
 		saveAccount(id, "secret2");
+		WaWaSystem.stopCommunication();
+		ui.idle(300);
 		WaWaSystem.sysUser = null;
 		WaWaSystem.density = 0;
 		ui.start(HallActivity.class, new Intent());
