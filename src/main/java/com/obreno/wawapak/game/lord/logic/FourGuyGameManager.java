@@ -5,7 +5,6 @@ import com.obreno.wawapak.game.lord.ai.prompt.FourGuyPokerTypeUnit;
 import com.obreno.wawapak.game.lord.ai.prompt.PokerListAdapter;
 import com.obreno.wawapak.game.lord.model.Poker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,20 +35,7 @@ public class FourGuyGameManager extends GameManager {
 		}
 		// 没有提示的牌时不出
 		if (tmpPokerList != null) {
-			List<Integer> selfPokerNums = new ArrayList<Integer>();
-			for (Poker p : targetPokers) {
-				selfPokerNums.add(p.getPokerNum());
-			}
-			boolean[] poperStatus = mGameContext.getPokerPop();
-			// 同点数的牌已弹起时，顺延到下一张
-			for (Poker p : PokerListAdapter.transCharformToInt(tmpPokerList)) {
-				int i = selfPokerNums.indexOf(p.getPokerNum());
-				if (i > -1) {
-					while (poperStatus[i])
-						i++;
-					poperStatus[i] = true;
-				}
-			}
+			popPokers(targetPokers, PokerListAdapter.transCharformToInt(tmpPokerList));
 			checkSelfCanTurnPoker();
 			mainActivity.mPokerManager.promptTurnPokers(mGameContext.getPokerPop());
 		} else {

@@ -617,6 +617,25 @@ public class GameManager {
 
 	}
 
+	/**
+	 * 按牌点把提示的牌在手牌中提起。同点数的牌已提起时顺延到下一张（手牌已按点数排好）。
+	 */
+	protected void popPokers(List<Poker> targetPokers, List<Poker> selectedPokers) {
+		List<Integer> selfPokerNums = new ArrayList<Integer>();
+		for (Poker p : targetPokers) {
+			selfPokerNums.add(p.getPokerNum());
+		}
+		boolean[] poperStatus = mGameContext.getPokerPop();
+		for (Poker p : selectedPokers) {
+			int i = selfPokerNums.indexOf(p.getPokerNum());
+			if (i > -1) {
+				while (poperStatus[i])
+					i++;
+				poperStatus[i] = true;
+			}
+		}
+	}
+
 	// 校验自己出的牌是否合法
 	public void checkSelfCanTurnPoker() {
 		LogWawa.i();

@@ -17,7 +17,6 @@ import com.obreno.wawapak.game.lord.ui.AnimationType;
 import com.obreno.wawapak.game.lord.util.PokerUtil;
 import com.obreno.wawapak.scene.WaWaSystem;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -259,25 +258,6 @@ public class HappyGameManager extends GameManager {
 			mainActivity.mPokerManager.promptTurnPokers(mGameContext.getPokerPop());
 		} else {
 			selfNotTurnOut();
-		}
-	}
-
-	/**
-	 * 按牌点把提示的牌在手牌中提起。同点数的牌已提起时顺延到下一张（手牌已按点数排好）。
-	 */
-	protected void popPokers(List<Poker> targetPokers, List<Poker> selectedPokers) {
-		List<Integer> selfPokerNums = new ArrayList<Integer>();
-		for (Poker p : targetPokers) {
-			selfPokerNums.add(p.getPokerNum());
-		}
-		boolean[] poperStatus = mGameContext.getPokerPop();
-		for (Poker p : selectedPokers) {
-			int i = selfPokerNums.indexOf(p.getPokerNum());
-			if (i > -1) {
-				while (poperStatus[i])
-					i++;
-				poperStatus[i] = true;
-			}
 		}
 	}
 }
