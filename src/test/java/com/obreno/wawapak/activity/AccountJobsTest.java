@@ -66,9 +66,9 @@ public class AccountJobsTest {
 		assertTrue(password.length() >= 6);
 		assertEquals(id, setting().getInt("userID", 0));
 
+		// 保存了账号，主菜单自己登录（自动登录），不再点快速开始
 		WaWaSystem.stopCommunication();
 		ui = AppDriver.launch();
-		ui.click("imbtn_1");
 		assertTrue(ui.waitFor(HallActivity.class, 8000));
 		assertEquals(id, WaWaSystem.sysUser.getIntValue(0));
 		assertEquals(id + 1, GameServer.lobby().addUser("x", null));
@@ -101,6 +101,7 @@ public class AccountJobsTest {
 		assertTrue(ui.waitFor(HallActivity.class, 8000));
 		assertEquals("老王", WaWaSystem.sysUser.getObjectValue(1));
 
+		setting().edit().putBoolean(GameHelp.AUTOLOGON, false).commit();
 		ui = AppDriver.launch();
 		ui.click("imbtn_2");
 		ui.idle(400);
@@ -157,7 +158,6 @@ public class AccountJobsTest {
 		saveAccount(id, "secret3");
 		GameServer.lobby().setClientUpdate(1, "http://127.0.0.1:1/new.apk", "新版本", "3.3.0");
 		ui = AppDriver.launch();
-		ui.click("imbtn_1");
 		assertTrue(ui.waitFor(HallActivity.class, 8000));
 		ui.idle(300);
 		assertTrue(ui.dialog() instanceof VersionUpdateDialog);
@@ -167,7 +167,6 @@ public class AccountJobsTest {
 		GameServer.lobby().setClientUpdate(2, "http://127.0.0.1:1/new.apk", "必须更新", "3.4.0");
 		WaWaSystem.stopCommunication();
 		ui = AppDriver.launch();
-		ui.click("imbtn_1");
 		ui.idle(3000);
 		assertTrue(ui.current() instanceof MainMenuActivity);
 		assertTrue(ui.dialog() instanceof VersionUpdateDialog);
