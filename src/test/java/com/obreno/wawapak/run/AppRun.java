@@ -14,7 +14,8 @@ import java.io.InputStreamReader;
 /**
  * Starts the stand-in game server on a free loopback port, points the app at it and starts the
  * launcher activity; then reads commands from standard input, one a line, and prints the screen
- * after each: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, quit. On the card
+ * after each: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, start CLASS (an activity
+ * of the app by its class name, e.g. hall.BagActivity), quit. On the card
  * table "touch TEXT" touches the table object whose line shows TEXT (e.g. touch 出牌).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +51,17 @@ public class AppRun {
 					app.touch(w[1]);
 				} else if (w[0].equals("touch")) {
 					app.touch(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				} else if (w[0].equals("start")) {
+					String name = w[1].startsWith("com.") ? w[1] : "com.obreno.wawapak." + w[1];
+					@SuppressWarnings("unchecked")
+					Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(name);
+					app.start(c, new Intent(RuntimeEnvironment.getApplication(), c));
 				} else if (w[0].equals("back")) {
 					app.back();
 				} else if (w[0].equals("wait")) {
 					app.idle(Long.parseLong(w[1]));
 				} else if (!w[0].equals("show") && w[0].length() > 0) {
-					System.out.println("? commands: click ID, type ID TEXT, pick ID N, touch X Y, touch TEXT, back, wait MS, show, quit");
+					System.out.println("? commands: click ID, type ID TEXT, pick ID N, touch X Y, touch TEXT, back, wait MS, show, start CLASS, quit");
 					continue;
 				}
 				app.idle(300);
