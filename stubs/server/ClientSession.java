@@ -81,6 +81,13 @@ class ClientSession {
 		case ALL_GAME_DATAS:
 			if (loggedOn(type)) {
 				send(lobby.roomDatas(user, in));
+				// 大厅打开时，中途离开的牌局接着打
+				Table parked = lobby.unpark(user);
+				if (parked != null) {
+					leaveTable();
+					table = parked;
+					parked.resume(this);
+				}
 			}
 			break;
 		case GAME_RULE:
@@ -175,10 +182,14 @@ class ClientSession {
 		}
 	}
 
+	/** 离开牌桌；一局打到一半时牌桌停着等玩家回来（Lobby.park），否则关掉 */
 	private void leaveTable() {
 		Table t = table;
 		table = null;
-		if (t != null) {
+		if (t != null && t.inHand() && user != null) {
+			t.park();
+			GameServer.lobby().park(user, t);
+		} else if (t != null) {
 			t.close();
 		}
 	}

@@ -34,6 +34,7 @@ public class Lobby {
 		int iconId;
 		int cash = 1000;
 		int bean = 5000;
+		int points = 1000;
 		int power = 100;
 		int exp;
 		int charm;
@@ -83,11 +84,14 @@ public class Lobby {
 		}
 	}
 
-	/** 房间的输赢方式：蛙豆 / 蛙币 */
+	/** 房间的输赢方式：蛙豆 / 蛙币 / 积分 */
 	static final int WIN_BEAN = 5;
+	static final int WIN_POINT = 1;
 	static final int WIN_CASH = 2;
 
 	private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
+	/** 中途离开的牌局，按用户 */
+	private final Map<Integer, Table> parked = new HashMap<Integer, Table>();
 	private final Map<String, List<Room>> rooms = new LinkedHashMap<String, List<Room>>();
 	private final List<String> feedbacks = new ArrayList<String>();
 	private final List<String[]> news = new ArrayList<String[]>();
@@ -252,10 +256,23 @@ public class Lobby {
 				list.add(new Room(nextZoneID++, "经典场", WIN_BEAN, 1, 1, 100, 1, 0, 3, false, true));
 				list.add(new Room(nextZoneID++, "四川场", WIN_BEAN, 7, 1, 100, 1, 0, 3, false, true));
 				list.add(new Room(nextZoneID++, "四人场", WIN_BEAN, 41, 1, 100, 1, 0, 4, false, true));
+				list.add(new Room(nextZoneID++, "经典积分场", WIN_POINT, 1, 1, 0, 10, 0, 3, false, false));
 			}
 			rooms.put(key, list);
 		}
 		return list;
+	}
+
+	synchronized void park(User u, Table t) {
+		Table old = parked.put(u.id, t);
+		if (old != null) {
+			old.close();
+		}
+	}
+
+	/** 取回用户中途离开的牌局，没有时为 null */
+	synchronized Table unpark(User u) {
+		return parked.remove(u.id);
 	}
 
 	/** 按 gameZoneID 找房间，没有时为 null */
@@ -299,7 +316,8 @@ public class Lobby {
 				w.writeUTF(r.name);
 				w.writeByte(r.zoneWinType);
 				w.writeByte(0); // 状态
-				w.writeUTF("底注" + r.fortuneBase + (r.zoneWinType == WIN_CASH ? "哇币" : "哇豆") + "，" + r.multiple + "倍，"
+				w.writeUTF((r.zoneWinType == WIN_POINT ? "底分" + r.pointBase + "积分" : "底注" + r.fortuneBase
+						+ (r.zoneWinType == WIN_CASH ? "哇币" : "哇豆")) + "，" + r.multiple + "倍，"
 						+ (r.fortuneMin > 0 ? "至少" + r.fortuneMin + "才能进入" : "不限"));
 				w.writeShort(r.online);
 				w.writeShort(r.playerCount);

@@ -47,25 +47,44 @@ class Table {
 	static final int REQUEST_INFO = 0x010101;
 	/** 上下行相同 */
 	static final int JIAO_PAI = 0x07010D;
+	static final int CALL_SCORE = 0x070102;
 	static final int QIANG_DI_ZHU = 0x07010E;
 	static final int MING_PAI = 0x07010F;
 	static final int PLAY_CARD = 0x070103;
 	static final int SUBSTITUTE = 0x06010F;
+	static final int CHAT = 0x06010E;
+	/** 上行：买道具、开宝箱 */
+	static final int PROP_BUY = 0x110301;
+	static final int OPEN_BOX = 0x060115;
 	/** 下行 */
 	static final int START_GAME = 0x070101;
 	static final int COMMON_GAMEOVER = 0x060117;
 	static final int GAMEOVER = 0x070104;
 	static final int RESULT_INFO = 0x010108;
 	static final int MEMBER_INFO = 0x01010C;
+	static final int PROP_BUY_RES = 0x110302;
+	static final int PROP_USE = 0x110305;
+	static final int PRICES = 0x110204;
+	static final int TREASURE_BOX = 0x060114;
+	static final int RESUME_NOTICE = 0x06013A;
+	static final int RESUME = 0x070117;
 
 	/** 出牌限时（秒） */
 	private static final int PLAY_TIMEOUT = 20;
 	/** 每打这么多盘有一个宝箱（有宝箱的房间） */
-	private static final int BOX_BOUTS = 10;
+	private static final int BOX_BOUTS = 3;
+	/** 宝箱里的哇豆 */
+	private static final int BOX_REWARD = 500;
+	/** 牌桌上的道具（PropsWindow）：查牌器、戒言符、经典场的消除负面状态，id 和价格（哇币）；魔法表情不要钱 */
+	private static final int[][] PROPS = { { 605, 20 }, { 606, 30 }, { 62100101, 50 } };
+	/** 机器人回玩家的话 */
+	private static final String[] ROBOT_LINES = { "牌不错嘛！", "别急，看我的。", "这把我们赢定了。" };
 	/** 机器人叫地主、抢地主、明牌要的牌力 */
 	private static final int CALL_STRENGTH = 7;
 	private static final int GRAB_STRENGTH = 9;
 	private static final int MING_STRENGTH = 12;
+	/** 积分场叫地主叫的分（客户端的叫地主按钮叫 3 分） */
+	private static final int CALL_POINTS = 3;
 
 	private static final int NONE = 0;
 	private static final int CALL = 1;
@@ -103,7 +122,7 @@ class Table {
 		}
 	}
 
-	private final ClientSession session;
+	private volatile ClientSession session;
 	private final Lobby lobby;
 	final Lobby.Room room;
 	private final int gameId;
@@ -111,8 +130,15 @@ class Table {
 	/** 欢乐、癞子场：叫过地主后可以抢，地主可以明牌 */
 	private final boolean happy;
 	private final boolean fourGuy;
+	/** 积分场（经典、四人）：叫分 0x070102 代替叫地主，积分结算乘叫的分 */
+	private final boolean points;
 	private final Timer timer = new Timer("GameServer-table", true);
 	private boolean closed;
+	/** 玩家中途离开、牌局停着等他回来（Lobby.park） */
+	private boolean away;
+	/** 开过的宝箱 id，还没开的宝箱（没有时为 0） */
+	private int boxes;
+	private int box;
 	private int hands;
 	private int gamePlayId;
 	private long startTime;
@@ -146,6 +172,7 @@ class Table {
 		this.gameId = gameId;
 		happy = room.playType == 2 || room.playType == 4;
 		fourGuy = room.playType == 41;
+		points = room.zoneWinType == Lobby.WIN_POINT && !happy;
 		seats = new Seat[fourGuy ? 4 : 3];
 		seats[0] = new Seat(session.user, false);
 		for (int i = 1; i < seats.length; i++) {
@@ -201,7 +228,7 @@ class Table {
 		seats[0].trustee = false;
 		bottom = new ArrayList<Poker>(deck.subList(seats.length * size, deck.size()));
 		laizi = room.playType == 4 ? lobby.random().nextInt(13) : -1;
-		first = happy ? hands % seats.length : 0;
+		first = happy ? hands % seats.length : lobby.random().nextInt(seats.length);
 		hands++;
 		gamePlayId = lobby.nextGamePlayID();
 		startTime = System.currentTimeMillis();
@@ -215,6 +242,9 @@ class Table {
 		mingPai = false;
 		last = null;
 		moves++;
+		if (hands == 1) {
+			session.send(prices());
+		}
 		session.send(startGame());
 		GameServer.log("table " + room.zoneID + " hand " + gamePlayId + (laizi >= 0 ? " laizi " + laizi : ""));
 		schedule();
@@ -231,6 +261,33 @@ class Table {
 			return true;
 		case REQUEST_INFO:
 			return memberInfo(in);
+		case CHAT:
+			in.skip(9);
+			chat(seats[0], in.readUTF());
+			// 一个机器人过一会儿回一句
+			final Seat robot = seats[1 + lobby.random().nextInt(seats.length - 1)];
+			final String line = ROBOT_LINES[lobby.random().nextInt(ROBOT_LINES.length)];
+			timer.schedule(new TimerTask() {
+				public void run() {
+					synchronized (Table.this) {
+						if (!closed && !away) {
+							chat(robot, line);
+						}
+					}
+				}
+			}, lobby.robotDelay());
+			return true;
+		case PROP_BUY:
+			buyProp(in.readInt(), in.readInt(), in.readShort(), in.readInt());
+			return true;
+		case OPEN_BOX:
+			if (box != 0 && in.readInt() == box) {
+				box = 0;
+				seats[0].user.bean += BOX_REWARD;
+				session.send(message(RESULT_INFO).writeInt(seats[0].user.id).writeByte(8).writeByte(1).writeUTF(null)
+						.writeInt(seats[0].user.bean).toByteArray());
+			}
+			return true;
 		case SUBSTITUTE:
 			in.skip(12);
 			int userId = in.readInt();
@@ -243,6 +300,7 @@ class Table {
 			}
 			return true;
 		case JIAO_PAI:
+		case CALL_SCORE:
 		case QIANG_DI_ZHU:
 		case MING_PAI:
 		case PLAY_CARD:
@@ -263,8 +321,9 @@ class Table {
 			}
 		} else if (turn != 0) {
 			GameServer.log("not the player's turn: " + Integer.toHexString(type));
-		} else if (type == JIAO_PAI && phase == CALL) {
-			call(0, in.read() == 1);
+		} else if ((type == JIAO_PAI || type == CALL_SCORE) && phase == CALL) {
+			int bid = in.read();
+			call(0, type == CALL_SCORE ? bid > 0 : bid == 1);
 		} else if (type == QIANG_DI_ZHU && phase == GRAB) {
 			grab(0, in.read() == 1);
 		} else if (type == PLAY_CARD && phase == PLAY) {
@@ -487,7 +546,7 @@ class Table {
 
 	/** 轮到机器人或托管中的玩家时，等一会儿替他动作 */
 	private void schedule() {
-		if (closed || phase == NONE || (!seats[turn].robot && !seats[turn].trustee)) {
+		if (closed || away || phase == NONE || (!seats[turn].robot && !seats[turn].trustee)) {
 			return;
 		}
 		final int at = moves;
@@ -495,7 +554,7 @@ class Table {
 			public void run() {
 				synchronized (Table.this) {
 					try {
-						if (moves == at && !closed && phase != NONE && (seats[turn].robot || seats[turn].trustee)) {
+						if (moves == at && !closed && !away && phase != NONE && (seats[turn].robot || seats[turn].trustee)) {
 							robotMove();
 						}
 					} catch (RuntimeException e) {
@@ -587,7 +646,7 @@ class Table {
 
 	/**
 	 * 结算：每个农民输赢 底注 × 房间倍数 × 2^(炸弹 + 王炸 + 抢地主 + 明牌 + 春天)，地主对所有农民；
-	 * 输的人最多输掉自己的余额
+	 * 积分场的底注是底分 × 叫的分。输的人最多输掉自己的余额
 	 */
 	private void gameOver(int winner) {
 		phase = NONE;
@@ -599,7 +658,7 @@ class Table {
 			}
 		}
 		int multiple = 1 << (bombs + rockets + grabs + (mingPai ? 1 : 0) + (spring ? 1 : 0));
-		int amount = room.fortuneBase * room.multiple * multiple;
+		int amount = (points ? room.pointBase * CALL_POINTS : room.fortuneBase) * room.multiple * multiple;
 		int farmers = seats.length - 1;
 		int[] delta = new int[seats.length];
 		if (lordWins) {
@@ -619,6 +678,8 @@ class Table {
 			Lobby.User u = seats[i].user;
 			if (room.zoneWinType == Lobby.WIN_CASH) {
 				u.cash += delta[i];
+			} else if (points) {
+				u.points += delta[i];
 			} else {
 				u.bean += delta[i];
 			}
@@ -634,8 +695,9 @@ class Table {
 		BytesWriter w = message(COMMON_GAMEOVER).writeInt(gameId).writeInt(room.zoneID).writeShort(seats.length);
 		for (int i = 0; i < seats.length; i++) {
 			w.writeInt(seats[i].user.id);
-			w.writeInt(delta[i]).writeInt(balance(seats[i].user)); // 财富
-			w.writeInt(0).writeInt(0); // 积分
+			int fortune = points ? 0 : delta[i];
+			w.writeInt(fortune).writeInt(points ? 0 : balance(seats[i].user)); // 财富
+			w.writeInt(delta[i] - fortune).writeInt(points ? balance(seats[i].user) : 0); // 积分
 			w.writeInt(0).writeInt(0); // 筹码
 			w.writeInt(0).writeInt(0); // 点数
 			w.writeShort(0);
@@ -646,6 +708,9 @@ class Table {
 		session.send(w.toByteArray());
 
 		int bouts = lobby.bouts(seats[0].user, room);
+		if (room.moneyBox && bouts % BOX_BOUTS == 0) {
+			box = ++boxes;
+		}
 		long seconds = (System.currentTimeMillis() - startTime) / 1000;
 		w = message(GAMEOVER).writeInt(gamePlayId).writeInt(0);
 		for (int i = 0; i < seats.length; i++) {
@@ -659,14 +724,107 @@ class Table {
 				.writeByte(rockets);
 		for (int i = 0; i < seats.length; i++) {
 			boolean self = i == 0;
-			w.writeShort(self ? bouts : 0).writeShort(self && room.moneyBox ? BOX_BOUTS - bouts % BOX_BOUTS : 0);
+			w.writeShort(self ? bouts : 0).writeShort(self && room.moneyBox ? (BOX_BOUTS - bouts % BOX_BOUTS) % BOX_BOUTS : 0);
 			w.writeInt(0).writeInt(0);
 		}
 		session.send(w.toByteArray());
 
-		// 客户端的余额（大厅显示的）：0x010108 资金处理结果，4 哇币，8 哇豆
-		session.send(message(RESULT_INFO).writeInt(seats[0].user.id).writeByte(room.zoneWinType == Lobby.WIN_CASH ? 4 : 8)
-				.writeByte(1).writeUTF(null).writeInt(balance(seats[0].user)).toByteArray());
+		// 宝箱 0x060114：101 宝箱奖励、宝箱 id、奖励的哇豆、幸运点、打过的盘数、显示秒数
+		if (box != 0) {
+			session.send(message(TREASURE_BOX).writeShort(101).writeInt(box).writeUTF(String.valueOf(BOX_REWARD)).writeUTF(null)
+					.writeUTF(null).writeInt(BOX_REWARD).writeShort(bouts).writeShort(10).toByteArray());
+		}
+
+		// 客户端的余额（大厅显示的）：0x010108 资金处理结果，4 哇币，8 哇豆（积分场没有）
+		if (!points) {
+			session.send(message(RESULT_INFO).writeInt(seats[0].user.id).writeByte(room.zoneWinType == Lobby.WIN_CASH ? 4 : 8)
+					.writeByte(1).writeUTF(null).writeInt(balance(seats[0].user)).toByteArray());
+		}
+	}
+
+	// ------------------------------------------------------------------ 聊天、道具
+
+	/** 聊天 0x06010E（ChatMessage 的格式），发给玩家，玩家自己的话也回给他 */
+	private void chat(Seat from, String text) {
+		Lobby.User u = from.user;
+		BytesWriter w = message(CHAT).writeInt(u.id).writeUTF(u.nick).writeInt(u.iconId).writeInt(u.vip).writeUTF(null)
+				.writeShort(1).writeUTF(null).writeInt(0).writeByte(0).writeByte(1).writeUTF(text).writeByte(0).writeUTF(null);
+		w.writeBytes(null);
+		session.send(w.toByteArray());
+	}
+
+	/** 道具价格表 0x110204：个数，每个 id、类型、价格、说明 */
+	private byte[] prices() {
+		BytesWriter w = message(PRICES).writeShort(PROPS.length);
+		for (int[] p : PROPS) {
+			w.writeInt(p[0]).writeShort(3).writeInt(p[1]).writeUTF(null);
+		}
+		return w.toByteArray();
+	}
+
+	/**
+	 * 买道具并对 target 使用：价格按价格表（不在表里的魔法表情不要钱），哇币够时扣钱，回复 0x110302
+	 * （0 成功，11 哇币不够），成功时把使用 0x110305 发给同桌
+	 */
+	private void buyProp(int propId, int price, int count, int target) {
+		Lobby.User u = seats[0].user;
+		price = 0;
+		for (int[] p : PROPS) {
+			if (p[0] == propId) {
+				price = p[1];
+			}
+		}
+		int result = u.cash >= price ? 0 : 11;
+		if (result == 0) {
+			u.cash -= price;
+		}
+		session.send(message(PROP_BUY_RES).writeInt(propId).writeInt(0).writeInt(0).writeByte(result).writeInt(u.bean)
+				.writeInt(u.cash).writeUTF(null).toByteArray());
+		if (result == 0) {
+			session.send(message(PROP_USE).writeInt(gamePlayId).writeInt(propId).writeInt(u.id).writeInt(target).toByteArray());
+		}
+	}
+
+	// ------------------------------------------------------------------ 中途离开和恢复
+
+	/** 一局是否打到一半 */
+	synchronized boolean inHand() {
+		return !closed && phase != NONE;
+	}
+
+	/** 玩家中途离开：牌局停下等他回来 */
+	synchronized void park() {
+		away = true;
+		moves++;
+	}
+
+	/**
+	 * 玩家回到大厅后接着打：恢复通知 0x06013A（大厅据此打开牌桌）和牌局数据 0x070117
+	 * （MessageReceiver.resumeGameStart 读的格式），然后牌局接着走
+	 */
+	synchronized void resume(ClientSession s) {
+		session = s;
+		away = false;
+		s.send(message(RESUME_NOTICE).writeInt(gameId).writeInt(room.zoneID).writeInt(gameId).writeShort(room.playType)
+				.writeByte(room.zoneWinType).writeInt(room.fortuneBase).writeInt(room.pointBase).writeShort(room.multiple)
+				.writeByte(room.moneyBox ? 1 : 0).writeInt(room.fortuneMin).toByteArray());
+		BytesWriter w = message(RESUME).writeInt(gamePlayId).writeShort(PLAY_TIMEOUT).writeInt(seats[turn].user.id)
+				.writeInt(lord < 0 ? 0 : seats[lord].user.id);
+		w.writeBytes(bytes(bottom));
+		w.writeByte(lord < 0 ? 0 : 1 + grabs).writeByte(phase == CALL ? 0 : phase == GRAB ? 1 : 3);
+		w.writeInt(seats[last == null ? turn : lastSeat].user.id);
+		w.writeBytes(last == null ? null : bytes(last.cards));
+		w.writeByte(bombs + rockets).writeByte(laizi + 1).writeShort(room.moneyBox ? BOX_BOUTS : 0)
+				.writeShort(lobby.bouts(seats[0].user, room)).writeByte(mingPai ? 1 : 0).writeByte(seats.length);
+		for (Seat st : seats) {
+			w.writeInt(st.user.id).writeUTF(st.user.nick);
+			w.writeBytes(bytes(st.hand));
+			w.writeInt(st.user.iconId).writeByte(st.user.vip).writeShort(0).writeByte(st.user.gender).writeUTF(null)
+					.writeByte(0);
+		}
+		s.send(w.toByteArray());
+		GameServer.log("table " + room.zoneID + " hand " + gamePlayId + " resumed");
+		schedule();
 	}
 
 	// ------------------------------------------------------------------ 下行消息
@@ -700,10 +858,18 @@ class Table {
 		return w.toByteArray();
 	}
 
-	/** 叫地主 0x07010D：谁、叫没叫、下一个（带底牌时是地主）、底牌（没有时 {0}） */
+	/**
+	 * 叫地主 0x07010D：谁、叫没叫、下一个（带底牌时是地主）、底牌（没有时 {0}）；
+	 * 积分场是叫分 0x070102：谁、叫的分、叫分是否结束，其余相同
+	 */
 	private byte[] jiaoPai(int seat, int flag, int next, List<Poker> cards) {
-		BytesWriter w = message(JIAO_PAI).writeInt(gamePlayId).writeInt(seats[seat].user.id).writeByte(flag)
-				.writeInt(seats[next].user.id);
+		BytesWriter w = message(points ? CALL_SCORE : JIAO_PAI).writeInt(gamePlayId).writeInt(seats[seat].user.id);
+		if (points) {
+			w.writeByte(flag * CALL_POINTS).writeByte(cards == null ? 0 : 1);
+		} else {
+			w.writeByte(flag);
+		}
+		w.writeInt(seats[next].user.id);
 		w.writeBytes(cards == null ? new byte[] { 0 } : bytes(cards));
 		return w.toByteArray();
 	}
@@ -765,11 +931,11 @@ class Table {
 	}
 
 	private int balance(Lobby.User u) {
-		return room.zoneWinType == Lobby.WIN_CASH ? u.cash : u.bean;
+		return room.zoneWinType == Lobby.WIN_CASH ? u.cash : points ? u.points : u.bean;
 	}
 
 	private String unit() {
-		return room.zoneWinType == Lobby.WIN_CASH ? "哇币" : "哇豆";
+		return room.zoneWinType == Lobby.WIN_CASH ? "哇币" : points ? "积分" : "哇豆";
 	}
 
 	static BytesWriter message(int type) {

@@ -96,7 +96,12 @@ public class TableWireTest {
 			r.skip(4 + 3 + 4 + 2);
 		}
 		assertEquals(3, n);
-		assertEquals(me, r.readInt()); // the player bids first
+		assertEquals(900002, r.readInt()); // the shuffle lets the robot before the player bid first
+		r = expect(0x07010D);
+		r.skip(4);
+		assertEquals(900002, r.readInt());
+		assertEquals(0, r.read()); // it passes
+		assertEquals(me, r.readInt());
 		send(0x07010D, new BytesWriter().writeInt(playId).writeInt(me).writeByte(1).writeByte(0));
 		r = expect(0x07010D);
 		r.skip(4 + 4 + 1);
@@ -176,7 +181,7 @@ public class TableWireTest {
 		assertEquals(0x060102, r.readInt3());
 		r.skip(4);
 		assertEquals(0, r.read());
-		assertEquals(0, room.online);
+		assertEquals(1, room.online); // the hand left half way waits for the player to come back
 		s.close();
 	}
 }

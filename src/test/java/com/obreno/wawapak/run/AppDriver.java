@@ -33,6 +33,7 @@ import com.galvavio.game.objects.ChildBox;
 import com.galvavio.game.objects.ChildObject;
 import com.obreno.wawapak.activity.LaunchActivity;
 import com.obreno.wawapak.activity.MainMenuActivity;
+import com.obreno.wawapak.game.lord.MainActivity;
 import com.obreno.wawapak.hall.HallActivity;
 import com.obreno.wawapak.scene.WaWaSystem;
 
@@ -65,11 +66,12 @@ public class AppDriver {
 		this.out = out;
 	}
 
-	/** The app from its launcher to the main menu, with no user left over from an earlier test. */
+	/** The app from its launcher to the main menu, as a new process would start: no user or table state left over. */
 	public static AppDriver launch() {
 		WaWaSystem.stopCommunication();
 		WaWaSystem.sysUser = null;
 		MainMenuActivity.logonout = false;
+		MainActivity.treasureShowing = false;
 		AppDriver app = new AppDriver(System.out);
 		app.start(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
 		app.idle(4600);
@@ -367,11 +369,12 @@ public class AppDriver {
 		return sb.toString();
 	}
 
-	/** Touches the middle of the first table object whose line in table() holds what, e.g. "出牌". */
+	/** Touches the middle of the shown part of the first table object whose line in table() holds what, e.g. "出牌". */
 	public void touch(String what) {
 		for (Map.Entry<ChildObject, String> e : objects().entrySet()) {
 			if (e.getValue().contains(what)) {
-				Rect r = e.getKey().getRect();
+				Rect r = new Rect(e.getKey().getRect());
+				r.intersect(0, 0, current().getWindow().getDecorView().getWidth(), current().getWindow().getDecorView().getHeight());
 				touch(r.centerX(), r.centerY());
 				return;
 			}

@@ -126,6 +126,17 @@ public class PromptRulesTest {
 	}
 
 	@Test
+	public void askingAgainOffersTheNextAnswerAndThenTheFirstAgain() {
+		PokerList hand = list(1, 3, 3, 6, 6, 6, 10);
+		PokerList single = list(5);
+		assertEquals(Arrays.asList(10), nums(PokerTypeUnit.getTurnPoker(hand, single)));
+		assertEquals(Arrays.asList(6), nums(PokerTypeUnit.getTurnPoker(hand, single)));
+		assertEquals(Arrays.asList(10), nums(PokerTypeUnit.getTurnPoker(hand, single)));
+		// another question starts from its first answer
+		assertEquals(Arrays.asList(6, 6), nums(PokerTypeUnit.getTurnPoker(hand, list(4, 4))));
+	}
+
+	@Test
 	public void noAnswerWhenNothingBeatsTheLastPlay() {
 		assertNull(PokerTypeUnit.getTurnPoker(list(0, 3, 7, 11), list(12)));
 		// the same rank is not bigger

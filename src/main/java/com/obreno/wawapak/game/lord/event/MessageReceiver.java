@@ -16,6 +16,7 @@ import com.obreno.wawagame.lord320.R;
 import com.obreno.wawapak.AllMessage;
 import com.obreno.wawapak.activity.GameHelp;
 import com.obreno.wawapak.game.lord.MainActivity;
+import com.obreno.wawapak.game.lord.chat.ChatMessage;
 import com.obreno.wawapak.game.lord.SoundManager;
 import com.obreno.wawapak.game.lord.gameover.GameOverCommonData;
 import com.obreno.wawapak.game.lord.gameover.GuanDanGameOverCommonData;
@@ -830,6 +831,14 @@ public class MessageReceiver extends Handler {
 		case 1114882:
 			handlePropResponse(tmpReader); // 购买道具返回结果
 			break;
+
+		case AllMessage.chatMsg: { // 同桌的聊天
+			ChatMessage chat = new ChatMessage();
+			chat.setValues(reader);
+			mGameManager.handleOtherChatMsg(mGameManager.getGameContext().getGamePlayId(), chat.fromUserID, chat.talkType,
+					chat.content, chat.fromUserName, chat.toID);
+			break;
+		}
 
 		default:
 			handled = false;

@@ -9,6 +9,7 @@ import com.obreno.wawapak.game.lord.rule.PokerAnalyze;
 import com.obreno.wawapak.game.lord.rule.ShuangKouPokerAnalyze;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -42,16 +43,26 @@ public class PokerTypeUnit {
         return used == null ? null : toList(used);
     }
 
+    /** 上一次接牌提示问的手牌和要压的牌，和给出的是第几种 */
+    private static String lastAsk;
+    private static int lastIndex;
+
     /**
-     * 接牌的提示
+     * 接牌的提示：同样的手牌、同样要压的牌再问一次（再按提示）时给下一种，最后一种之后从头再来
      *
      * @param pokers     手牌
      * @param lastPokers 要压的牌
      * @return 能压过的牌，没有时为 null
      */
-    public static PokerList getTurnPoker(PokerList pokers, PokerList lastPokers) {
+    public static synchronized PokerList getTurnPoker(PokerList pokers, PokerList lastPokers) {
         List<int[]> list = findBeat(count(pokers), count(lastPokers), null, false, false);
-        return list.size() == 0 ? null : toList(list.get(0));
+        if (list.size() == 0) {
+            return null;
+        }
+        String ask = Arrays.toString(count(pokers)) + Arrays.toString(count(lastPokers));
+        lastIndex = ask.equals(lastAsk) ? (lastIndex + 1) % list.size() : 0;
+        lastAsk = ask;
+        return toList(list.get(lastIndex));
     }
 
     /**

@@ -61,11 +61,12 @@ public class ClassicGameManager extends GameManager {
         mGameContext.setCalledScoreValue(callScore);
         mGameContext.setTurnOrder(currPlayerSite);
 
-        // Seat 0 is this client. Its turn sets isSelfChoosing, which selfCallScore clears after
-        // sending.
+        // Seat 0 is this client. Its turn sets isSelfChoosing and shows the bid buttons;
+        // selfCallScore clears it after sending.
         if (currPlayerCallScoreResult == 0) {//尚未确定地主
             if (nextPlayerSite == 0) {
                 mGameContext.setIsSelfChoosing(true);
+                mainActivity.mActionListManager.showActionList(0);
             }
 
         } else if (currPlayerCallScoreResult == 1) { //叫分  并且是这把地主
@@ -95,6 +96,14 @@ public class ClassicGameManager extends GameManager {
         SoundManager.playCallScoreSound(callScore, SoundManager.SOUND_TYPE_JIAOFEN);
     }
 
+    /**
+     * 叫分场的叫地主按钮：叫地主叫 3 分，不叫是 0 分
+     */
+    @Override
+    public void sendSelfJiaoPai(boolean isJiao) {
+        selfCallScore(isJiao ? 3 : 0);
+    }
+
     @Override
     public void selfCallScore(int callScore) {
         MessageSender.sendSelfCallScore(callScore);
@@ -121,6 +130,8 @@ public class ClassicGameManager extends GameManager {
     }
 
     private void setScoreScrollMultiple(int callScore) {
+        mGameContext.setTotalMultiple(callScore);
+        initScrollMultiple();
     }
 
     /****

@@ -68,8 +68,9 @@ public class FortuneClassicGameManager extends GameManager {
 			mGameContext.setSiteTransfer(nextPlayerSite);
 			
 		}else if(nextPlayerSite==0){
-			// Seat 0 is this client, and sendSelfJiaoPai clears this flag.
+			// Seat 0 is this client: its bid buttons show, and sendSelfJiaoPai clears this flag.
 			mGameContext.setIsSelfChoosing(true);
+			mainActivity.mActionListManager.showActionList(0);
 		}
 		
 		// The raw isJiaoPai value picks the sound, which plays on every call.

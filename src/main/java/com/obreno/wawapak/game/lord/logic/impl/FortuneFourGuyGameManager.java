@@ -71,8 +71,9 @@ public class FortuneFourGuyGameManager extends FourGuyGameManager {
 			mGameContext.setSiteTransfer(nextPlayerSite);
 			
 		}else if(nextPlayerSite==0){
-			// Seat 0 is this client, and sendSelfJiaoPai clears this flag.
+			// Seat 0 is this client: its bid buttons show, and sendSelfJiaoPai clears this flag.
 			mGameContext.setIsSelfChoosing(true);
+			mainActivity.mActionListManager.showActionList(0);
 		}
 		
 		// This plays on every call, keyed by the raw isJiaoPai value.
