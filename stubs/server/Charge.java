@@ -11,7 +11,8 @@ import com.obreno.wawapak.util.BytesWriter;
  * UTF 指令, UTF 菜单数据, int 菜单标志, int 金额（分）, int sp, int spServiceId, int 得到的数量, int 赠送, UTF key,
  * UTF 说明1, UTF 说明2, UTF 说明3]）；上级 12 是蛙币、13 是蛙豆的一级菜单，一级菜单项的下一级是具体的充值项。
  * 只有在这里（cn）能走完的充值卡渠道（充值类型 3）。类型 2 回复充值记录 0x640104（int 用户号, u16 0）：没有付过款，
- * 所以没有记录。</li>
+ * 所以没有记录。类型 3（补满资金，项号 12 蛙币、13 蛙豆、0 按所带房间）和类型 4（牌桌上的充值图标）是牌桌上的
+ * 快速充值，和其他充值一样回复不付款的充值结果。</li>
  * <li>0x640105 充值卡充值、0x640112 下单扣点、0x640107 短信充值请求：一律回复充值结果 0x640103
  * （int 用户号, byte 0 失败, int 0, int 余额, UTF 说明, byte 货币类型 0 蛙币 1 蛙豆, UTF 代码, byte 标志, UTF null, UTF null），
  * 余额不变。</li>
@@ -31,6 +32,9 @@ class Charge {
 
 	static final int TYPE_MENU = 0;
 	static final int TYPE_RECORDS = 2;
+	/** 牌桌上的快速充值：补满资金（底栏、进房资金不足）、充值图标 */
+	static final int TYPE_FULL = 3;
+	static final int TYPE_QUICK = 4;
 	/** 一级菜单的上级：蛙币、蛙豆 */
 	static final int CASH = 12;
 	static final int BEAN = 13;
@@ -70,6 +74,8 @@ class Charge {
 			} else if (request == TYPE_RECORDS) {
 				session.send(new BytesWriter(9).write(new byte[] { 0x64, 0x01, 0x04 }).writeInt(session.user.id)
 						.writeShort(0).toByteArray());
+			} else if (request == TYPE_FULL || request == TYPE_QUICK) {
+				session.send(unpaid(session.user, itemID == CASH ? 0 : itemID == BEAN ? 1 : fullMoneyType(in)));
 			} else {
 				return false;
 			}
@@ -91,6 +97,19 @@ class Charge {
 		}
 		session.send(unpaid(session.user, moneyType));
 		return true;
+	}
+
+	/** 补满资金的请求没说蛙币还是蛙豆（项号 0）时按它带的房间：蛙币场是蛙币，其余是蛙豆 */
+	private static int fullMoneyType(BytesReader in) {
+		in.readShort();
+		in.readInt();
+		in.readUTF();
+		in.readUTF();
+		in.read();
+		in.readUTF();
+		in.readInt();
+		Lobby.Room room = GameServer.lobby().room(in.readInt());
+		return room != null && room.zoneWinType == Lobby.WIN_CASH ? 0 : 1;
 	}
 
 	/** 上级项号 parent 的充值菜单 */

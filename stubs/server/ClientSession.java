@@ -41,7 +41,8 @@ class ClientSession {
 	static final int SERVICE_USER = 1001;
 	static final int SERVICE_USER_HK = 1002;
 
-	private final OutputStream out;
+	/** 断线后留着等重连的会话为 null（消息先攒在 pending），重连时换成新连接的 */
+	private volatile OutputStream out;
 	private final List<byte[]> pending = new ArrayList<byte[]>();
 	int channelID;
 	/** HTTP：等待的下一个上行序号 */
@@ -175,7 +176,7 @@ class ClientSession {
 		}
 	}
 
-	private void leaveTable() {
+	void leaveTable() {
 		Table t = table;
 		table = null;
 		if (t != null) {
@@ -201,6 +202,18 @@ class ClientSession {
 		}
 		channelID = channel > 0 ? channel : GameServer.newChannel();
 		send(new BytesWriter(7).write(new byte[] { 0x12, 0x00, 0x00 }).writeInt(channelID).toByteArray());
+		// 断线时在牌桌上：接着这张牌桌，补发断线期间攒下的消息，之后牌桌经旧会话发的消息走这条连接
+		ClientSession old = reconnect ? GameServer.dropped(channelID) : null;
+		if (old != null && old.user == user) {
+			table = old.table;
+			synchronized (old.pending) {
+				for (byte[] message : old.pending) {
+					send(message);
+				}
+				old.pending.clear();
+				old.out = out;
+			}
+		}
 	}
 
 	/** 登录：账号是用户号；密码不对或没有这个用户时回复通用消息（登录失败） */
@@ -316,16 +329,18 @@ class ClientSession {
 	void send(byte[] message) {
 		GameServer.log("channel " + channelID + " -> "
 				+ Integer.toHexString(((message[0] & 0xFF) << 16) | ((message[1] & 0xFF) << 8) | (message[2] & 0xFF)));
-		if (out == null) {
-			synchronized (pending) {
+		OutputStream o;
+		synchronized (pending) {
+			o = out;
+			if (o == null) {
 				pending.add(message);
+				return;
 			}
-			return;
 		}
 		try {
-			synchronized (out) {
-				out.write(GameServer.frame(message));
-				out.flush();
+			synchronized (o) {
+				o.write(GameServer.frame(message));
+				o.flush();
 			}
 		} catch (IOException e) {
 			GameServer.log("channel " + channelID + " write failed: " + e);
@@ -334,13 +349,14 @@ class ClientSession {
 
 	/** socket：发一个 length 为 0 的空帧（HTTP 会话由客户端轮询，不需要） */
 	void keepAlive() {
-		if (out == null) {
+		OutputStream o = out;
+		if (o == null) {
 			return;
 		}
 		try {
-			synchronized (out) {
-				out.write(new byte[] { 0, 0 });
-				out.flush();
+			synchronized (o) {
+				o.write(new byte[] { 0, 0 });
+				o.flush();
 			}
 		} catch (IOException e) {
 		}
@@ -370,17 +386,25 @@ class ClientSession {
 		w.writeByte(sendID);
 	}
 
-	/** 连接断开 */
-	void closed() {
+	/**
+	 * 连接断开。在牌桌上时留着会话和牌桌（之后的消息先攒着）等客户端断线重连，返回 true。
+	 */
+	boolean closed() {
 		GameServer.log("channel " + channelID + " closed");
+		if (table != null && user != null) {
+			out = null;
+			return true;
+		}
 		leaveTable();
 		user = null;
+		return false;
 	}
 
 	void close() {
-		if (out != null) {
+		OutputStream o = out;
+		if (o != null) {
 			try {
-				out.close();
+				o.close();
 			} catch (IOException e) {
 			}
 		}

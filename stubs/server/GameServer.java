@@ -34,8 +34,9 @@ import com.obreno.wawapak.util.BytesWriter;
  * 打完结算并改 Lobby 里的余额；lobby().setSeed 固定洗牌，setRobotDelay 设机器人每个动作前等的时间。
  * 牌桌用到的项目类（PokerList 等）要用 GameManager，所以牌桌要在带 Android 类的环境里跑（测试和启动命令就是）。
  * 作为程序运行：java server.GameServer [端口]，0 为任意空闲端口，启动后打印监听的端口；
- * 标准输入每行一条命令：placard 标题|内容、broadcast 内容、update 状态|下载地址|说明|版本、quit。
- * 测试里用 start(port) / stop()，pushPlacard / pushBroadcast 按需推送。
+ * 标准输入每行一条命令：placard 标题|内容、broadcast 内容、update 状态|下载地址|说明|版本、
+ * drop [秒]（断开所有连接，给了秒数时这段时间里新连接不处理）、quit。
+ * 测试里用 start(port) / stop()，pushPlacard / pushBroadcast / drop 按需推送。
  */
 public class GameServer {
 
@@ -50,29 +51,42 @@ public class GameServer {
 	/** HTTP 连接按 channelID 找会话 */
 	private static final Map<Integer, ClientSession> channels = new HashMap<Integer, ClientSession>();
 	private static int nextChannel;
+	/** 断线时还在牌桌上的 socket 会话，按 channelID 等客户端断线重连 */
+	private static final Map<Integer, ClientSession> dropped = new HashMap<Integer, ClientSession>();
+	/** drop 命令给的时刻之前新连接先不处理（连上了但服务器不作声） */
+	private static volatile long holdUntil;
 
 	public static void main(String[] args) throws IOException {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
 		System.out.println("GameServer listening on 127.0.0.1:" + port);
 		BufferedReader console = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
-		while ((line = console.readLine()) != null) {
-			line = line.trim();
-			if (line.startsWith("placard ")) {
-				String[] s = line.substring(8).split("\\|", 2);
-				pushPlacard(s[0], s.length > 1 ? s[1] : "");
-			} else if (line.startsWith("broadcast ")) {
-				pushBroadcast(line.substring(10));
-			} else if (line.startsWith("update ")) {
-				String[] s = (line.substring(7) + "|||").split("\\|", -1);
-				lobby.setClientUpdate(Integer.parseInt(s[0].trim()), s[1], s[2], s[3]);
-			} else if (line.equals("quit")) {
-				break;
-			} else if (line.length() > 0) {
-				System.out.println("commands: placard <subject>|<content>, broadcast <text>, update <state>|<url>|<desc>|<version>, quit");
-			}
+		while ((line = console.readLine()) != null && command(line)) {
 		}
 		stop();
+	}
+
+	/**
+	 * 标准输入的一行命令（启动命令的 server TEXT 也交到这里）；quit 返回 false。
+	 */
+	public static boolean command(String line) {
+		line = line.trim();
+		if (line.startsWith("placard ")) {
+			String[] s = line.substring(8).split("\\|", 2);
+			pushPlacard(s[0], s.length > 1 ? s[1] : "");
+		} else if (line.startsWith("broadcast ")) {
+			pushBroadcast(line.substring(10));
+		} else if (line.startsWith("update ")) {
+			String[] s = (line.substring(7) + "|||").split("\\|", -1);
+			lobby.setClientUpdate(Integer.parseInt(s[0].trim()), s[1], s[2], s[3]);
+		} else if (line.equals("drop") || line.startsWith("drop ")) {
+			drop(line.length() > 5 ? Integer.parseInt(line.substring(5).trim()) : 0);
+		} else if (line.equals("quit")) {
+			return false;
+		} else if (line.length() > 0) {
+			System.out.println("commands: placard <subject>|<content>, broadcast <text>, update <state>|<url>|<desc>|<version>, drop [seconds], quit");
+		}
+		return true;
 	}
 
 	/**
@@ -146,7 +160,12 @@ public class GameServer {
 			}
 			sessions.clear();
 			channels.clear();
+			for (ClientSession session : dropped.values()) {
+				session.leaveTable();
+			}
+			dropped.clear();
 		}
+		holdUntil = 0;
 		log("stopped");
 	}
 
@@ -168,6 +187,29 @@ public class GameServer {
 		byte[] message = lobby.news();
 		for (ClientSession session : loggedOn()) {
 			session.send(message);
+		}
+	}
+
+	/**
+	 * 断开每个客户端的连接（客户端走自己的断线重连）；seconds 秒内新连上的连接先不处理，
+	 * 让客户端这段时间里收不到任何东西。
+	 */
+	public static void drop(int seconds) {
+		holdUntil = System.currentTimeMillis() + seconds * 1000L;
+		List<ClientSession> list;
+		synchronized (sessions) {
+			list = new ArrayList<ClientSession>(sessions);
+		}
+		for (ClientSession session : list) {
+			session.close();
+		}
+		log("dropped " + list.size() + " connections" + (seconds > 0 ? ", holding new ones " + seconds + " s" : ""));
+	}
+
+	/** 断线重连：取出这个 channelID 断线时留下的会话，没有时为 null */
+	static ClientSession dropped(int channel) {
+		synchronized (sessions) {
+			return dropped.remove(channel);
 		}
 	}
 
@@ -195,6 +237,12 @@ public class GameServer {
 
 	private static void serve(Socket s) {
 		try {
+			while (System.currentTimeMillis() < holdUntil) {
+				Thread.sleep(100);
+			}
+			if (serverSocket == null) {
+				throw new IOException("stopped");
+			}
 			InputStream in = new BufferedInputStream(s.getInputStream());
 			in.mark(4);
 			byte[] head = new byte[4];
@@ -206,7 +254,7 @@ public class GameServer {
 			} else {
 				serveSocket(s, in);
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			try {
 				s.close();
 			} catch (IOException e2) {
@@ -229,10 +277,13 @@ public class GameServer {
 				session.handle(message);
 			}
 		} finally {
+			boolean kept = session.closed();
 			synchronized (sessions) {
 				sessions.remove(session);
+				if (kept) {
+					dropped.put(session.channelID, session);
+				}
 			}
-			session.closed();
 			s.close();
 		}
 	}

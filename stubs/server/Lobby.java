@@ -153,6 +153,12 @@ public class Lobby {
 		return random;
 	}
 
+	/** 设用户的蛙币、蛙豆，测试用 */
+	public synchronized void setBalance(int id, int cash, int bean) {
+		users.get(id).cash = cash;
+		users.get(id).bean = bean;
+	}
+
 	/** 机器人每个动作前等的毫秒数 */
 	public void setRobotDelay(long millis) {
 		robotDelay = millis;

@@ -167,11 +167,11 @@ class Table {
 	}
 
 	/**
-	 * 开一局：玩家的余额不够房间的下限时回复通用消息 {0x060104, 3, 说明}（客户端提示后离开牌桌）并返回 false
+	 * 开一局：玩家的余额不够房间的下限时回复通用消息 {0x060104, 2, 说明}（客户端请求补满资金的快速充值）并返回 false
 	 */
 	synchronized boolean deal() {
 		if (balance(seats[0].user) < room.fortuneMin) {
-			session.send(ClientSession.generic(ENTER, 3, "您的" + unit() + "不足" + room.fortuneMin + "，不能进入" + room.name + "。", 0));
+			session.send(ClientSession.generic(ENTER, 2, "您的" + unit() + "不足" + room.fortuneMin + "，不能进入" + room.name + "。", 0));
 			return false;
 		}
 		for (int i = 1; i < seats.length; i++) {

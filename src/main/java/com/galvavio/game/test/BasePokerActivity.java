@@ -681,6 +681,8 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 
 		mMenuListManager.addMenu();
 
+		addChargeIcon();
+
 		mManManager.addMan(0, false);
 
 		mManManager.showPokerCount(1, 0);

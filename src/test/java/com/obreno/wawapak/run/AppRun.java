@@ -11,11 +11,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import server.GameServer;
+
 /**
  * Starts the stand-in game server on a free loopback port, points the app at it and starts the
  * launcher activity; then reads commands from standard input, one a line, and prints the screen
  * after each: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, start CLASS (an activity
- * of the app by its class name, e.g. hall.BagActivity), quit. On the card
+ * of the app by its class name, e.g. hall.BagActivity), server TEXT (a command line for the stand-in
+ * server, e.g. server drop), quit. On the card
  * table "touch TEXT" touches the table object whose line shows TEXT (e.g. touch 出牌).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +59,14 @@ public class AppRun {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(name);
 					app.start(c, new Intent(RuntimeEnvironment.getApplication(), c));
+				} else if (w[0].equals("server")) {
+					GameServer.command(line.trim().substring(6));
 				} else if (w[0].equals("back")) {
 					app.back();
 				} else if (w[0].equals("wait")) {
 					app.idle(Long.parseLong(w[1]));
 				} else if (!w[0].equals("show") && w[0].length() > 0) {
-					System.out.println("? commands: click ID, type ID TEXT, pick ID N, touch X Y, touch TEXT, back, wait MS, show, start CLASS, quit");
+					System.out.println("? commands: click ID, type ID TEXT, pick ID N, touch X Y, touch TEXT, back, wait MS, show, start CLASS, server TEXT, quit");
 					continue;
 				}
 				app.idle(300);
