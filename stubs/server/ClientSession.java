@@ -400,8 +400,13 @@ class ClientSession {
 		return false;
 	}
 
+	/** 关闭连接；之后要发的消息先攒着（断线时在牌桌上的会话等重连时补发） */
 	void close() {
-		OutputStream o = out;
+		OutputStream o;
+		synchronized (pending) {
+			o = out;
+			out = null;
+		}
 		if (o != null) {
 			try {
 				o.close();

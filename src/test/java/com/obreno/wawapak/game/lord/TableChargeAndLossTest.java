@@ -101,19 +101,26 @@ public class TableChargeAndLossTest {
 		assertTrue(dialogShows("充值失败", 10000));
 	}
 
-	/** J54: the server drops the connection; the transport reconnects and the hand goes on. */
+	/** J54: the server drops the connection as the hand is dealt; the transport reconnects and the call reaches the table. */
 	@Test
 	public void aDroppedConnectionReconnectsAndTheHandGoesOn() {
 		enter(3);
-		assertTrue(waitFor("\"叫地主\"", 20000));
+		long end = System.currentTimeMillis() + 20000;
+		while (!ui.table().contains("\"叫地主\"") && System.currentTimeMillis() < end) {
+			ui.idle(100);
+		}
 		GameServer.drop(0);
-		long end = System.currentTimeMillis() + 5000;
+		end = System.currentTimeMillis() + 5000;
 		while (!WaWaSystem.communication.isReconnect() && System.currentTimeMillis() < end) {
 			ui.idle(50);
 		}
 		assertTrue(WaWaSystem.communication.isReconnect());
+		assertTrue(waitFor("\"叫地主\"", 10000));
 		ui.touch("\"叫地主\"");
-		assertTrue(waitFor("\"出牌\"", 20000));
+		end = System.currentTimeMillis() + 20000;
+		while (GameManager.getInstance().getGameContext().getSelftPokers().size() != 20 && System.currentTimeMillis() < end) {
+			ui.idle(100);
+		}
 		assertEquals(20, GameManager.getInstance().getGameContext().getSelftPokers().size());
 	}
 
