@@ -3,6 +3,7 @@ package server;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.Random;
 import java.util.WeakHashMap;
 
 import com.obreno.wawapak.util.BytesReader;
@@ -12,17 +13,26 @@ import com.obreno.wawapak.util.BytesWriter;
  * 游戏服务器替身（真正的游戏服务器无法取得）的个人资料：
  * 请求信息 22 回复用户信息 0x01011D（PersonInfoActivity.handleInfo 读的格式）；
  * 修改资料 0x010104 改 Lobby 里的昵称、性别、密码和其余资料，回复通用消息 {0x010104, 结果, 说明}。
- * 其余请求信息（成就 27、游戏信息 11 等）不在这里处理。
+ * 游戏信息 11 由 GameStats、成就 27 和成就进度 31 由 Honours 回复。
+ * 绑定手机：请求信息 32 发一个验证码（替身不发短信，验证码写在回复 {0x010101, 0, 说明, 32} 的说明里），
+ * 绑定 0x010126 验证码对时记下手机号，先发新的用户信息再回复通用消息 {0x010126, 结果, 说明}。
  */
 class PersonInfo {
 
 	/** 上行：请求信息、修改资料 */
 	static final int REQUEST_INFO = 0x010101;
 	static final int UPDATE_INFO = 0x010104;
+	static final int BIND_PHONE = 0x010126;
 	/** 下行：用户信息 */
 	static final int USER_INFO = 0x01011D;
 	/** 请求信息的类型：个人资料 */
 	static final int INFO_PERSON = 22;
+	static final int INFO_GAME = 11;
+	static final int INFO_HONOURS = 27;
+	static final int INFO_HONOUR = 31;
+	static final int INFO_BIND_CODE = 32;
+
+	private static final Random codes = new Random();
 
 	/** 用户填的其余资料；没填过的为 null / 0 */
 	static class Profile {
@@ -35,6 +45,9 @@ class PersonInfo {
 		String trueName;
 		String birthday;
 		String introduce;
+		String phone;
+		/** 发出的绑定手机验证码 */
+		String code;
 	}
 
 	/** 每个用户的其余资料（随 Lobby 的用户一起消失） */
@@ -44,34 +57,66 @@ class PersonInfo {
 	 * 处理个人资料的消息（message 是整条上行消息），返回是否处理了；不是这里的消息时不读别的东西
 	 */
 	static boolean handle(ClientSession session, int type, byte[] message) {
-		if (type != REQUEST_INFO && type != UPDATE_INFO) {
+		if (type != REQUEST_INFO && type != UPDATE_INFO && type != BIND_PHONE) {
 			return false;
 		}
 		BytesReader in = new BytesReader(message);
 		in.skip(3);
 		if (type == REQUEST_INFO) {
 			int userID = in.readInt();
-			if (in.read() != INFO_PERSON) {
+			int info = in.read();
+			if (info != INFO_PERSON && info != INFO_GAME && info != INFO_HONOURS && info != INFO_HONOUR && info != INFO_BIND_CODE) {
 				return false;
 			}
 			if (session.user == null) {
-				session.send(ClientSession.generic(type, 1, "请先登录", INFO_PERSON));
+				session.send(ClientSession.generic(type, 1, "请先登录", info));
 				return true;
 			}
 			Lobby.User u = GameServer.lobby().find(userID <= 0 ? session.user.id : userID);
 			if (u == null) {
-				session.send(ClientSession.generic(type, 1, "没有这个用户", INFO_PERSON));
-			} else {
+				session.send(ClientSession.generic(type, 1, "没有这个用户", info));
+			} else if (info == INFO_PERSON) {
 				session.send(userInfo(u));
+			} else if (info == INFO_BIND_CODE) {
+				String code = String.format("%06d", codes.nextInt(1000000));
+				profile(session.user).code = code;
+				GameServer.log("bind code " + session.user.id + ": " + code);
+				session.send(ClientSession.generic(type, 0, "验证码：" + code + "（替身服务器不发短信）。请输入要绑定的手机号码和验证码。", info));
+			} else {
+				int param = in.readInt();
+				int param2 = in.readInt();
+				session.send(info == INFO_GAME ? GameStats.memberInfo(u, param2)
+						: info == INFO_HONOURS ? Honours.list(u, param) : Honours.progress(u, param2));
 			}
 			return true;
 		}
 		if (session.user == null) {
 			session.send(ClientSession.generic(type, 1, "请先登录", 0));
+		} else if (type == BIND_PHONE) {
+			bind(session, in);
 		} else {
 			update(session, in);
 		}
 		return true;
+	}
+
+	/** 绑定手机：用户号, 手机号, 验证码；验证码对时绑定，先发新的用户信息 */
+	private static void bind(ClientSession session, BytesReader in) {
+		in.readInt();
+		String phone = in.readUTF();
+		String code = in.readUTF();
+		Profile p = profile(session.user);
+		synchronized (GameServer.lobby()) {
+			if (p.code == null || !p.code.equals(code)) {
+				session.send(ClientSession.generic(BIND_PHONE, 1, "验证码不正确，请重新获取验证码。", 0));
+				return;
+			}
+			p.phone = phone;
+			p.code = null;
+		}
+		GameServer.log("bind phone " + session.user.id + " " + phone);
+		session.send(userInfo(session.user));
+		session.send(ClientSession.generic(BIND_PHONE, 0, "手机绑定成功！", 0));
 	}
 
 	/**
@@ -194,7 +239,7 @@ class PersonInfo {
 		w.writeUTF(null);
 		w.writeInt(0); // 公会
 		w.writeUTF(null);
-		w.writeUTF(null); // 手机
+		w.writeUTF(p.phone);
 		w.writeUTF(p.birthday);
 		w.writeByte(0);
 		w.writeByte(0);

@@ -159,6 +159,9 @@ class Table {
 	synchronized void close() {
 		if (!closed) {
 			closed = true;
+			if (phase != NONE) {
+				GameStats.escape(seats[0].user, room.playType);
+			}
 			timer.cancel();
 			synchronized (lobby) {
 				room.online--;
@@ -626,6 +629,7 @@ class Table {
 			if ((i == lord) == lordWins) {
 				u.wins++;
 			}
+			GameStats.record(u, room.playType, (i == lord) == lordWins, room.pointBase * multiple);
 		}
 		lobby.addBout(seats[0].user, room);
 		GameServer.log("table " + room.zoneID + " hand " + gamePlayId + " over, lord " + seats[lord].user.id
@@ -740,18 +744,8 @@ class Table {
 			return false;
 		}
 		for (Seat s : seats) {
-			Lobby.User u = s.user;
-			if (u.id == userId) {
-				BytesWriter w = message(MEMBER_INFO).writeInt(u.id).writeUTF(u.nick).writeInt(u.iconId).writeUTF(null);
-				w.writeByte(u.vip).writeShort(0).writeInt(u.cash).writeByte(u.gender).writeInt(0).writeInt(1);
-				for (int i = 0; i < 5; i++) {
-					w.writeUTF(null);
-				}
-				w.writeInt(0).writeUTF(null).writeUTF(null).writeInt(0).writeInt(0);
-				int rate = u.games == 0 ? 0 : u.wins * 100 / u.games;
-				w.writeInt(u.games).writeByte(rate).writeByte(0).writeByte(0);
-				w.writeInt(0).writeShort(1).writeUTF("新手").writeInt(u.wins).writeUTF(rate + "%").writeInt(u.bean);
-				session.send(w.toByteArray());
+			if (s.user.id == userId) {
+				session.send(GameStats.memberInfo(s.user, room.playType));
 				return true;
 			}
 		}

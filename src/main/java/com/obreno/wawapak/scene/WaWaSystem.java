@@ -14,6 +14,7 @@ import com.obreno.wawapak.activity.CommonDialog;
 import com.obreno.wawapak.activity.GameHelp;
 import com.obreno.wawapak.activity.LogonActivity;
 import com.obreno.wawapak.activity.MainMenuActivity;
+import com.obreno.wawapak.activity.PersonInfoActivity;
 import com.obreno.wawapak.activity.VersionUpdateDialog;
 import com.obreno.wawapak.activity.WapExplorer;
 import com.obreno.wawapak.communication.AbstractCommunication;
@@ -136,6 +137,8 @@ public class WaWaSystem
             sysUser = new Component(mainActivity);
             sysUser.setIntValue(0, setting.getInt(KEY_USER_ID, 0));
             sysUser.setObjectValue(7, setting.getString(KEY_USER_PWD, null));
+            // 本次登录已绑定手机（绑定成功时为 true），个人信息的绑定按钮读它
+            sysUser.setObjectValue(60, false);
         }
     }
 
@@ -291,8 +294,49 @@ public class WaWaSystem
      */
     public static boolean execute(int msgType, BytesReader reader)
     {
+        if (reader != null && msgType == AllMessage.GameUserInfo && getActivity() instanceof PersonInfoActivity)
+        {
+            handleGameInfo((PersonInfoActivity) getActivity(), reader);
+            return true;
+        }
         // 界面自己发给自己的消息（如牌桌结束动画的 2..5）不带数据，不是服务器消息
         return reader != null && AllMessage.execute(getActivity(), msgType, reader);
+    }
+
+    /**
+     * 个人信息的游戏信息：请求信息 11 的回复（游戏用户信息，读法同牌桌 MessageReceiver），
+     * 积分、称号、场数、胜场、胜率、逃跑率放进 sysUser 的 60–66，由 GameInfo.mHandler 显示。
+     */
+    private static void handleGameInfo(PersonInfoActivity a, BytesReader reader)
+    {
+        reader.readInt(); // 用户号（请求的是界面上的用户）
+        reader.readUTF();
+        reader.readInt();
+        reader.readUTF();
+        reader.skip(1 + 2 + 4 + 1 + 4 + 4); // vip、等级、财富、性别、两个 int
+        for (int i = 0; i < 5; i++)
+        {
+            reader.readUTF();
+        }
+        reader.readInt();
+        reader.readUTF();
+        reader.readUTF(); // 城市
+        reader.skip(8);
+        int gameCount = reader.readInt();
+        int winPercent = reader.read();
+        int terminate = reader.read();
+        reader.read(); // 逃跑
+        int gamePoint = reader.readInt();
+        reader.readUnsignedShort(); // 游戏等级
+        String gameLevelName = reader.readUTF();
+        int winGame = reader.readInt();
+        sysUser.setIntValue(60, gamePoint);
+        sysUser.setObjectValue(61, gameLevelName);
+        sysUser.setIntValue(62, gameCount);
+        sysUser.setIntValue(63, winGame);
+        sysUser.setIntValue(64, winPercent);
+        sysUser.setIntValue(66, terminate);
+        a.gameInfo.mHandler.sendEmptyMessage(0);
     }
 
     /**
