@@ -106,7 +106,9 @@ class ClientSession {
 			}
 			break;
 		default:
-			if (!table(type, in) && !PersonInfo.handle(this, type, message) && !Charge.handle(this, type, message)) {
+			if (!table(type, in) && !PersonInfo.handle(this, type, message) && !Charge.handle(this, type, message)
+					&& !Images.handle(this, type, message) && !Bag.handle(this, type, message)
+					&& !MoreGames.handle(this, type, message)) {
 				GameServer.log("not handled: " + Integer.toHexString(type));
 			}
 			break;

@@ -150,6 +150,12 @@ public class GameServer {
 		log("stopped");
 	}
 
+	/** 监听的地址 主机:端口 */
+	static String address() {
+		ServerSocket ss = serverSocket;
+		return ss.getInetAddress().getHostAddress() + ":" + ss.getLocalPort();
+	}
+
 	public static Lobby lobby() {
 		return lobby;
 	}
@@ -237,19 +243,22 @@ public class GameServer {
 		}
 	}
 
-	/** HTTP 连接：网页和定位请求交给 WebPages，其余的 POST 是通讯，应答体带回该会话待发的消息 */
+	/** HTTP 连接：更多游戏的下载交给 MoreGames，网页和定位请求交给 WebPages，其余的 POST 是通讯，应答体带回该会话待发的消息 */
 	private static void serveHttp(Socket s, InputStream in) throws IOException {
 		int length = 0;
+		String range = null;
 		String line = readLine(in);
 		String requestLine = line;
 		while ((line = readLine(in)) != null && line.length() > 0) {
 			if (line.toLowerCase().startsWith("content-length:")) {
 				length = Integer.parseInt(line.substring(15).trim());
+			} else if (line.toLowerCase().startsWith("range:")) {
+				range = line.substring(6).trim();
 			}
 		}
 		byte[] body = new byte[length];
 		readFully(in, body);
-		if (WebPages.answer(requestLine, body, s.getOutputStream())) {
+		if (MoreGames.download(requestLine, range, s.getOutputStream()) || WebPages.answer(requestLine, body, s.getOutputStream())) {
 			s.close();
 			return;
 		}

@@ -213,7 +213,7 @@ public class Lobby {
 		w.writeUTF(null);
 		w.writeUTF(null); // 不改密码
 		w.writeUTF(updateVersion);
-		w.writeByte(0); // 不显示更多游戏
+		w.writeByte(1); // 显示更多游戏（MoreGames）
 		writeUserInfo(w, u);
 		return w.toByteArray();
 	}

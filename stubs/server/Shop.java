@@ -16,9 +16,9 @@ import com.obreno.wawapak.util.BytesWriter;
  * <li>0x110403 购买（byte 商店类型, int 商品号, byte 动作, int 价格, int 用户号, short 数量, UTF 留言）→ 0x110404
  * （byte 0, int 商品号, byte 动作, byte 结果, int 0, int 余额, UTF 说明, int 期限, int 0）。</li>
  * </ul>
- * 商店类型 1 头像（子页 0 男、1 女、2 其他）、2 VIP；道具页（类型 0）客户端不显示，这里没有道具。
+ * 商店类型 0 道具、1 头像（子页 0 男、1 女、2 其他）、2 VIP。
  * 购买按这里的价格（VIP 用户打八折，同客户端显示的会员价）扣 Lobby 里用户的哇币并记下拥有的商品，
- * 买 VIP 的用户成为 VIP；哇币不够时结果为 11（客户端显示余额不足），没有这个商品或不是购买动作时结果为 1 并附说明。
+ * 买 VIP 的用户成为 VIP；道具和 VIP 放进背包（Bag）；哇币不够时结果为 11（客户端显示余额不足），没有这个商品或不是购买动作时结果为 1 并附说明。
  */
 public class Shop {
 
@@ -35,6 +35,8 @@ public class Shop {
 
 	/** 商品：商店类型, 子页, 商品号, 名称, 介绍, 期限, 价格 */
 	private static final Object[][] GOODS = {
+			{ 0, 0, 1001, "记牌器", "牌局中显示还没出的牌，用一次少一个。", "永久", 100 },
+			{ 0, 0, 1002, "双倍经验卡", "一小时内打牌得到的经验翻倍。", "1小时", 200 },
 			{ 1, 0, 2001, "书生", "文质彬彬的书生头像。", "永久", 200 },
 			{ 1, 0, 2002, "侠客", "仗剑天涯的侠客头像。", "永久", 300 },
 			{ 1, 0, 2003, "金龙", "金光闪闪的[金龙]头像，身份的象征。", "永久", 2000 },
@@ -104,6 +106,9 @@ public class Shop {
 					user.cash -= price;
 					if (storeType == STORE_VIP) {
 						user.vip = 1;
+					}
+					if (storeType != STORE_PORTRAIT) {
+						Bag.add(user, storeType == STORE_VIP ? Bag.TYPE_VIP : Bag.TYPE_PROPERTY, id, (String) goods[3], (String) goods[5]);
 					}
 					synchronized (owned) {
 						List<Integer> list = owned.get(user);

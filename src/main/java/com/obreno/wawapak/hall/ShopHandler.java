@@ -36,10 +36,11 @@ public class ShopHandler {
 	public ShopHandler(Handler handler, ShopActivity activity) {
 		mHandler = handler;
 		shopActivity = activity;
-		// 头像三个子页都先请求第一页；VIP 标签只在香港版显示
+		// 头像三个子页和道具都先请求第一页（换标签不加载，上拉才加载下一页）；VIP 标签只在香港版显示
 		for (int sub = ShopActivity.SUB_TAB_MALE; sub <= ShopActivity.SUB_TAB_OTHER; sub++) {
 			loadDatas(ShopActivity.TAB_PORTRAIT, sub, 1);
 		}
+		loadDatas(ShopActivity.TAB_PROPERTY, 0, 1);
 		if (WaWaSystem.getRegion().equals("hk")) {
 			loadDatas(ShopActivity.TAB_VIP, 0, 1);
 		}

@@ -14,6 +14,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -60,9 +62,13 @@ public class AppDriver {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final PrintStream out;
 	private int shots;
+	/** Intents the app started for other apps (installing a file, opening another app), oldest first. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
+	/** A device with an SD card. */
 	public AppDriver(PrintStream out) {
 		this.out = out;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The app from its launcher to the main menu, with no user left over from an earlier test. */
@@ -168,7 +174,9 @@ public class AppDriver {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			if (next.getComponent() == null) {
+			if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+				outside.add(next);
+				out.println("  (started outside the app: " + next + " " + next.getExtras() + ")");
 				continue;
 			}
 			try {
@@ -242,18 +250,40 @@ public class AppDriver {
 			id = a.getResources().getIdentifier(idName, "id", "android");
 		}
 		Dialog d = dialog();
-		View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+		View v = d != null ? byId(d.getWindow().getDecorView(), id) : null;
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (v == null && p != null && p.isShowing()) {
-			v = p.getContentView().findViewById(id);
+			v = byId(p.getContentView(), id);
 		}
 		if (v == null) {
-			v = a.getWindow().getDecorView().findViewById(id);
+			v = byId(a.getWindow().getDecorView(), id);
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
 		}
 		return v;
+	}
+
+	/** The first shown view with the id under root (e.g. the one shown button of a grid's items), else the first one. */
+	private static View byId(View root, int id) {
+		View v = shown(root, id);
+		return v != null ? v : root.findViewById(id);
+	}
+
+	private static View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View s = shown(((ViewGroup) v).getChildAt(i), id);
+			if (s != null) {
+				return s;
+			}
+		}
+		return null;
 	}
 
 	public void click(String idName) {
@@ -268,7 +298,10 @@ public class AppDriver {
 
 	public void pick(String idName, int position) {
 		AdapterView<?> list = (AdapterView<?>) find(idName);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		View item = list.getAdapter().getView(position, null, list);
+		if (!list.performItemClick(item, position, list.getAdapter().getItemId(position))) {
+			item.performClick();
+		}
 		idle(100);
 	}
 
