@@ -106,7 +106,8 @@ class ClientSession {
 			}
 			break;
 		default:
-			if (!table(type, in) && !PersonInfo.handle(this, type, message) && !Charge.handle(this, type, message)) {
+			if (!table(type, in) && !PersonInfo.handle(this, type, message) && !Charge.handle(this, type, message)
+					&& !PointCenter.handle(this, type, message)) {
 				GameServer.log("not handled: " + Integer.toHexString(type));
 			}
 			break;

@@ -150,6 +150,11 @@ public class GameServer {
 		log("stopped");
 	}
 
+	/** 监听的端口 */
+	static int port() {
+		return serverSocket.getLocalPort();
+	}
+
 	public static Lobby lobby() {
 		return lobby;
 	}

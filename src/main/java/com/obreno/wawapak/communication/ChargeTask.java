@@ -9,7 +9,7 @@ import com.obreno.wawapak.game.lord.util.LogUitl;
 import com.obreno.wawapak.scene.SystemManager;
 
 /**
- * 短信 / WAP 计费任务。initSmsInfo 立即发出一条短信（长短信分条）；
+ * 短信 / WAP 计费任务。initSmsInfo 立即发出一条短信（超过 70 个字的分条）；
  * initWapInfo 记下 WAP 地址和数据，start() 在后台线程发出这个请求。
  */
 public class ChargeTask implements Runnable {
@@ -35,8 +35,11 @@ public class ChargeTask implements Runnable {
 		boolean sent = false;
 		try {
 			SmsManager sms = SmsManager.getDefault();
-			for (String text : sms.divideMessage(content)) {
-				sms.sendTextMessage(sendTo, null, text, null, null);
+			// 一条短信最多 70 个字，更长的分条发
+			if (content.length() <= 70) {
+				sms.sendTextMessage(sendTo, null, content, null, null);
+			} else {
+				sms.sendMultipartTextMessage(sendTo, null, sms.divideMessage(content), null, null);
 			}
 			sent = true;
 		} catch (Throwable t) {

@@ -20,6 +20,9 @@ import server.Shop;
 /** The charge center against the stand-in server: the wadou/wabi menus, the (empty) records and an unpaid card charge. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeJobsTest {
+	/** The stand-in's first-level menu on both tabs */
+	private static final String CHANNELS = "充值卡充值|短信充值|短信充值II|电信短信充值|移动点数充值|网页充值|商店购买|支付宝充值|移动MM购买|给好友充值|三网合一代充|";
+
 	private AppDriver ui;
 
 	@Before
@@ -49,7 +52,7 @@ public class ChargeJobsTest {
 	@Test
 	public void listsTheServersItemsForBothTabsAndTheEmptyRecords() {
 		assertEquals(ChargeCenterActivity.TYPE_BEAN, ChargeCenterActivity.clickType);
-		assertEquals("充值卡充值|", cells());
+		assertEquals(CHANNELS, cells());
 		ui.pick("gv_charge_center", 0);
 		ui.idle(1500);
 		assertEquals("10元充值卡|30元充值卡|", cells());
@@ -58,7 +61,7 @@ public class ChargeJobsTest {
 		ui.click("imageButton_WaBi");
 		ui.idle(1500);
 		assertEquals(ChargeCenterActivity.TYPE_CASH, ChargeCenterActivity.clickType);
-		assertEquals("充值卡充值|", cells());
+		assertEquals(CHANNELS, cells());
 		assertEquals(12, ChargeCenterActivity.menu.itemIDParent);
 
 		ui.click("btn_charge_list");

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,7 @@ public class AppDriver {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final PrintStream out;
 	private int shots;
+	private int toasts;
 
 	public AppDriver(PrintStream out) {
 		this.out = out;
@@ -302,6 +304,10 @@ public class AppDriver {
 		String name = d != null ? d.getClass().getSimpleName() + " on " + a.getClass().getSimpleName() : a.getClass().getSimpleName();
 		out.println("=== " + name);
 		print(root, "  ");
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			out.println("  Toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (d == null && p != null && p.isShowing()) {
 			out.println("  PopupWindow");

@@ -64,6 +64,7 @@ public class AppRun {
 					System.out.println("? commands: click ID, type ID TEXT, pick ID N, touch X Y, touch TEXT, back, wait MS, show, start CLASS, quit");
 					continue;
 				}
+				StandIn.deliverSms();
 				app.idle(300);
 				app.show();
 			} catch (Exception e) {

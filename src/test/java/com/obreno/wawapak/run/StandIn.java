@@ -1,7 +1,12 @@
 package com.obreno.wawapak.run;
 
-import org.robolectric.RuntimeEnvironment;
+import android.telephony.SmsManager;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import server.Charge;
 import server.GameServer;
 
 /**
@@ -15,6 +20,16 @@ public class StandIn {
 		RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit()
 				.putString("serverurls", url + "," + url).commit();
 		return port;
+	}
+
+	/** Hands the last text the app sent (Robolectric records it) to the stand-in's SMS gateway, once. */
+	public static void deliverSms() {
+		ShadowSmsManager sms = Shadows.shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
+		if (text != null) {
+			sms.clearLastSentTextMessageParams();
+			Charge.sms(text.getDestinationAddress(), text.getText());
+		}
 	}
 
 	public static void stop() {

@@ -1,5 +1,7 @@
 package com.obreno.wawapak.lephone.pay;
 
+import android.util.Base64;
+
 import java.net.URLEncoder;
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
@@ -88,7 +90,7 @@ public class LenovoPaySignature {
 			Signature signet = Signature.getInstance("DSA");
 			signet.initSign(prikey);
 			signet.update(signcontent.getBytes(charset));
-			signet.sign();
+			signData = Base64.encodeToString(signet.sign(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
