@@ -59,13 +59,13 @@ public class Charge {
 			{ 1301, 130102, "30元充值卡", 1, 3000, 30000, "30元充值卡充值30000蛙豆" } };
 
 	/**
-	 * 其余渠道：充值类型, 给谁（2 给别人）, sp, 名称。每个标签页一级菜单的第 k 项（项号 上级×100+k，充值卡是第 1 项）
+	 * 其余渠道：充值类型, 给谁（2 给别人）, 名称。每个标签页一级菜单的第 k 项（项号 上级×100+k，充值卡是第 1 项）
 	 * 下有一个 10 元的充值项（项号 一级项号×100+1），指令见 command。
 	 */
 	private static final Object[][] CHANNELS = {
-			{ 11, 0, 0, "短信充值" }, { 21, 0, 0, "短信充值II" }, { 15, 0, 0, "电信短信充值" }, { 9, 0, 0, "移动点数充值" },
-			{ 5, 0, 0, "网页充值" }, { 12, 0, 0, "商店购买" }, { 13, 0, 0, "支付宝充值" }, { 14, 0, 0, "移动MM购买" },
-			{ 8, 0, 0, "给好友充值" }, { 4, 2, 0, "三网合一代充" } };
+			{ 11, 0, "短信充值" }, { 21, 0, "短信充值II" }, { 15, 0, "电信短信充值" }, { 9, 0, "移动点数充值" },
+			{ 5, 0, "网页充值" }, { 12, 0, "商店购买" }, { 13, 0, "支付宝充值" }, { 14, 0, "移动MM购买" },
+			{ 8, 0, "给好友充值" }, { 4, 2, "三网合一代充" } };
 
 	/** 短信充值的 SP 号码；发到这里的短信由 sms 收下 */
 	static final String SMS_NUMBER = "10660000";
@@ -171,11 +171,11 @@ public class Charge {
 
 	/** 上级项号 parent 的充值菜单 */
 	private static byte[] menu(Lobby.User user, int parent) {
-		// 项号, 名称, 货币类型, 金额, 得到的数量, 说明, 充值类型, 给谁, 指令, sp
+		// 项号, 名称, 货币类型, 金额, 得到的数量, 说明, 充值类型, 给谁, 指令
 		List<Object[]> items = new ArrayList<Object[]>();
 		for (Object[] item : ITEMS) {
 			if ((Integer) item[0] == parent) {
-				items.add(new Object[] { item[1], item[2], item[3], item[4], item[5], item[6], CHANNEL_CARD, 0, null, 0 });
+				items.add(new Object[] { item[1], item[2], item[3], item[4], item[5], item[6], CHANNEL_CARD, 0, null });
 			}
 		}
 		for (int k = 0; k < CHANNELS.length; k++) {
@@ -186,11 +186,11 @@ public class Charge {
 				int amount = tab == CASH ? 100 : 10000;
 				String unit = tab == CASH ? "蛙币" : "蛙豆";
 				if (parent == tab) {
-					items.add(new Object[] { first, c[3], moneyType, 0, 0, c[3] + unit, c[0], c[1], null, c[2] });
+					items.add(new Object[] { first, c[2], moneyType, 0, 0, c[2] + unit, c[0], c[1], null });
 				} else if (parent == first) {
 					int id = first * 100 + 1;
-					items.add(new Object[] { id, "10元" + c[3], moneyType, 1000, amount, "10元" + c[3] + amount + unit,
-							c[0], c[1], command((Integer) c[0], id, user), c[2] });
+					items.add(new Object[] { id, "10元" + c[2], moneyType, 1000, amount, "10元" + c[2] + amount + unit,
+							c[0], c[1], command((Integer) c[0], id, user) });
 				}
 			}
 		}
@@ -210,7 +210,7 @@ public class Charge {
 			w.writeUTF(null);
 			w.writeInt(0);
 			w.writeInt((Integer) item[3]);
-			w.writeInt((Integer) item[9]); // sp
+			w.writeInt(0); // sp
 			w.writeInt(0); // spServiceId
 			w.writeInt((Integer) item[4]);
 			w.writeInt(0); // 赠送
