@@ -175,6 +175,11 @@ public class GameServer {
 		return ss.getInetAddress().getHostAddress() + ":" + ss.getLocalPort();
 	}
 
+	/** 监听的端口 */
+	static int port() {
+		return serverSocket.getLocalPort();
+	}
+
 	public static Lobby lobby() {
 		return lobby;
 	}

@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +66,7 @@ public class AppDriver {
 	private int shots;
 	/** Intents the app started for other apps (installing a file, opening another app), oldest first. */
 	public final List<Intent> outside = new ArrayList<Intent>();
+	private int toasts;
 
 	/** A device with an SD card. */
 	public AppDriver(PrintStream out) {
@@ -337,6 +339,10 @@ public class AppDriver {
 		String name = d != null ? d.getClass().getSimpleName() + " on " + a.getClass().getSimpleName() : a.getClass().getSimpleName();
 		out.println("=== " + name);
 		print(root, "  ");
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			out.println("  Toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (d == null && p != null && p.isShowing()) {
 			out.println("  PopupWindow");
