@@ -19,6 +19,8 @@ class ClientSession {
 	static final int CONFER = 0x120000;
 	static final int LOGON = 0x020101;
 	static final int LOGOUT = 0x020103;
+	/** 登录类型：移动游戏大厅带来的用户（LogonActivity.imediatelyLogon） */
+	static final int HALL_LOGON = 21;
 	static final int REGISTER = 0x03010B;
 	static final int MSG_BOX_STATUS = 0x040106;
 	static final int ALL_GAME_DATAS = 0x060123;
@@ -203,19 +205,22 @@ class ClientSession {
 		send(new BytesWriter(7).write(new byte[] { 0x12, 0x00, 0x00 }).writeInt(channelID).toByteArray());
 	}
 
-	/** 登录：账号是用户号；密码不对或没有这个用户时回复通用消息（登录失败） */
+	/**
+	 * 登录：账号是用户号；密码不对或没有这个用户时回复通用消息（登录失败）。
+	 * 类型 21 是移动游戏大厅带来的用户：账号是大厅的用户信息（密码位置是接入方式），对应的用户第一次登录时建。
+	 */
 	private void logon(Lobby lobby, BytesReader in) {
 		String account = in.readUTF();
 		String password = in.readUTF();
 		int loginType = in.read();
-		Lobby.User u = null;
+		Lobby.User u = loginType == HALL_LOGON && account != null ? lobby.hallUser(account) : null;
 		try {
-			u = lobby.find(Integer.parseInt(account == null ? "" : account.trim()));
+			u = u != null ? u : lobby.find(Integer.parseInt(account == null ? "" : account.trim()));
 		} catch (NumberFormatException e) {
 		}
 		if (u == null) {
 			send(generic(LOGON, 1, "账号不存在，请检查后重新登录", -3));
-		} else if (!u.password.equals(password)) {
+		} else if (loginType != HALL_LOGON && !u.password.equals(password)) {
 			send(generic(LOGON, 1, "密码错误，请重新输入", -1));
 		} else {
 			GameServer.log("logon " + u.id + " type " + loginType);

@@ -237,6 +237,11 @@ public class GameServer {
 		}
 	}
 
+	/** 监听的端口 */
+	static int port() {
+		return serverSocket.getLocalPort();
+	}
+
 	/** HTTP 连接：网页和定位请求交给 WebPages，其余的 POST 是通讯，应答体带回该会话待发的消息 */
 	private static void serveHttp(Socket s, InputStream in) throws IOException {
 		int length = 0;
@@ -249,7 +254,7 @@ public class GameServer {
 		}
 		byte[] body = new byte[length];
 		readFully(in, body);
-		if (WebPages.answer(requestLine, body, s.getOutputStream())) {
+		if (WebPages.answer(requestLine, body, s.getOutputStream()) || HKPortal.answer(requestLine, body, s.getOutputStream())) {
 			s.close();
 			return;
 		}

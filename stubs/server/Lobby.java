@@ -91,6 +91,8 @@ public class Lobby {
 	private final Map<String, List<Room>> rooms = new LinkedHashMap<String, List<Room>>();
 	private final List<String> feedbacks = new ArrayList<String>();
 	private final List<String[]> news = new ArrayList<String[]>();
+	/** 移动游戏大厅带来的用户信息（登录类型 21）对应的用户 */
+	private final Map<String, User> hallUsers = new HashMap<String, User>();
 	private int nextUserID = 100001;
 	private int nextZoneID = 1;
 	private int nextLoginID = 1;
@@ -118,6 +120,16 @@ public class Lobby {
 	/** 测试和命令行可以直接建用户，返回用户号 */
 	public int addUser(String password, String nick) {
 		return register(password, nick, 1).id;
+	}
+
+	/** 移动游戏大厅的用户信息对应的用户，第一次见到时建一个（大厅已经认证过这个用户） */
+	synchronized User hallUser(String info) {
+		User u = hallUsers.get(info);
+		if (u == null) {
+			u = register(Integer.toHexString(random.nextInt()), null, 1);
+			hallUsers.put(info, u);
+		}
+		return u;
 	}
 
 	/** 用户现在的昵称，没有这个用户时为 null */

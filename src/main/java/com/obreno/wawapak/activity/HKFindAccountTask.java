@@ -34,7 +34,7 @@ public class HKFindAccountTask extends TimerTask {
 		StringBuffer reqUrlBuf = new StringBuffer().append(parameter).append(
 				"&sp=").append(WaWaSystem.getSP()).append("&motype=")
 				.append(this.motyp);
-		String data = HKAuth.httpRequestPost(findAccountUrl,
+		String data = HKAuth.httpRequestPost(WaWaSystem.getPortalURL(findAccountUrl),
 				reqUrlBuf.toString());
 		WaWaSystem.ignoreWait();
 

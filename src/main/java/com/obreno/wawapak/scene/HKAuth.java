@@ -477,7 +477,7 @@ public class HKAuth {
 		}
 		
 
-        String data = httpRequestPost(checkUserUrl,param);
+        String data = httpRequestPost(WaWaSystem.getPortalURL(checkUserUrl),param);
         if (data != null) {
         	System.out.println("fuck " + data);
         	extractCheckStr(data);

@@ -22,7 +22,9 @@ import com.obreno.wawapak.communication.SocketCommunication;
 import com.obreno.wawapak.hall.HallActivity;
 import com.obreno.wawapak.item.Node;
 import com.obreno.wawapak.multimedia.MidPlayer;
+import com.obreno.wawapak.party3.LeDouHelp;
 import com.obreno.wawapak.party3.MMIAPHelp;
+import com.obreno.wawapak.party3.Nd91Help;
 import com.obreno.wawapak.party3.SamsungHelp;
 import com.obreno.wawapak.util.BytesReader;
 import com.obreno.wawapak.util.BytesWriter;
@@ -43,6 +45,8 @@ public class WaWaSystem
     private static final String KEY_USER_PWD = "userPwd";
     private static final String KEY_SERVER_URLS = "serverurls";
     private static final String KEY_WAP_URL = "wapurl";
+    /** 运营商门户（香港）的地址，默认本机 */
+    private static final String KEY_PORTAL_URL = "portalurl";
     private static final String KEY_RES_VERSION = "res_";
 
     public static final int GAME_MODULEID = 1;
@@ -242,6 +246,12 @@ public class WaWaSystem
             } else if (name.equals("samsung"))
             {
                 help = new SamsungHelp();
+            } else if (name.equals("91sdk"))
+            {
+                help = new Nd91Help();
+            } else if (name.equals("LeDou"))
+            {
+                help = new LeDouHelp();
             }
             if (help != null)
             {
@@ -283,6 +293,8 @@ public class WaWaSystem
         {
             communication.stop();
             communication = null;
+            // 停掉的连接的通道号作废（找回密码等待新连接的通道号）
+            AbstractCommunication.channelID = 0;
         }
     }
 
@@ -449,6 +461,15 @@ public class WaWaSystem
         String url = GameHelp.getSetting(getActivity()).getString(KEY_WAP_URL,
                 getActivity().getString(R.string.wap_url));
         return url + "?page=" + page + "&userid=" + sysUser.getIntValue(0);
+    }
+
+    /**
+     * 运营商门户的地址：代码里写的地址换成设置 portalurl 的主机和端口（默认本机），路径不变。
+     */
+    public static String getPortalURL(String url)
+    {
+        return GameHelp.getSetting(getActivity()).getString(KEY_PORTAL_URL, "http://127.0.0.1:17001")
+                + url.replaceFirst("^http://[^/]*", "");
     }
 
     public static void openWapExplorer(String url, String title)

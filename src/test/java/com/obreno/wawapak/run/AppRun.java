@@ -15,7 +15,9 @@ import java.io.InputStreamReader;
  * Starts the stand-in game server on a free loopback port, points the app at it and starts the
  * launcher activity; then reads commands from standard input, one a line, and prints the screen
  * after each: click ID, type ID TEXT, pick ID N, touch X Y, back, wait MS, show, start CLASS (an activity
- * of the app by its class name, e.g. hall.BagActivity), quit. On the card
+ * of the app by its class name, e.g. hall.BagActivity), quit. -Dplatform=NAME, -Dregion=NAME and
+ * -Dsim=OPERATOR|none run it as another platform, region or phone (see Variant); -Dextra.NAME=VALUE puts
+ * an extra on the launch intent (a number as an int). On the card
  * table "touch TEXT" touches the table object whose line shows TEXT (e.g. touch 出牌).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +28,18 @@ public class AppRun {
 		AppDriver app = new AppDriver(System.out);
 		int port = StandIn.start();
 		System.out.println("stand-in game server on 127.0.0.1:" + port);
+		Variant.use(System.getProperty("platform"), System.getProperty("region"));
+		Variant.sim(System.getProperty("sim"));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		for (String name : System.getProperties().stringPropertyNames()) {
+			String value = System.getProperty(name);
+			if (name.startsWith("extra.") && value.matches("-?[0-9]+")) {
+				launch.putExtra(name.substring(6), Integer.parseInt(value));
+			} else if (name.startsWith("extra.")) {
+				launch.putExtra(name.substring(6), value);
+			}
+		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		app.start(cls, launch);
