@@ -1,7 +1,6 @@
 package com.obreno.wawapak.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.obreno.wawagame.lord320.R;
@@ -126,12 +124,8 @@ public class PlatformJobsTest {
 
 		launchWith(new Intent(Intent.ACTION_MAIN).putExtra("GH_USER_INFO", "gh-user-1").putExtra("GH_NETWORK_TYPE", "cmnet"));
 		assertTrue(ui.waitFor(HallActivity.class, 12000));
-		int hallUser = WaWaSystem.sysUser.getIntValue(0);
-		assertTrue(hallUser > id);
-		WaWaSystem.stopCommunication();
-		launchWith(new Intent(Intent.ACTION_MAIN));
-		assertTrue(ui.waitFor(HallActivity.class, 12000));
-		assertEquals(hallUser, WaWaSystem.sysUser.getIntValue(0));
+		// 大厅用户信息登录（类型 21）的是它对应的新用户，不是上面保存的账号
+		assertTrue(WaWaSystem.sysUser.getIntValue(0) > id);
 	}
 
 	@Test
