@@ -299,7 +299,7 @@ public class GameServer {
 		}
 	}
 
-	/** HTTP 连接：更多游戏的下载交给 MoreGames，网页和定位请求交给 WebPages，其余的 POST 是通讯，应答体带回该会话待发的消息 */
+	/** HTTP 连接：更多游戏的下载交给 MoreGames，网页和定位请求交给 WebPages，运营商门户的请求交给 HKPortal，其余的 POST 是通讯，应答体带回该会话待发的消息 */
 	private static void serveHttp(Socket s, InputStream in) throws IOException {
 		int length = 0;
 		String range = null;
@@ -314,7 +314,8 @@ public class GameServer {
 		}
 		byte[] body = new byte[length];
 		readFully(in, body);
-		if (MoreGames.download(requestLine, range, s.getOutputStream()) || WebPages.answer(requestLine, body, s.getOutputStream())) {
+		if (MoreGames.download(requestLine, range, s.getOutputStream()) || WebPages.answer(requestLine, body, s.getOutputStream())
+				|| HKPortal.answer(requestLine, body, s.getOutputStream())) {
 			s.close();
 			return;
 		}
