@@ -8,10 +8,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.obreno.wawapak.game.lord.ai.bean.PokerList;
+import com.obreno.wawapak.game.lord.ai.common.PokerTable;
+import com.obreno.wawapak.game.lord.ai.common.PokerTableUtil;
 import com.obreno.wawapak.game.lord.ai.prompt.FourGuyPokerTypeUnit;
 import com.obreno.wawapak.game.lord.ai.prompt.PokerListAdapter;
 import com.obreno.wawapak.game.lord.ai.prompt.PokerTypeUnit;
+import com.obreno.wawapak.game.lord.logic.impl.SiChuanGameContext;
 import com.obreno.wawapak.game.lord.model.Poker;
+import com.obreno.wawapak.game.lord.model.PokerHand;
 import com.obreno.wawapak.game.lord.rule.FourGuyPokerAnalyze;
 import com.obreno.wawapak.game.lord.rule.LaiziPokerAnalyze;
 import com.obreno.wawapak.game.lord.rule.PokerAnalyze;
@@ -23,15 +27,16 @@ import com.obreno.wawapak.util.BytesWriter;
  * 按客户端自己解析的消息打斗地主。
  * <ul>
  * <li>发牌 0x070101：一副（四人场两副）洗好的牌，玩家在列表第一位，第一局由玩家先叫；
- * 欢乐、癞子场以后每局轮流先叫，经典、四人场的客户端只有先叫的人才有叫地主按钮，所以总是玩家先叫。</li>
+ * 欢乐、癞子场以后每局轮流先叫，经典、四川、四人场的客户端只有先叫的人才有叫地主按钮，所以总是玩家先叫。</li>
  * <li>叫地主 0x07010D：第一个叫的人当地主（最后一个人必须叫，客户端这时不发"不叫"）；
  * 欢乐、癞子场叫过之后后面的人可以抢地主 0x07010E，有人抢过叫的人还能再抢一次，每抢一次翻倍；
- * 地主可以明牌 0x07010F，翻倍。</li>
+ * 地主可以明牌 0x07010F，翻倍。四川场玩家可以闷抓，定了地主后农民倒或不倒（siChuanLord）。</li>
  * <li>出牌 0x070103：按项目的规则类（PokerAnalyze、四人场 FourGuyPokerAnalyze）和
  * GameManager.checkSelfCanTurnPoker 的大小规则校验，癞子场按客户端带来的替换牌判断读法，
  * 大小按 LaiziPokerAnalyze 的炸弹等级；每一手（包括玩家自己的）都发给玩家，带下一个出牌的人。
  * 不合规矩的出牌由服务器代出。</li>
- * <li>机器人和托管（0x06010F）中的玩家用项目的提示算法 PokerTypeUnit 出牌，不压同伴的牌。</li>
+ * <li>机器人和托管（0x06010F）中的玩家用项目的提示算法 PokerTypeUnit 出牌（癞子场接牌用 PokerTableUtil 的癞子提示，
+ * 按 LaiziPokerAnalyze 最大的读法出），不压同伴的牌。</li>
  * <li>有人出完牌：0x060117、0x070104 结算（底注 × 房间倍数，炸弹、王炸、春天、抢地主、明牌各翻一倍），
  * 改 Lobby 里的哇豆 / 哇币、记房间盘数，再用 0x010108 告诉客户端新的余额。</li>
  * </ul>
@@ -130,6 +135,8 @@ class Table {
 	private int lord;
 	private int grabs;
 	private boolean mingPai;
+	/** 四川场：玩家闷抓 */
+	private boolean menZhua;
 	private int bombs;
 	private int rockets;
 	private List<Poker> bottom;
@@ -212,7 +219,7 @@ class Table {
 		callerAgain = false;
 		grabQueue.clear();
 		grabs = bombs = rockets = 0;
-		mingPai = false;
+		mingPai = menZhua = false;
 		last = null;
 		moves++;
 		session.send(startGame());
@@ -264,7 +271,9 @@ class Table {
 		} else if (turn != 0) {
 			GameServer.log("not the player's turn: " + Integer.toHexString(type));
 		} else if (type == JIAO_PAI && phase == CALL) {
-			call(0, in.read() == 1);
+			int flag = in.read();
+			menZhua = flag == SiChuanGameContext.ACTION_MENZHUA;
+			call(0, flag == 1 || menZhua);
 		} else if (type == QIANG_DI_ZHU && phase == GRAB) {
 			grab(0, in.read() == 1);
 		} else if (type == PLAY_CARD && phase == PLAY) {
@@ -301,6 +310,10 @@ class Table {
 			return;
 		}
 		caller = lastGrabber = seat;
+		if (room.playType == 7) {
+			siChuanLord(seat);
+			return;
+		}
 		if (happy) {
 			for (int i = next(seat); i != first; i = next(i)) {
 				grabQueue.add(i);
@@ -336,6 +349,25 @@ class Table {
 			session.send(qiangDiZhu(seat, yes, turn, null));
 			schedule();
 		}
+	}
+
+	/**
+	 * 四川场（动作号见 SiChuanGameContext）：叫牌或闷抓的人当地主，两个农民依次倒（机器人牌力够抢地主时）或不倒，
+	 * 有人倒时地主不拉；客户端没有倒、拉的按钮，玩家算不倒、不拉。闷抓、倒各翻一倍
+	 */
+	private void siChuanLord(int seat) {
+		session.send(jiaoPai(seat, menZhua ? SiChuanGameContext.ACTION_MENZHUA : SiChuanGameContext.ACTION_JIAOPAI, next(seat), bottom));
+		int daos = 0;
+		for (int i = next(seat); i != seat; i = next(i)) {
+			boolean dao = seats[i].robot && strength(seats[i].hand) >= GRAB_STRENGTH;
+			daos += dao ? 1 : 0;
+			session.send(jiaoPai(i, dao ? SiChuanGameContext.ACTION_DAO : SiChuanGameContext.ACTION_BUDAO, next(i), null));
+		}
+		grabs = daos + (menZhua ? 1 : 0);
+		if (daos > 0) {
+			session.send(jiaoPai(seat, SiChuanGameContext.ACTION_BULA, seat, null));
+		}
+		setLord(seat);
 	}
 
 	/** 地主拿底牌先出；欢乐、癞子场牌好的机器人地主明牌 */
@@ -522,19 +554,39 @@ class Table {
 		boolean lead = last == null || lastSeat == seat;
 		PokerList mine = PokerListAdapter.transIntformToChar(s.hand);
 		PokerList pick = null;
+		List<Poker> cards = null;
 		if (lead) {
 			pick = fourGuy ? FourGuyPokerTypeUnit.findSendPokers(mine) : PokerTypeUnit.findSendPokers(mine);
+		} else if (laizi >= 0 && (seat == lord || lastSeat == lord)) {
+			// 癞子场接牌用癞子的提示（LaiziPokerSearch、LaiziPokerCompare），同 LaiziGameManager.handlePrompt
+			PokerTable table = PokerTableUtil.getAcceptTable(new ArrayList<Poker>(s.hand), last.replaced, last.type);
+			cards = table == null ? null : take(s.hand, table.getList());
 		} else if (seat == lord || lastSeat == lord) {
 			PokerList lastList = PokerListAdapter.transIntformToChar(last.replaced);
 			pick = fourGuy ? FourGuyPokerTypeUnit.getTurnPoker(mine, lastList) : PokerTypeUnit.getTurnPoker(mine, lastList);
 		}
-		List<Poker> cards = pick == null ? null : take(s.hand, PokerListAdapter.transCharformToInt(pick));
-		if (cards == null || !play(seat, cards, null)) {
+		if (pick != null) {
+			cards = take(s.hand, PokerListAdapter.transCharformToInt(pick));
+		}
+		if (cards == null || !play(seat, cards, reading(cards, lead))) {
 			// 提示的牌不能出时：先出就出最小的一张，否则不出
 			List<Poker> smallest = new ArrayList<Poker>();
 			smallest.add(Collections.min(s.hand));
 			play(seat, lead ? smallest : null, null);
 		}
+	}
+
+	/** 癞子场：所出的牌能出的读法里最大的一种（LaiziPokerAnalyze）替换后的牌；不是癞子场或没有时为 null，按原牌 */
+	private List<Poker> reading(List<Poker> cards, boolean lead) {
+		if (laizi >= 0 && cards != null) {
+			for (PokerHand hand : new LaiziPokerAnalyze(cards).getHands()) {
+				Play p = read(cards, hand.replace);
+				if (p != null && (lead || beats(p, last))) {
+					return hand.replace;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** 牌力：大王 4，小王 3，每张 2 两分，每张 A 一分，每个炸弹四分 */

@@ -2,8 +2,11 @@ package com.obreno.wawapak.game.lord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obreno.wawapak.game.lord.ai.common.PokerTable;
+import com.obreno.wawapak.game.lord.ai.common.PokerTableUtil;
 import com.obreno.wawapak.game.lord.logic.GameManager;
 import com.obreno.wawapak.game.lord.model.Poker;
 import com.obreno.wawapak.game.lord.model.PokerHand;
@@ -100,5 +103,29 @@ public class LaiziRulesTest {
 		assertEquals(0, analyze(1, 3, L).getType());
 		// no rank may be used more than four times
 		assertFalse(analyze(6, 6, 6, 6, L).isRightful());
+	}
+
+	/** The hint's answer to the last play (LaiziPokerSearch finds, LaiziPokerCompare orders), or null. */
+	static List<Integer> answer(int[] last, int... self) {
+		PokerTable table = PokerTableUtil.getAcceptTable(PromptRulesTest.hand(self), PromptRulesTest.hand(last), -1);
+		return table == null ? null : nums(table.getList());
+	}
+
+	@Test
+	public void answersUseTheWildcardWhereItHelps() {
+		// a 7 and the wildcard make a pair of 7s over the 5s
+		assertEquals(Arrays.asList(4, L), answer(new int[] { 2, 2 }, 0, 4, L));
+		// 5-6-7-(8)-9 over 3 to 7
+		assertEquals(Arrays.asList(2, 3, 4, 6, L), answer(new int[] { 0, 1, 2, 3, 4 }, 2, 3, 4, 6, L, 12));
+	}
+
+	@Test
+	public void bombsOnlyWhenNothingOfTheShapeBeats() {
+		// nothing beats the single 2 but bombs: the hard bomb before the soft one
+		assertEquals(Arrays.asList(3, 3, 3, 3), answer(new int[] { 12 }, 0, 2, 2, 2, 3, 3, 3, 3, L));
+		// no pair over the 2s and no bomb: no answer
+		assertNull(answer(new int[] { 12, 12 }, 0, 1, L));
+		// nothing beats the rocket
+		assertNull(answer(new int[] { 13, 14 }, 3, 3, 3, 3));
 	}
 }

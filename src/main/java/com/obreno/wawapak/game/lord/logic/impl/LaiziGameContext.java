@@ -93,12 +93,19 @@ public class LaiziGameContext extends HappyGameContext {
 	}
 
 	/**
-	 * 换一组读法，对应的牌型、最大牌列表一并清空，由调用者按同样顺序填入
+	 * 清空读法，对应的牌型、最大牌列表一并清空
 	 */
 	public void setChooseList(List<List<Poker>> chooseList) {
+		setChooseList(chooseList, new ArrayList<Integer>(), new ArrayList<Poker>());
+	}
+
+	/**
+	 * 换上一组填好的读法和对应的牌型、最大牌（PokerManager 在另一个线程里读它们，所以不能先换再填）
+	 */
+	public void setChooseList(List<List<Poker>> chooseList, List<Integer> typeList, List<Poker> bigPokers) {
+		this.typeList = typeList;
+		this.bigPokers = bigPokers;
 		this.chooseList = chooseList;
-		typeList = new ArrayList<Integer>();
-		bigPokers = new ArrayList<Poker>();
 	}
 
 	public List<Integer> getTypeList() {

@@ -201,21 +201,22 @@ public class LaiziGameManager extends HappyGameManager {
 	@Override
 	public void checkSelfCanTurnPoker() {
 		List<Poker> pokers = mGameContext.getSelfChoosedPoker();
-		mGameContext.setChooseList(new ArrayList<List<Poker>>());
+		List<List<Poker>> chooseList = new ArrayList<List<Poker>>();
+		List<Integer> typeList = new ArrayList<Integer>();
+		List<Poker> bigPokers = new ArrayList<Poker>();
 		mGameContext.setPrepareToTurnOut(null);
-		boolean selfCanTurnPoker = false;
 		if (pokers.size() > 0) {
 			int biggest = mGameContext.getCurrBiggestSite();
 			for (PokerHand hand : new LaiziPokerAnalyze(pokers).getHands()) {
 				if (biggest == -1 || isCanTurnOut(hand, pokers.size(), biggest)) {
-					mGameContext.getChooseLists().add(hand.replace);
-					mGameContext.getTypeList().add(hand.type);
-					mGameContext.getBigPokers().add(hand.big);
-					selfCanTurnPoker = true;
+					chooseList.add(hand.replace);
+					typeList.add(hand.type);
+					bigPokers.add(hand.big);
 				}
 			}
 		}
-		mGameContext.setSelfCanTurnPoker(selfCanTurnPoker);
+		mGameContext.setChooseList(chooseList, typeList, bigPokers);
+		mGameContext.setSelfCanTurnPoker(chooseList.size() > 0);
 	}
 
 	/**

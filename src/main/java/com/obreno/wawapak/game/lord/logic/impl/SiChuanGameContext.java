@@ -126,11 +126,9 @@ public class SiChuanGameContext extends ThreeGuyGameContext {
 		isOverDLWL = false;
 	}
 
-	/**
-	 * Does nothing, so start data is never applied to this context.
-	 */
 	@Override
 	public void initGameStartData(GameContext.GameStartData data) {
+		super.initGameStartData(data);
 	}
 
 	public int getMenZhuaNumber() {

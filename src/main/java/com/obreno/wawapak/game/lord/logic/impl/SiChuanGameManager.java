@@ -257,6 +257,18 @@ public class SiChuanGameManager extends GameManager {
 		}
 	}
 
+	/**
+	 * 叫牌列表（叫地主、不叫）的选择：看牌前是闷抓、看牌，看牌后是叫牌、不叫。看牌不发消息，再进叫牌
+	 */
+	@Override
+	public void sendSelfJiaoPai(boolean isJiao) {
+		boolean kanPai = !isJiao && !mGameContext.isHadSeenPoker();
+		selfSiChuanJiaoPai(isJiao);
+		if (kanPai) {
+			sysMessageHandler.sendMessage(Message.obtain(sysMessageHandler, 1));
+		}
+	}
+
 	@Override
 	public void enterCallScore() {
 		// The action list is shown only when self calls first.
