@@ -31,6 +31,8 @@ public class ListChildBox extends ChildBox {
 		super(context);
 		// GameScene 对这种类型的对象每次 MOVE 都调用 clickMove
 		setType("adapter_childBox");
+		// 列表放在自己的背景（如 RectChild）之上；同一层时 GameScene 把点击交给先加入的背景，所以高一层
+		setLayerIndex(1);
 	}
 
 	@Override

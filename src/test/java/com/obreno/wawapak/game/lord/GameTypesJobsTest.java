@@ -9,6 +9,7 @@ import com.obreno.wawapak.game.lord.logic.impl.HappyGameManager;
 import com.obreno.wawapak.game.lord.logic.impl.LaiziGameContext;
 import com.obreno.wawapak.game.lord.logic.impl.LaiziGameManager;
 import com.obreno.wawapak.game.lord.logic.impl.SiChuanGameManager;
+import com.obreno.wawapak.game.lord.model.Poker;
 import com.obreno.wawapak.hall.HallActivity;
 import com.obreno.wawapak.run.AppDriver;
 import com.obreno.wawapak.run.StandIn;
@@ -21,16 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * A whole hand of happy, laizi and Sichuan landlord from the hall to the game-over window, each room
  * on its own manager against the stand-in server, the player bidding and playing with the hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTypesJobsTest {
+	private static final Pattern HAND_CARD = Pattern.compile("PokerChild \\[poker\\] \\((-?\\d+),3\\d\\d\\)");
+	private static final Pattern SELF_PLAYED = Pattern.compile("PokerChild \\[\\] \\(\\d+,2\\d\\d\\)-\\(\\d+,\\d+\\) (\\S+)\\.\\d");
+	private static final Pattern READING = Pattern.compile("ItemPokerList \\[\\] \\((-?\\d+),(-?\\d+)\\)-\\((-?\\d+),(-?\\d+)\\)");
 	private static final String[] RANKS = { "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2" };
 	private AppDriver ui;
 	/** Laizi: the wildcard's rank was shown; a play went out with a wildcard standing for another rank, by the player [0] or by another seat [1] */
 	private boolean wildcardShown;
+	/** Laizi: a play was picked from two readings */
+	private boolean picked;
 	private final boolean[] wildcardPlays = new boolean[2];
 
 	@After
@@ -85,6 +97,8 @@ public class GameTypesJobsTest {
 				tap("抢地主");
 			} else if (Boolean.TRUE.equals(button("明牌"))) {
 				tap("明牌");
+			} else if (!picked && Boolean.FALSE.equals(button("不出")) && context() instanceof LaiziGameContext && playAReadingOfTwo()) {
+				picked = true;
 			} else if (button("提示") != null) {
 				tap("提示");
 				if (Boolean.TRUE.equals(button("出牌"))) {
@@ -101,6 +115,75 @@ public class GameTypesJobsTest {
 		ui.idle(1000);
 		ui.click("leave_button");
 		assertTrue(ui.waitFor(HallActivity.class, 15000));
+	}
+
+	/**
+	 * Laizi, on the player's lead: two pairs and a wildcard, raised by touch, read two ways; 出牌 opens the
+	 * readings and the first one touched (the larger) is what the table shows played. False when the hand holds no such cards.
+	 */
+	private boolean playAReadingOfTwo() {
+		List<Poker> hand = context().getSelftPokers();
+		int laizi = context().getLaizi();
+		int[] count = new int[15];
+		for (Poker p : hand) {
+			count[p.getPokerNum()]++;
+		}
+		List<Integer> ranks = new ArrayList<Integer>();
+		for (int r = 0; r < 13 && ranks.size() < 2; r++) {
+			if (r != laizi && count[r] >= 2) {
+				ranks.add(r);
+			}
+		}
+		if (ranks.size() < 2 || count[laizi] == 0) {
+			return false;
+		}
+		int[] taken = new int[15];
+		List<Integer> pick = new ArrayList<Integer>();
+		for (int i = 0; i < hand.size(); i++) {
+			int n = hand.get(i).getPokerNum();
+			if (n == laizi ? taken[n] == 0 : ranks.contains(n) && taken[n] < 2) {
+				taken[n]++;
+				pick.add(i);
+			}
+		}
+		Matcher card = HAND_CARD.matcher(ui.table());
+		List<Integer> xs = new ArrayList<Integer>();
+		while (card.find()) {
+			xs.add(Integer.parseInt(card.group(1)));
+		}
+		for (int i : pick) {
+			ui.touch(Math.max(xs.get(i), 0) + 8, 420);
+		}
+		tap("出牌");
+		Matcher item;
+		long end = System.currentTimeMillis() + 5000;
+		while (!(item = READING.matcher(ui.table())).find()) {
+			assertTrue("no readings to pick from", System.currentTimeMillis() < end);
+			ui.idle(200);
+		}
+		assertEquals(2, ui.table().split("ItemPokerList").length - 1);
+		GameServer.lobby().setRobotDelay(5000); // the next seat's play would clear it from the table
+		ui.touch((Integer.parseInt(item.group(1)) + Integer.parseInt(item.group(3))) / 2, (Integer.parseInt(item.group(2)) + Integer.parseInt(item.group(4))) / 2);
+		// the table shows the play as read: the wildcard as the third card of the higher pair
+		List<String> reading = Arrays.asList(RANKS[ranks.get(1)], RANKS[ranks.get(1)], RANKS[ranks.get(1)], RANKS[ranks.get(0)],
+				RANKS[ranks.get(0)]);
+		end = System.currentTimeMillis() + 4000;
+		while (!playedBySelf().equals(reading)) {
+			assertTrue("the table does not show the chosen reading", System.currentTimeMillis() < end);
+			ui.idle(200);
+		}
+		GameServer.lobby().setRobotDelay(300);
+		return true;
+	}
+
+	/** Ranks of the cards the table shows played by the player (in the middle of the table), as shown */
+	private List<String> playedBySelf() {
+		List<String> ranks = new ArrayList<String>();
+		Matcher card = SELF_PLAYED.matcher(ui.table());
+		while (card.find()) {
+			ranks.add(card.group(1));
+		}
+		return ranks;
 	}
 
 	private void watchWildcards() {
@@ -120,7 +203,7 @@ public class GameTypesJobsTest {
 		return GameManager.getInstance().getGameContext();
 	}
 
-	/** J-happy: call, the robots grab, the player grabs back and shows the hand, each doubling; play; game over. */
+	/** J43, J44, J55, J52 happy landlord: call, grab and show the hand, each doubling the multiple; play; game over; leave. */
 	@Test
 	public void aHappyHand() throws Exception {
 		room(true, 0, 3);
@@ -133,7 +216,10 @@ public class GameTypesJobsTest {
 		leave();
 	}
 
-	/** J-laizi: the wildcard rank is shown after the deal; plays with wildcards go out with their readings; game over. */
+	/**
+	 * J43, J44, J45, J52 laizi landlord: the wildcard's rank is shown; plays with wildcards go out and show their
+	 * readings, the player's and the robots'; a play read two ways goes out as picked; game over; leave.
+	 */
 	@Test
 	public void aLaiziHand() throws Exception {
 		room(false, 0, 5);
@@ -144,12 +230,13 @@ public class GameTypesJobsTest {
 		assertTrue("the wildcard's rank is not shown", wildcardShown);
 		assertTrue("no wildcard play of the player went out with its reading", wildcardPlays[0]);
 		assertTrue("no other seat's wildcard play shows its reading", wildcardPlays[1]);
+		assertTrue("no play was picked from two readings", picked);
 		leave();
 	}
 
 	/**
-	 * J-sichuan: the player's first 不叫 is 看牌 (nothing sent, the bid list comes back), then 叫地主 is 叫牌 and
-	 * makes him the landlord; the farmers' 倒/不倒 end the bidding; play; game over.
+	 * J43, J44, J52 Sichuan landlord: the player's first 不叫 is 看牌 (nothing sent, the bid list comes back), then
+	 * 叫地主 is 叫牌 and makes him the landlord; the farmers' 倒/不倒 end the bidding; play; game over; leave.
 	 */
 	@Test
 	public void aSiChuanHand() throws Exception {
