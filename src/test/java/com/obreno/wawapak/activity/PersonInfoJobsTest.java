@@ -168,6 +168,7 @@ public class PersonInfoJobsTest {
 		assertTrue(shows("person_textView_playCount", "0"));
 		ui.back();
 		assertTrue(ui.waitFor(HallActivity.class, 3000));
+		GameServer.lobby().setSeed(7); // the player's bid comes after the robot before him passes
 		ui.click("btn_hall_title_right");
 		ui.idle(800);
 		ui.pick("grid_hall_room_1", 3);
