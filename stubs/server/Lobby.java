@@ -34,6 +34,8 @@ public class Lobby {
 		int iconId;
 		int cash = 1000;
 		int bean = 5000;
+		/** 积分场的积分 */
+		int points;
 		int power = 100;
 		int exp;
 		int charm;
@@ -86,6 +88,8 @@ public class Lobby {
 	/** 房间的输赢方式：蛙豆 / 蛙币 */
 	static final int WIN_BEAN = 5;
 	static final int WIN_CASH = 2;
+	/** 积分场 */
+	static final int WIN_POINT = 1;
 
 	private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	private final Map<String, List<Room>> rooms = new LinkedHashMap<String, List<Room>>();
@@ -252,6 +256,7 @@ public class Lobby {
 				list.add(new Room(nextZoneID++, "经典场", WIN_BEAN, 1, 1, 100, 1, 0, 3, false, true));
 				list.add(new Room(nextZoneID++, "四川场", WIN_BEAN, 7, 1, 100, 1, 0, 3, false, true));
 				list.add(new Room(nextZoneID++, "四人场", WIN_BEAN, 41, 1, 100, 1, 0, 4, false, true));
+				list.add(new Room(nextZoneID++, "四人积分场", WIN_POINT, 41, 1, 100, 10, 0, 4, false, false));
 			}
 			rooms.put(key, list);
 		}

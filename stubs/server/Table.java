@@ -47,6 +47,8 @@ class Table {
 	static final int REQUEST_INFO = 0x010101;
 	/** 上下行相同 */
 	static final int JIAO_PAI = 0x07010D;
+	/** 积分场叫分 */
+	static final int CALL_SCORE = 0x070102;
 	static final int QIANG_DI_ZHU = 0x07010E;
 	static final int MING_PAI = 0x07010F;
 	static final int PLAY_CARD = 0x070103;
@@ -170,7 +172,7 @@ class Table {
 	 * 开一局：玩家的余额不够房间的下限时回复通用消息 {0x060104, 3, 说明}（客户端提示后离开牌桌）并返回 false
 	 */
 	synchronized boolean deal() {
-		if (balance(seats[0].user) < room.fortuneMin) {
+		if (cap(seats[0].user) < room.fortuneMin) {
 			session.send(ClientSession.generic(ENTER, 3, "您的" + unit() + "不足" + room.fortuneMin + "，不能进入" + room.name + "。", 0));
 			return false;
 		}
@@ -243,6 +245,7 @@ class Table {
 			}
 			return true;
 		case JIAO_PAI:
+		case CALL_SCORE:
 		case QIANG_DI_ZHU:
 		case MING_PAI:
 		case PLAY_CARD:
@@ -263,8 +266,8 @@ class Table {
 			}
 		} else if (turn != 0) {
 			GameServer.log("not the player's turn: " + Integer.toHexString(type));
-		} else if (type == JIAO_PAI && phase == CALL) {
-			call(0, in.read() == 1);
+		} else if ((type == JIAO_PAI || type == CALL_SCORE) && phase == CALL) {
+			call(0, in.read() > 0);
 		} else if (type == QIANG_DI_ZHU && phase == GRAB) {
 			grab(0, in.read() == 1);
 		} else if (type == PLAY_CARD && phase == PLAY) {
@@ -296,7 +299,7 @@ class Table {
 		calls++;
 		if (!yes && calls < seats.length) {
 			turn = next(seat);
-			session.send(jiaoPai(seat, 0, turn, null));
+			session.send(bid(seat, 0, turn, null));
 			schedule();
 			return;
 		}
@@ -307,12 +310,12 @@ class Table {
 			}
 		}
 		if (grabQueue.isEmpty()) {
-			session.send(jiaoPai(seat, 1, seat, bottom));
+			session.send(bid(seat, 1, seat, bottom));
 			setLord(seat);
 		} else {
 			phase = GRAB;
 			turn = grabQueue.poll();
-			session.send(jiaoPai(seat, 1, turn, null));
+			session.send(bid(seat, 1, turn, null));
 			schedule();
 		}
 	}
@@ -599,18 +602,19 @@ class Table {
 			}
 		}
 		int multiple = 1 << (bombs + rockets + grabs + (mingPai ? 1 : 0) + (spring ? 1 : 0));
-		int amount = room.fortuneBase * room.multiple * multiple;
+		boolean points = room.zoneWinType == Lobby.WIN_POINT;
+		int amount = (points ? room.pointBase : room.fortuneBase) * room.multiple * multiple;
 		int farmers = seats.length - 1;
 		int[] delta = new int[seats.length];
 		if (lordWins) {
 			for (int i = 0; i < seats.length; i++) {
 				if (i != lord) {
-					delta[i] = -Math.min(amount, balance(seats[i].user));
+					delta[i] = -Math.min(amount, cap(seats[i].user));
 					delta[lord] -= delta[i];
 				}
 			}
 		} else {
-			int each = Math.min(amount * farmers, balance(seats[lord].user)) / farmers;
+			int each = Math.min(amount * farmers, cap(seats[lord].user)) / farmers;
 			for (int i = 0; i < seats.length; i++) {
 				delta[i] = i == lord ? -each * farmers : each;
 			}
@@ -619,6 +623,8 @@ class Table {
 			Lobby.User u = seats[i].user;
 			if (room.zoneWinType == Lobby.WIN_CASH) {
 				u.cash += delta[i];
+			} else if (points) {
+				u.points += delta[i];
 			} else {
 				u.bean += delta[i];
 			}
@@ -634,8 +640,9 @@ class Table {
 		BytesWriter w = message(COMMON_GAMEOVER).writeInt(gameId).writeInt(room.zoneID).writeShort(seats.length);
 		for (int i = 0; i < seats.length; i++) {
 			w.writeInt(seats[i].user.id);
-			w.writeInt(delta[i]).writeInt(balance(seats[i].user)); // 财富
-			w.writeInt(0).writeInt(0); // 积分
+			int total = balance(seats[i].user);
+			w.writeInt(points ? 0 : delta[i]).writeInt(points ? 0 : total); // 财富
+			w.writeInt(points ? delta[i] : 0).writeInt(points ? total : 0); // 积分
 			w.writeInt(0).writeInt(0); // 筹码
 			w.writeInt(0).writeInt(0); // 点数
 			w.writeShort(0);
@@ -664,9 +671,11 @@ class Table {
 		}
 		session.send(w.toByteArray());
 
-		// 客户端的余额（大厅显示的）：0x010108 资金处理结果，4 哇币，8 哇豆
-		session.send(message(RESULT_INFO).writeInt(seats[0].user.id).writeByte(room.zoneWinType == Lobby.WIN_CASH ? 4 : 8)
-				.writeByte(1).writeUTF(null).writeInt(balance(seats[0].user)).toByteArray());
+		// 客户端的余额（大厅显示的）：0x010108 资金处理结果，4 哇币，8 哇豆；积分场不动余额
+		if (!points) {
+			session.send(message(RESULT_INFO).writeInt(seats[0].user.id).writeByte(room.zoneWinType == Lobby.WIN_CASH ? 4 : 8)
+					.writeByte(1).writeUTF(null).writeInt(balance(seats[0].user)).toByteArray());
+		}
 	}
 
 	// ------------------------------------------------------------------ 下行消息
@@ -700,10 +709,15 @@ class Table {
 		return w.toByteArray();
 	}
 
-	/** 叫地主 0x07010D：谁、叫没叫、下一个（带底牌时是地主）、底牌（没有时 {0}） */
-	private byte[] jiaoPai(int seat, int flag, int next, List<Poker> cards) {
-		BytesWriter w = message(JIAO_PAI).writeInt(gamePlayId).writeInt(seats[seat].user.id).writeByte(flag)
-				.writeInt(seats[next].user.id);
+	/**
+	 * 叫地主 0x07010D：谁、叫没叫、下一个（带底牌时是地主）、底牌（没有时 {0}）；
+	 * 积分场是叫分 0x070102：谁、分数（叫是 1 分）、是否结束、下一个（结束时是地主）、底牌
+	 */
+	private byte[] bid(int seat, int flag, int next, List<Poker> cards) {
+		BytesWriter w = room.zoneWinType == Lobby.WIN_POINT
+				? message(CALL_SCORE).writeInt(gamePlayId).writeInt(seats[seat].user.id).writeByte(flag).writeByte(cards == null ? 0 : 1)
+				: message(JIAO_PAI).writeInt(gamePlayId).writeInt(seats[seat].user.id).writeByte(flag);
+		w.writeInt(seats[next].user.id);
 		w.writeBytes(cards == null ? new byte[] { 0 } : bytes(cards));
 		return w.toByteArray();
 	}
@@ -765,11 +779,16 @@ class Table {
 	}
 
 	private int balance(Lobby.User u) {
-		return room.zoneWinType == Lobby.WIN_CASH ? u.cash : u.bean;
+		return room.zoneWinType == Lobby.WIN_CASH ? u.cash : room.zoneWinType == Lobby.WIN_POINT ? u.points : u.bean;
+	}
+
+	/** 输的人最多输掉的数目：财富场是余额，积分场不限 */
+	private int cap(Lobby.User u) {
+		return room.zoneWinType == Lobby.WIN_POINT ? Integer.MAX_VALUE / 4 : balance(u);
 	}
 
 	private String unit() {
-		return room.zoneWinType == Lobby.WIN_CASH ? "哇币" : "哇豆";
+		return room.zoneWinType == Lobby.WIN_CASH ? "哇币" : room.zoneWinType == Lobby.WIN_POINT ? "积分" : "哇豆";
 	}
 
 	static BytesWriter message(int type) {

@@ -629,6 +629,9 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 
 		mManManager.addMan(1, true);
 		mManManager.addMan(2, false);
+		if (!GameManager.getInstance().isThreePlayerGame()) {
+			mManManager.addMan(3, false);
+		}
 
 		// The bottom bar must be added before addTable, which places the table using
 		// bottomBar.getHeigth().

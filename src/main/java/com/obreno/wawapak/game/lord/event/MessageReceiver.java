@@ -881,6 +881,8 @@ public class MessageReceiver extends Handler {
 		gsd.jiFenLevel = new int[playerCount];
 		gsd.magicStartShow = new int[playerCount];
 		gsd.playerPokers = new byte[playerCount][];
+		// 双扣、掼蛋的开局消息不带在线类型
+		gsd.onlineTypes = new String[playerCount];
 
 		gsd.shuangKouMagicShow = new String[playerCount];
 
@@ -926,6 +928,8 @@ public class MessageReceiver extends Handler {
 		gsd.jiFenLevel = new int[playerCount];
 		gsd.magicStartShow = new int[playerCount];
 		gsd.playerPokers = new byte[playerCount][];
+		// 双扣、掼蛋的开局消息不带在线类型
+		gsd.onlineTypes = new String[playerCount];
 
 		gsd.shuangKouMagicShow = new String[playerCount];
 		int selfIndex = 0;

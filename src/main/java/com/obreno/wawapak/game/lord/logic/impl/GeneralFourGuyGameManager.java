@@ -98,6 +98,12 @@ public class GeneralFourGuyGameManager extends FourGuyGameManager {
 				
 	}
 
+	/** 叫地主按钮：叫是 1 分，不叫是 0 分 */
+	@Override
+	public void sendSelfJiaoPai(boolean isJiaoPai){
+		selfCallScore(isJiaoPai ? 1 : 0);
+	}
+
 	@Override
 	public void selfCallScore(int callScore){
 		MessageSender.sendSelfCallScore(callScore);
