@@ -155,7 +155,7 @@ class ClientSession {
 	/**
 	 * 坐到房间的一张新牌桌上开局；没有这个房间、余额不够或玩法没有牌桌时回复通用消息 {0x060104, 3, 说明}。
 	 * 牌桌打经典、欢乐、癞子和四人斗地主；四川斗地主客户端发不出玩家的叫牌（SiChuanGameManager 没有
-	 * sendSelfJiaoPai，selfSiChuanJiaoPai 没有调用者），双扣、掼蛋不在大厅里。
+	 * sendSelfJiaoPai，selfSiChuanJiaoPai 没有调用者）；双扣、掼蛋（1010、1017）坐 PartnerTable。
 	 */
 	private void sit(int gameID, int zoneID) {
 		leaveTable();
@@ -164,11 +164,12 @@ class ClientSession {
 			send(generic(Table.ENTER, 3, "没有这个房间", 0));
 			return;
 		}
-		if (gameID != 1001 || room.playType == 7) {
+		boolean partners = gameID == 1010 || gameID == 1017;
+		if ((gameID != 1001 && !partners) || room.playType == 7) {
 			send(generic(Table.ENTER, 3, "这个玩法暂未开放", 0));
 			return;
 		}
-		Table t = new Table(this, GameServer.lobby(), room, gameID);
+		Table t = partners ? new PartnerTable(this, GameServer.lobby(), room, gameID) : new Table(this, GameServer.lobby(), room, gameID);
 		table = t;
 		if (!t.deal()) {
 			leaveTable();

@@ -36,6 +36,10 @@ public class Lobby {
 		int bean = 5000;
 		/** 积分场的积分 */
 		int points;
+		/** 掼蛋：上一局各座位的名次（没打过时为 null）、两家的级数（牌面）、上一局头游的一家（本局打这一家的级） */
+		int[] guanDanRanks;
+		final int[] guanDanLevels = { 2, 2 };
+		int guanDanTeam;
 		int power = 100;
 		int exp;
 		int charm;
@@ -276,15 +280,23 @@ public class Lobby {
 	}
 
 	/**
-	 * 房间数据 0x060124：请求里每个（游戏，玩法）一组，顺序不变；第二部分带这个用户在各房间打过的盘数
+	 * 房间数据 0x060124：请求里每个（游戏，玩法）一组，顺序不变；第二部分带这个用户在各房间打过的盘数。
+	 * 客户端按组带的游戏号开牌桌：系统属性 standin.games（如 "1010,1017"）依次把各组换成这个游戏（玩法 1）
+	 * 的房间，双扣（1010）、掼蛋（1017）就这样出现在大厅的分页上；没有或为 0 时按客户端问的。
 	 */
 	byte[] roomDatas(User u, BytesReader in) {
 		in.readShort();
+		String[] games = System.getProperty("standin.games", "").split(",");
 		List<int[]> asked = new ArrayList<int[]>();
 		while (in.available() >= 9) {
 			int gameID = in.readInt();
 			int playType = in.readShort();
 			in.skip(3);
+			String game = asked.size() < games.length ? games[asked.size()].trim() : "";
+			if (game.length() > 0 && Integer.parseInt(game) > 0) {
+				gameID = Integer.parseInt(game);
+				playType = 1;
+			}
 			asked.add(new int[] { gameID, playType });
 		}
 		BytesWriter w = new BytesWriter(256);

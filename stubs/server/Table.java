@@ -105,15 +105,15 @@ class Table {
 		}
 	}
 
-	private final ClientSession session;
-	private final Lobby lobby;
+	final ClientSession session;
+	final Lobby lobby;
 	final Lobby.Room room;
-	private final int gameId;
-	private final Seat[] seats;
+	final int gameId;
+	final Seat[] seats;
 	/** 欢乐、癞子场：叫过地主后可以抢，地主可以明牌 */
 	private final boolean happy;
 	private final boolean fourGuy;
-	private final Timer timer = new Timer("GameServer-table", true);
+	final Timer timer = new Timer("GameServer-table", true);
 	private boolean closed;
 	private int hands;
 	private int gamePlayId;
@@ -148,7 +148,7 @@ class Table {
 		this.gameId = gameId;
 		happy = room.playType == 2 || room.playType == 4;
 		fourGuy = room.playType == 41;
-		seats = new Seat[fourGuy ? 4 : 3];
+		seats = new Seat[room.playerCount];
 		seats[0] = new Seat(session.user, false);
 		for (int i = 1; i < seats.length; i++) {
 			seats[i] = new Seat(new Lobby.User(900000 + i, "", "机器人" + i, i % 2 == 0 ? 2 : 1), true);
@@ -464,7 +464,7 @@ class Table {
 	 * 能否压过 last：GameManager.checkSelfCanTurnPoker 的规则；癞子场是 LaiziGameManager 的规则
 	 * （王炸 > 癞子炸弹 > 硬炸弹 > 软炸弹 > 其他，同级比最大牌，其他牌型须牌型、张数相同）
 	 */
-	private boolean beats(Play p, Play last) {
+	boolean beats(Play p, Play last) {
 		int length = p.cards.size();
 		int lastLength = last.cards.size();
 		int big = p.big.getPokerNum();
@@ -556,7 +556,7 @@ class Table {
 	}
 
 	/** 从手牌里按点数取出提示的牌，取不到时为 null */
-	private static List<Poker> take(List<Poker> hand, List<Poker> wanted) {
+	static List<Poker> take(List<Poker> hand, List<Poker> wanted) {
 		List<Poker> rest = new ArrayList<Poker>(hand);
 		List<Poker> cards = new ArrayList<Poker>();
 		for (Poker w : wanted) {
@@ -576,7 +576,7 @@ class Table {
 		return cards;
 	}
 
-	private static boolean contains(List<Poker> hand, List<Poker> cards) {
+	static boolean contains(List<Poker> hand, List<Poker> cards) {
 		List<Poker> rest = new ArrayList<Poker>(hand);
 		for (Poker c : cards) {
 			if (!rest.remove(c)) {
@@ -778,16 +778,16 @@ class Table {
 		return (seat + 1) % seats.length;
 	}
 
-	private int balance(Lobby.User u) {
+	int balance(Lobby.User u) {
 		return room.zoneWinType == Lobby.WIN_CASH ? u.cash : room.zoneWinType == Lobby.WIN_POINT ? u.points : u.bean;
 	}
 
 	/** 输的人最多输掉的数目：财富场是余额，积分场不限 */
-	private int cap(Lobby.User u) {
+	int cap(Lobby.User u) {
 		return room.zoneWinType == Lobby.WIN_POINT ? Integer.MAX_VALUE / 4 : balance(u);
 	}
 
-	private String unit() {
+	String unit() {
 		return room.zoneWinType == Lobby.WIN_CASH ? "哇币" : room.zoneWinType == Lobby.WIN_POINT ? "积分" : "哇豆";
 	}
 

@@ -1303,10 +1303,10 @@ public class PokerManager implements WClickDownListener, WChickMoveListener, WCl
 						}
 
 						PokerHand hand = new PokerHand();
-						// Depends on the LaiziGameContext type and big-poker lists, which hold
-						// entries in the same order as allList.
-						hand.big = bigPokerList.get(0);
-						hand.type = (typeList.get(0));
+						// The LaiziGameContext type and big-poker lists hold entries in the same order
+						// as allList; other contexts (GuanDan) have none.
+						hand.big = bigPokerList == null ? null : bigPokerList.get(0);
+						hand.type = typeList == null ? 0 : typeList.get(0);
 						hand.choose = (GameManager.getInstance().getGameContext().getSelfChoosedPoker());
 						if (allList == null || allList.size() == 0)
 							hand.replace = (GameManager.getInstance().getGameContext().getSelfChoosedPoker());
@@ -1349,8 +1349,8 @@ public class PokerManager implements WClickDownListener, WChickMoveListener, WCl
 							choosedReplacePokers.clear();
 							choosedReplacePokers.addAll((List<Poker>) chooseListChild.getItem(position));
 							PokerHand hand = new PokerHand();
-							hand.big = bigPokerList.get(position);
-							hand.type = (typeList.get(position));
+							hand.big = bigPokerList == null ? null : bigPokerList.get(position);
+							hand.type = typeList == null ? 0 : typeList.get(position);
 							hand.choose = (GameManager.getInstance().getGameContext().getSelfChoosedPoker());
 							hand.replace = ((List<Poker>) chooseListChild.getItem(position));
 							GameManager.getInstance().getGameContext().setPrepareToTurnOut(hand);
