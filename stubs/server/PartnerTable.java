@@ -54,7 +54,6 @@ class PartnerTable extends Table {
 	private final boolean guanDan;
 	private boolean done;
 	private int phase = NONE;
-	private int gamePlayId;
 	private int turn;
 	private int moves;
 	private int hands;
@@ -148,23 +147,8 @@ class PartnerTable extends Table {
 
 	@Override
 	synchronized boolean handle(int type, BytesReader in) {
+		// 托管、牌桌成员的信息照 Table；客户端打完双扣、掼蛋没有"继续"
 		switch (type) {
-		case CONTINUE:
-			if (phase == NONE) {
-				deal();
-			}
-			return true;
-		case SUBSTITUTE:
-			in.skip(12);
-			int userId = in.readInt();
-			int flag = in.read();
-			if (userId == seats[0].user.id) {
-				seats[0].trustee = flag == 0;
-				session.send(message(SUBSTITUTE).writeInt(gameId).writeInt(room.zoneID).writeInt(gamePlayId).writeInt(userId)
-						.writeByte(flag).toByteArray());
-				schedule();
-			}
-			return true;
 		case SK_PLAY:
 		case GD_PLAY:
 		case GD_TRIBUTE:
@@ -360,7 +344,8 @@ class PartnerTable extends Table {
 
 	// ------------------------------------------------------------------ 机器人和托管
 
-	private void schedule() {
+	@Override
+	void schedule() {
 		if (done || phase == NONE) {
 			return;
 		}

@@ -116,7 +116,7 @@ class Table {
 	final Timer timer = new Timer("GameServer-table", true);
 	private boolean closed;
 	private int hands;
-	private int gamePlayId;
+	int gamePlayId;
 	private long startTime;
 	private int phase = NONE;
 	/** 等谁的动作 */
@@ -489,7 +489,7 @@ class Table {
 	// ------------------------------------------------------------------ 机器人和托管
 
 	/** 轮到机器人或托管中的玩家时，等一会儿替他动作 */
-	private void schedule() {
+	void schedule() {
 		if (closed || phase == NONE || (!seats[turn].robot && !seats[turn].trustee)) {
 			return;
 		}
