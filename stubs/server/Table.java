@@ -127,17 +127,17 @@ class Table {
 		}
 	}
 
-	private volatile ClientSession session;
-	private final Lobby lobby;
+	volatile ClientSession session;
+	final Lobby lobby;
 	final Lobby.Room room;
-	private final int gameId;
-	private final Seat[] seats;
+	final int gameId;
+	final Seat[] seats;
 	/** 欢乐、癞子场：叫过地主后可以抢，地主可以明牌 */
 	private final boolean happy;
 	private final boolean fourGuy;
 	/** 积分场（经典、四人）：叫分 0x070102 代替叫地主，积分结算乘叫的分 */
 	private final boolean points;
-	private final Timer timer = new Timer("GameServer-table", true);
+	final Timer timer = new Timer("GameServer-table", true);
 	private boolean closed;
 	/** 玩家中途离开、牌局停着等他回来（Lobby.park） */
 	private boolean away;
@@ -145,7 +145,7 @@ class Table {
 	private int boxes;
 	private int box;
 	private int hands;
-	private int gamePlayId;
+	int gamePlayId;
 	private long startTime;
 	private int phase = NONE;
 	/** 等谁的动作 */
@@ -180,7 +180,7 @@ class Table {
 		happy = room.playType == 2 || room.playType == 4;
 		fourGuy = room.playType == 41;
 		points = room.zoneWinType == Lobby.WIN_POINT && !happy;
-		seats = new Seat[fourGuy ? 4 : 3];
+		seats = new Seat[room.playerCount];
 		seats[0] = new Seat(session.user, false);
 		for (int i = 1; i < seats.length; i++) {
 			seats[i] = new Seat(new Lobby.User(900000 + i, "", "机器人" + i, i % 2 == 0 ? 2 : 1), true);
@@ -554,7 +554,7 @@ class Table {
 	 * 能否压过 last：GameManager.checkSelfCanTurnPoker 的规则；癞子场是 LaiziGameManager 的规则
 	 * （王炸 > 癞子炸弹 > 硬炸弹 > 软炸弹 > 其他，同级比最大牌，其他牌型须牌型、张数相同）
 	 */
-	private boolean beats(Play p, Play last) {
+	boolean beats(Play p, Play last) {
 		int length = p.cards.size();
 		int lastLength = last.cards.size();
 		int big = p.big.getPokerNum();
@@ -579,7 +579,7 @@ class Table {
 	// ------------------------------------------------------------------ 机器人和托管
 
 	/** 轮到机器人或托管中的玩家时，等一会儿替他动作 */
-	private void schedule() {
+	void schedule() {
 		if (closed || away || phase == NONE || (!seats[turn].robot && !seats[turn].trustee)) {
 			return;
 		}
@@ -666,7 +666,7 @@ class Table {
 	}
 
 	/** 从手牌里按点数取出提示的牌，取不到时为 null */
-	private static List<Poker> take(List<Poker> hand, List<Poker> wanted) {
+	static List<Poker> take(List<Poker> hand, List<Poker> wanted) {
 		List<Poker> rest = new ArrayList<Poker>(hand);
 		List<Poker> cards = new ArrayList<Poker>();
 		for (Poker w : wanted) {
@@ -686,7 +686,7 @@ class Table {
 		return cards;
 	}
 
-	private static boolean contains(List<Poker> hand, List<Poker> cards) {
+	static boolean contains(List<Poker> hand, List<Poker> cards) {
 		List<Poker> rest = new ArrayList<Poker>(hand);
 		for (Poker c : cards) {
 			if (!rest.remove(c)) {
@@ -700,7 +700,7 @@ class Table {
 
 	/**
 	 * 结算：每个农民输赢 底注 × 房间倍数 × 2^(炸弹 + 王炸 + 抢地主 + 明牌 + 春天)，地主对所有农民；
-	 * 积分场的底注是底分 × 叫的分。输的人最多输掉自己的余额
+	 * 积分场的底注是底分 × 叫的分。输的人最多输掉自己的余额（积分不限）
 	 */
 	private void gameOver(int winner) {
 		phase = NONE;
@@ -718,12 +718,12 @@ class Table {
 		if (lordWins) {
 			for (int i = 0; i < seats.length; i++) {
 				if (i != lord) {
-					delta[i] = -Math.min(amount, balance(seats[i].user));
+					delta[i] = -Math.min(amount, cap(seats[i].user));
 					delta[lord] -= delta[i];
 				}
 			}
 		} else {
-			int each = Math.min(amount * farmers, balance(seats[lord].user)) / farmers;
+			int each = Math.min(amount * farmers, cap(seats[lord].user)) / farmers;
 			for (int i = 0; i < seats.length; i++) {
 				delta[i] = i == lord ? -each * farmers : each;
 			}
@@ -975,11 +975,16 @@ class Table {
 		return (seat + 1) % seats.length;
 	}
 
-	private int balance(Lobby.User u) {
+	int balance(Lobby.User u) {
 		return room.zoneWinType == Lobby.WIN_CASH ? u.cash : points ? u.points : u.bean;
 	}
 
-	private String unit() {
+	/** 输的人最多输掉的数目：财富场是余额，积分场不限 */
+	int cap(Lobby.User u) {
+		return room.zoneWinType == Lobby.WIN_POINT ? Integer.MAX_VALUE / 4 : balance(u);
+	}
+
+	String unit() {
 		return room.zoneWinType == Lobby.WIN_CASH ? "哇币" : points ? "积分" : "哇豆";
 	}
 

@@ -70,8 +70,9 @@ public class GeneralFourGuyGameManager extends FourGuyGameManager {
 		
 		if(currPlayerCallScoreResult==0){//尚未确定地主
 			if(nextPlayerSite==0){
-				// Seat 0 is this client, and selfCallScore clears this flag after sending.
+				// Seat 0 is this client: its bid buttons show, and selfCallScore clears this flag after sending.
 				mGameContext.setIsSelfChoosing(true);
+				mainActivity.mActionListManager.showActionList(0);
 			}
 			
 		}else if(currPlayerCallScoreResult==1) { //叫分  并且是这把地主
@@ -96,6 +97,12 @@ public class GeneralFourGuyGameManager extends FourGuyGameManager {
 		// This sound plays for every call, whatever the result.
 		SoundManager.playCallScoreSound(callScore, SoundManager.SOUND_TYPE_JIAOFEN);
 				
+	}
+
+	/** 叫分场的叫地主按钮：叫地主叫 3 分，不叫是 0 分（与经典叫分场相同） */
+	@Override
+	public void sendSelfJiaoPai(boolean isJiaoPai){
+		selfCallScore(isJiaoPai ? 3 : 0);
 	}
 
 	@Override
