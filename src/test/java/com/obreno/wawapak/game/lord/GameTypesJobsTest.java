@@ -240,7 +240,7 @@ public class GameTypesJobsTest {
 	 */
 	@Test
 	public void aSiChuanHand() throws Exception {
-		room(true, 4, 7);
+		room(true, 4, 1);
 		waitForTheBid();
 		assertTrue(GameManager.getInstance() instanceof SiChuanGameManager);
 		tap("不叫");
