@@ -49,6 +49,7 @@ public class TableChargeAndLossTest {
 	}
 
 	private void enter(int room) {
+		GameServer.lobby().setSeed(7); // the robot before the player bids first and passes
 		ui.pick("grid_hall_room_1", room);
 		assertTrue(ui.waitFor(MainActivity.class, 5000));
 	}
