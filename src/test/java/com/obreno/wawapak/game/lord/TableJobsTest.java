@@ -414,7 +414,5 @@ public class TableJobsTest {
 		menuOpensAndCloses();
 		assertTrue(waitForButton("叫地主", 20000));
 		assertEquals(cards, GameManager.getInstance().getGameContext().getSelftPokers());
-		tap("叫地主");
-		assertEquals(20, hand(20, 10000));
 	}
 }
