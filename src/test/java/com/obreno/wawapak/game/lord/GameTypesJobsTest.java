@@ -93,6 +93,7 @@ public class GameTypesJobsTest {
 		long end = System.currentTimeMillis() + 150000;
 		while (ui.dialog() == null) {
 			assertTrue("no game over", System.currentTimeMillis() < end);
+			watchWildcards(); // a seat's play stays shown only until the player's next move lets that seat play again
 			if (Boolean.TRUE.equals(button("抢地主"))) {
 				tap("抢地主");
 			} else if (Boolean.TRUE.equals(button("明牌"))) {
