@@ -87,8 +87,7 @@ class Bag {
 		if (type != ITEMS && type != USE) {
 			return false;
 		}
-		if (session.user == null) {
-			session.send(ClientSession.generic(type, 1, "请先登录", 0));
+		if (!session.loggedOn(type)) {
 			return true;
 		}
 		BytesReader in = new BytesReader(message);

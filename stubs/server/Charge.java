@@ -85,8 +85,7 @@ public class Charge {
 		if (type != MONEY_INFO && type != CARD && type != SMS && type != ORDER && type != TO_OTHER) {
 			return false;
 		}
-		if (session.user == null) {
-			session.send(ClientSession.generic(type, 1, "请先登录", 0));
+		if (!session.loggedOn(type)) {
 			return true;
 		}
 		BytesReader in = new BytesReader(message);

@@ -322,7 +322,7 @@ class ClientSession {
 	}
 
 	/** 需要先登录的请求：未登录时回复失败 */
-	private boolean loggedOn(int type) {
+	boolean loggedOn(int type) {
 		if (user == null) {
 			send(generic(type, 1, "请先登录", 0));
 			return false;

@@ -3,7 +3,6 @@ package server;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimerTask;
 
 import com.obreno.wawapak.game.lord.ai.bean.PokerList;
 import com.obreno.wawapak.game.lord.ai.common.GuandanPokerSearch;
@@ -349,28 +348,19 @@ class PartnerTable extends Table {
 		if (done || phase == NONE) {
 			return;
 		}
-		final int at = moves;
 		final boolean tribute = phase == TRIBUTE;
 		if (tribute ? payer == 0 && !seats[0].trustee : !seats[turn].robot && !seats[turn].trustee) {
 			return;
 		}
-		timer.schedule(new TimerTask() {
+		later(new Runnable() {
 			public void run() {
-				synchronized (PartnerTable.this) {
-					try {
-						if (moves == at && !done) {
-							if (tribute) {
-								payTribute(true);
-							} else {
-								robotMove();
-							}
-						}
-					} catch (RuntimeException e) {
-						GameServer.log("table " + room.zoneID + ": robot move failed: " + e);
-					}
+				if (tribute && !done) {
+					payTribute(true);
+				} else if (!done) {
+					robotMove();
 				}
 			}
-		}, lobby.robotDelay());
+		});
 	}
 
 	/** 先出时按提示出，接牌时用提示的接法，不压对家 */

@@ -90,9 +90,10 @@ class PersonInfo {
 			}
 			return true;
 		}
-		if (session.user == null) {
-			session.send(ClientSession.generic(type, 1, "请先登录", 0));
-		} else if (type == BIND_PHONE) {
+		if (!session.loggedOn(type)) {
+			return true;
+		}
+		if (type == BIND_PHONE) {
 			bind(session, in);
 		} else {
 			update(session, in);

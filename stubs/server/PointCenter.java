@@ -28,8 +28,7 @@ class PointCenter {
 		if (type != CHARGE && type != BALANCE && type != DETAIL) {
 			return false;
 		}
-		if (session.user == null) {
-			session.send(ClientSession.generic(type, 1, "请先登录", 0));
+		if (!session.loggedOn(type)) {
 			return true;
 		}
 		BytesReader in = new BytesReader(message);

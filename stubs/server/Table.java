@@ -583,13 +583,24 @@ class Table {
 		if (closed || away || phase == NONE || (!seats[turn].robot && !seats[turn].trustee)) {
 			return;
 		}
+		later(new Runnable() {
+			public void run() {
+				if (!closed && !away && phase != NONE && (seats[turn].robot || seats[turn].trustee)) {
+					robotMove();
+				}
+			}
+		});
+	}
+
+	/** 等一会儿做 move；其间桌上已有人动作时作罢 */
+	void later(final Runnable move) {
 		final int at = moves;
 		timer.schedule(new TimerTask() {
 			public void run() {
 				synchronized (Table.this) {
 					try {
-						if (moves == at && !closed && !away && phase != NONE && (seats[turn].robot || seats[turn].trustee)) {
-							robotMove();
+						if (moves == at) {
+							move.run();
 						}
 					} catch (RuntimeException e) {
 						// 提示算法要用客户端的 GameManager；它不在时（牌桌界面已关）这一步作罢

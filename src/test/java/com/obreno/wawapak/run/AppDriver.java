@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Drives the app under Robolectric as a person would: starts the activities the app starts,
@@ -392,6 +394,7 @@ public class AppDriver {
 	}
 
 	/** Words on the cells of the action-button text sheet (BitmapPaths.game_text_act). */
+	private static final Pattern MENU = Pattern.compile("\\[menu_List\\] \\(-?\\d+,(-?\\d+)\\)");
 	private static final String[] ACTS = { "叫地主", "不叫", "抢地主", "不抢", "明牌", "不明", "不出", "提示", "重选", "出牌" };
 	private static final String[] RANKS = { "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2", "小王", "大王" };
 
@@ -406,6 +409,12 @@ public class AppDriver {
 			sb.append(line).append('\n');
 		}
 		return sb.toString();
+	}
+
+	/** Whether the game menu, which slides open (y 0) with each deal and catches every touch while open, is closed again (y -46). */
+	public boolean menuClosed() {
+		Matcher menu = MENU.matcher(table());
+		return menu.find() && Integer.parseInt(menu.group(1)) <= -40;
 	}
 
 	/** Touches the middle of the shown part of the first table object whose line in table() holds what, e.g. "出牌". */

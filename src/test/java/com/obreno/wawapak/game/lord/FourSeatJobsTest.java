@@ -19,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import server.GameServer;
 
 /**
@@ -32,8 +29,6 @@ import server.GameServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FourSeatJobsTest {
-	private static final Pattern MENU = Pattern.compile("\\[menu_List\\] \\(-?\\d+,(-?\\d+)\\)");
-
 	private AppDriver ui;
 
 	@After
@@ -58,12 +53,10 @@ public class FourSeatJobsTest {
 
 	/** Whether the button shows, enabled, once the game menu (which catches touches while open) is closed. */
 	private boolean on(String button) {
-		String table = ui.table();
-		Matcher menu = MENU.matcher(table);
-		if (!menu.find() || Integer.parseInt(menu.group(1)) >= 0) {
+		if (!ui.menuClosed()) {
 			return false;
 		}
-		for (String l : table.split("\n")) {
+		for (String l : ui.table().split("\n")) {
 			if (l.contains("\"" + button + "\"")) {
 				return !l.contains("(off)");
 			}

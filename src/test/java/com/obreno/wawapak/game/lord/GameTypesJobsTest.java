@@ -82,7 +82,7 @@ public class GameTypesJobsTest {
 	/** Waits for the deal, with the game menu (which slides open with each deal and takes every touch) closed again. */
 	private void waitForTheBid() {
 		long end = System.currentTimeMillis() + 20000;
-		while (!(button("叫地主") != null && ui.table().matches("(?s).*\\[menu_List\\] \\(-?\\d+,-\\d+\\).*"))) {
+		while (!(button("叫地主") != null && ui.menuClosed())) {
 			assertTrue("no bid", System.currentTimeMillis() < end);
 			ui.idle(200);
 		}

@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import server.GameServer;
 
 /**
@@ -31,8 +28,6 @@ import server.GameServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableChargeAndLossTest {
-	private static final Pattern MENU = Pattern.compile("\\[menu_List\\] \\(-?\\d+,(-?\\d+)\\)");
-
 	private AppDriver ui;
 
 	@Before
@@ -58,9 +53,7 @@ public class TableChargeAndLossTest {
 	private boolean waitFor(String what, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			String table = ui.table();
-			Matcher menu = MENU.matcher(table);
-			if (table.contains(what) && menu.find() && Integer.parseInt(menu.group(1)) < 0) {
+			if (ui.table().contains(what) && ui.menuClosed()) {
 				return true;
 			}
 			ui.idle(200);

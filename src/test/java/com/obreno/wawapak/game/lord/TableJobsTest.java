@@ -42,7 +42,6 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableJobsTest {
-	private static final Pattern MENU = Pattern.compile("\\[menu_List\\] \\(-?\\d+,(-?\\d+)\\)");
 	private static final Pattern HAND_UP = Pattern.compile("PokerChild \\[poker\\] \\(-?\\d+,(-?\\d+)\\).* up");
 
 	private AppDriver ui;
@@ -99,7 +98,7 @@ public class TableJobsTest {
 	private boolean waitForButton(String button, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			if (shows(button) && menuClosed()) {
+			if (shows(button) && ui.menuClosed()) {
 				return true;
 			}
 			ui.idle(200);
@@ -139,18 +138,12 @@ public class TableJobsTest {
 	/** Waits for the menu, which slides open when a hand is dealt or resumed, to slide up again 5 s later. */
 	private void menuOpensAndCloses() {
 		long end = System.currentTimeMillis() + 30000;
-		while ((ui.dialog() != null || !ui.table().contains("[poker]") || menuClosed()) && System.currentTimeMillis() < end) {
+		while ((ui.dialog() != null || !ui.table().contains("[poker]") || ui.menuClosed()) && System.currentTimeMillis() < end) {
 			ui.idle(200);
 		}
-		while (!menuClosed() && System.currentTimeMillis() < end) {
+		while (!ui.menuClosed() && System.currentTimeMillis() < end) {
 			ui.idle(200);
 		}
-	}
-
-	/** The menu is up (it slides between -46 and 0). */
-	private boolean menuClosed() {
-		Matcher menu = MENU.matcher(ui.table());
-		return menu.find() && Integer.parseInt(menu.group(1)) <= -40;
 	}
 
 	/** Waits until the hand holds n cards (a play is taken off when the server passes it round). */
@@ -258,7 +251,7 @@ public class TableJobsTest {
 			ui.idle(200);
 		}
 		assertTrue(hand() < 20);
-		while (!menuClosed()) {
+		while (!ui.menuClosed()) {
 			ui.idle(200);
 		}
 		// the robot's top edge shows above the bottom bar, which lies over the rest of it
