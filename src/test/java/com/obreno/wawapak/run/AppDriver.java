@@ -52,6 +52,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,20 @@ public class AppDriver {
 	/** The app from its launcher to the main menu, as a new process would start: no user or table state left over. */
 	public static AppDriver launch() {
 		WaWaSystem.stopCommunication();
+		// nor the last run's threads: the hall's money refresh (HallActivity.initUserCash) reads the user every second
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (Arrays.toString(t.getStackTrace()).contains(HallActivity.class.getName())) {
+				t.interrupt();
+				try {
+					t.join(2000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+		if (WaWaSystem.sysUser != null) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		WaWaSystem.sysUser = null;
 		MainMenuActivity.logonout = false;
 		MainActivity.treasureShowing = false;
