@@ -46,9 +46,7 @@ public class PlatformJobsTest {
 
 	/** The launcher started by another app with these extras, no user left from an earlier start. */
 	private void launchWith(Intent intent) {
-		WaWaSystem.stopCommunication();
-		WaWaSystem.sysUser = null;
-		ui = new AppDriver(System.out);
+		ui = AppDriver.newProcess();
 		ui.start(LaunchActivity.class, intent);
 	}
 

@@ -77,8 +77,16 @@ public class AppDriver {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** The app from its launcher to the main menu, as a new process would start: no user or table state left over. */
+	/** The app from its launcher to the main menu, as a new process would start. */
 	public static AppDriver launch() {
+		AppDriver app = newProcess();
+		app.start(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
+		app.idle(4600);
+		return app;
+	}
+
+	/** A driver for the app as a new process: no connection, user or table state left over. */
+	public static AppDriver newProcess() {
 		WaWaSystem.stopCommunication();
 		// nor the last run's threads: the hall's money refresh (HallActivity.initUserCash) reads the user every second
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -97,10 +105,7 @@ public class AppDriver {
 		WaWaSystem.sysUser = null;
 		MainMenuActivity.logonout = false;
 		MainActivity.treasureShowing = false;
-		AppDriver app = new AppDriver(System.out);
-		app.start(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
-		app.idle(4600);
-		return app;
+		return new AppDriver(System.out);
 	}
 
 	/** The stand-in server started and the app logged on by quick start: a new account in the hall. */
