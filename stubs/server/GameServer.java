@@ -35,7 +35,7 @@ import com.obreno.wawapak.util.BytesWriter;
  * 牌桌用到的项目类（PokerList 等）要用 GameManager，所以牌桌要在带 Android 类的环境里跑（测试和启动命令就是）。
  * 作为程序运行：java server.GameServer [端口]，0 为任意空闲端口，启动后打印监听的端口；
  * 标准输入每行一条命令：placard 标题|内容、broadcast 内容、update 状态|下载地址|说明|版本、
- * drop [秒]（断开所有连接，给了秒数时这段时间里新连接不处理）、quit。
+ * drop [秒]（断开所有连接，给了秒数时这段时间里新连接不处理）、played 用户id 盘数（各房间打过的盘数）、quit。
  * 测试里用 start(port) / stop()，pushPlacard / pushBroadcast / drop 按需推送。
  */
 public class GameServer {
@@ -81,10 +81,13 @@ public class GameServer {
 			lobby.setClientUpdate(Integer.parseInt(s[0].trim()), s[1], s[2], s[3]);
 		} else if (line.equals("drop") || line.startsWith("drop ")) {
 			drop(line.length() > 5 ? Integer.parseInt(line.substring(5).trim()) : 0);
+		} else if (line.startsWith("played ")) {
+			String[] s = line.substring(7).trim().split("\\s+");
+			lobby.setBouts(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
 		} else if (line.equals("quit")) {
 			return false;
 		} else if (line.length() > 0) {
-			System.out.println("commands: placard <subject>|<content>, broadcast <text>, update <state>|<url>|<desc>|<version>, drop [seconds], quit");
+			System.out.println("commands: placard <subject>|<content>, broadcast <text>, update <state>|<url>|<desc>|<version>, drop [seconds], played <user id> <hands>, quit");
 		}
 		return true;
 	}

@@ -195,6 +195,15 @@ public class Lobby {
 		u.bouts.put(r.zoneID, n == null ? 1 : n + 1);
 	}
 
+	/** 用户在每个房间打过的盘数都设为 n（命令 played，好在短时间里试到宝箱） */
+	public synchronized void setBouts(int id, int n) {
+		for (List<Room> list : rooms.values()) {
+			for (Room r : list) {
+				users.get(id).bouts.put(r.zoneID, n);
+			}
+		}
+	}
+
 	synchronized int bouts(User u, Room r) {
 		Integer n = u.bouts.get(r.zoneID);
 		return n == null ? 0 : n;

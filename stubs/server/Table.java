@@ -76,8 +76,8 @@ class Table {
 
 	/** 出牌限时（秒） */
 	private static final int PLAY_TIMEOUT = 20;
-	/** 每打这么多盘有一个宝箱（有宝箱的房间） */
-	private static final int BOX_BOUTS = 3;
+	/** 每打这么多盘有一个宝箱（有宝箱的房间；客户端结算窗口的“还差”按 20 盘一轮算） */
+	private static final int BOX_BOUTS = 20;
 	/** 宝箱里的哇豆 */
 	private static final int BOX_REWARD = 500;
 	/** 牌桌上的道具（PropsWindow）：查牌器、戒言符、经典场的消除负面状态，id 和价格（哇币）；魔法表情不要钱 */
@@ -881,7 +881,7 @@ class Table {
 		w.writeInt(seats[last == null ? turn : lastSeat].user.id);
 		w.writeBytes(last == null ? null : bytes(last.cards));
 		w.writeByte(bombs + rockets).writeByte(laizi + 1).writeShort(room.moneyBox ? BOX_BOUTS : 0)
-				.writeShort(lobby.bouts(seats[0].user, room)).writeByte(mingPai ? 1 : 0).writeByte(seats.length);
+				.writeShort(lobby.bouts(seats[0].user, room) + 1).writeByte(mingPai ? 1 : 0).writeByte(seats.length);
 		for (Seat st : seats) {
 			w.writeInt(st.user.id).writeUTF(st.user.nick);
 			w.writeBytes(bytes(st.hand));
@@ -904,7 +904,8 @@ class Table {
 			w.writeInt(balance(s.user)).writeByte(0).writeByte(0).writeByte(0).writeInt(0).writeShort(1);
 		}
 		w.writeInt(seats[first].user.id).writeUTF(null);
-		w.writeShort(room.moneyBox ? BOX_BOUTS : 0).writeShort(lobby.bouts(seats[0].user, room));
+		// 已打盘数算上这一盘（结算窗口的还差 20 - 已打 % 20 盘）
+		w.writeShort(room.moneyBox ? BOX_BOUTS : 0).writeShort(lobby.bouts(seats[0].user, room) + 1);
 		for (int i = 0; i < seats.length; i++) {
 			w.writeByte(0);
 		}

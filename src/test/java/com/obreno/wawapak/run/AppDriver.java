@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -53,6 +54,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,10 +73,11 @@ public class AppDriver {
 	public final List<Intent> outside = new ArrayList<Intent>();
 	private int toasts;
 
-	/** A device with an SD card. */
+	/** A device with an SD card, on the machine's time of day (Robolectric's clock starts at 0). */
 	public AppDriver(PrintStream out) {
 		this.out = out;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SystemClock.setCurrentTimeMillis(new Date().getTime());
 	}
 
 	/** The app from its launcher to the main menu, as a new process would start. */
@@ -129,12 +132,32 @@ public class AppDriver {
 
 	/**
 	 * A device creates the surface of a shown game scene (and with it the scene's draw and animation
-	 * threads) and destroys it when the activity is hidden; Robolectric does neither.
+	 * threads), gives its frames a canvas (a box moves its children as it draws them) and destroys it
+	 * when the activity is hidden; Robolectric does none of these.
 	 */
 	private void surface(Activity a, boolean created) {
 		GameScene scene = scene(a.getWindow().getDecorView());
 		if (scene == null) {
 			return;
+		}
+		if (created) {
+			try {
+				Field f = GameScene.class.getDeclaredField("mHolder");
+				f.setAccessible(true);
+				f.set(scene, new ShadowSurfaceView.FakeSurfaceHolder() {
+					@Override
+					public Canvas lockCanvas() {
+						return new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+							@Override
+							public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+								// the legacy graphics copy these pixels and fail outside the canvas
+							}
+						};
+					}
+				});
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(scene)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {

@@ -10,10 +10,11 @@ import com.galvavio.game.main.adapter.NumAdapter;
 import com.galvavio.game.objects.ChildBox;
 import com.galvavio.game.objects.ChildObject;
 import com.galvavio.game.objects.impl.LSListChildBox;
+import com.obreno.wawapak.game.lord.logic.GameManager;
 
 /**
  * 宝箱开出的奖励：框内上方是祝贺（有奖励）或鼓励（没有奖励）的文字，下方是数额和哇豆字样。
- * 加入场景 SHOW_TIME 毫秒后渐隐并把自己从 Dialog 层移除。
+ * 加入场景 SHOW_TIME 毫秒后渐隐并把自己从 Dialog 层移除，然后出这一盘的结算窗口。
  */
 public class TreasureValueBox extends ChildBox {
 	/** 显示时长（毫秒） */
@@ -78,6 +79,13 @@ public class TreasureValueBox extends ChildBox {
 						setAnimationListener(null);
 						if (WSystem.getGameActivity() != null)
 							WSystem.getGameActivity().removeOneDialogChild(TreasureValueBox.this);
+						// 奖励看完，出这一盘的结算窗口
+						GameManager.mainActivity.mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								GameManager.getInstance().handleGameOver(GameManager.getInstance().getGameContext().getGameOverCommonData());
+							}
+						});
 					}
 				});
 				alphaTo(255, 0, FADE_TIME);

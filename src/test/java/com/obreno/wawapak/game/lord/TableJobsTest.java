@@ -303,30 +303,20 @@ public class TableJobsTest {
 	}
 
 	/**
-	 * J51: each hand moves the box on; the third brings it: the tip names its 500 wadou, and taking it
-	 * sets the box flying over the table (it opens on frames that Robolectric's surface never draws).
+	 * J51: every 20th hand in a room brings a treasure box (the stand-in told 19 were played): the tip
+	 * names its 500 wadou, the box flies and opens, and when the reward has faded the hand ends with its
+	 * game-over window, 20 hands to the next box, whose continue deals the next hand.
 	 */
 	@Test
-	public void theThirdHandBringsATreasureBox() {
+	public void theTwentiethHandOpensATreasureBoxAndEndsWithItsGameOver() {
 		GameServer.lobby().setRobotDelay(200);
+		GameServer.command("played " + WaWaSystem.sysUser.getIntValue(0) + " 19");
 		enter(3);
-		for (int n = 1; n <= 3; n++) {
-			menuOpensAndCloses();
-			assertEquals(17, hand());
-			assertEquals(n - 1, GameManager.getInstance().getGameContext().getGameStartData().playedNum4Award);
-			menu(1);
-			long end = System.currentTimeMillis() + 120000;
-			while ((n < 3 ? ui.dialog() == null : GameManager.getInstance().getGameContext().getGameStatus() != GameStatus.GAME_OVER)
-					&& System.currentTimeMillis() < end) {
-				ui.idle(500);
-			}
-			if (n < 3) {
-				ui.idle(1000);
-				ui.click("continue_button");
-			}
-		}
+		menuOpensAndCloses();
+		assertEquals(20, GameManager.getInstance().getGameContext().getGameStartData().playedNum4Award);
+		menu(1);
 		String tip = "";
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 150000;
 		while (!tip.contains("500") && System.currentTimeMillis() < end) {
 			ui.idle(300);
 			try {
@@ -336,8 +326,17 @@ public class TableJobsTest {
 		}
 		assertTrue(tip, tip.contains("500"));
 		ui.click("match");
-		ui.idle(1000);
-		assertTrue(ui.table().contains("TreasureChild"));
+		String left = "";
+		for (end = System.currentTimeMillis() + 20000; left.isEmpty() && System.currentTimeMillis() < end; ui.idle(300)) {
+			try {
+				left = AppDriver.texts(ui.find("game_number"));
+			} catch (IllegalArgumentException notYet) {
+			}
+		}
+		assertEquals("20", left.trim());
+		ui.click("continue_button");
+		menuOpensAndCloses();
+		assertEquals(17, hand());
 	}
 
 	/** J55: the landlord of a happy hand reveals his cards; the revealed-hand icon shows them. */
@@ -367,7 +366,9 @@ public class TableJobsTest {
 		enter(3);
 		assertTrue(waitForButton("叫地主", 20000));
 		MainActivity table = (MainActivity) ui.current();
+		// the app runs on the machine's time of day; the clock only goes forward: tomorrow at 12 and at 22
 		Calendar clock = Calendar.getInstance();
+		clock.add(Calendar.DATE, 1);
 		clock.set(Calendar.HOUR_OF_DAY, 12);
 		SystemClock.setCurrentTimeMillis(clock.getTimeInMillis());
 		table.changeBackgroundByTime();
