@@ -348,9 +348,14 @@ public class GameHelp {
 	}
 
 	public static void basicDialog(final Activity mContext, final String tips) {
-		CommonDialog dialog = new CommonDialog(mContext,
-				111, tips, null);
-		dialog.show();
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				CommonDialog dialog = new CommonDialog(mContext,
+						111, tips, null);
+				dialog.show();
+			}
+		});
 	}
 
 	/**

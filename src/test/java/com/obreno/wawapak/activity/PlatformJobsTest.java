@@ -2,6 +2,7 @@ package com.obreno.wawapak.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.VideoView;
@@ -127,7 +129,7 @@ public class PlatformJobsTest {
 	}
 
 	@Test
-	public void findPasswordSendsTheSmsOnCnWithoutASimSaysSoAndOnHkAsksThePortal() throws Exception {
+	public void findPasswordSendsTheSmsOnCnWithoutASimSaysSo() throws Exception {
 		StandIn.start();
 		ui = AppDriver.launch();
 		ui.click("imbtn_4");
@@ -145,16 +147,24 @@ public class PlatformJobsTest {
 		dialogWith("ibtnYes", text(R.string.findpass_tips));
 		ui.click("ibtnYes");
 		dialogWith("textView", text(R.string.sim_card_state_erro));
+	}
 
+	@Test
+	public void onHkFindPasswordAsksThePortalSendsItsSmsAndTheMessageCloses() throws Exception {
+		StandIn.start();
 		Variant.use(null, "hk");
 		Variant.sim("45400");
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		ui = AppDriver.launch();
 		ui.click("imbtn_4");
-		sms = sms();
+		ShadowSmsManager.TextSmsParams sms = sms();
 		assertEquals("85250000000", sms.getDestinationAddress());
 		assertEquals("GETPWD", sms.getText());
 		dialogWith("textView", text(R.string.send_message_success_tip));
+		// 消息框在界面线程上（在别的线程上，画出后它的按钮一点就抛 CalledFromWrongThreadException）
+		assertSame(Looper.getMainLooper(), ui.dialog().getWindow().getDecorView().getHandler().getLooper());
+		ui.click("ibtnYes");
+		assertNull(ui.dialog());
 	}
 
 	@Test
