@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.webkit.WebView;
 
+import com.obreno.wawapak.lephone.pay.LenovoPaySignature;
 import com.obreno.wawapak.lephone.pay.LephonePayActivity;
 import com.obreno.wawapak.run.AppDriver;
 import com.obreno.wawapak.run.StandIn;
@@ -25,6 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URLDecoder;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Map;
+import java.util.TreeMap;
 
 import server.GameServer;
 
@@ -213,5 +223,35 @@ public class ChargeChannelsTest {
 	@Test(expected = NullPointerException.class)
 	public void theLenovoOrderIsNotSignedWithThePlaceholderKey() {
 		ui.start(LephonePayActivity.class, new Intent(RuntimeEnvironment.getApplication(), LephonePayActivity.class));
+	}
+
+	/** With a key of the test's own (Base64 PKCS#8) the order carries a sign that its public key verifies. */
+	@Test
+	public void theLenovoOrderIsSignedWithTheKeyItIsGiven() throws Exception {
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("DSA");
+		gen.initialize(1024);
+		KeyPair keys = gen.generateKeyPair();
+		String placeholder = LenovoPaySignature.PRIVATE_KEY;
+		LenovoPaySignature.PRIVATE_KEY = Base64.encodeToString(keys.getPrivate().getEncoded(), Base64.NO_WRAP);
+		try {
+			ui.start(LephonePayActivity.class, new Intent(RuntimeEnvironment.getApplication(), LephonePayActivity.class));
+		} finally {
+			LenovoPaySignature.PRIVATE_KEY = placeholder;
+		}
+		Map<String, String> order = new TreeMap<String, String>();
+		for (String pair : ((String) ReflectionHelpers.getField(ui.current(), "paramString")).split("&")) {
+			order.put(pair.split("=")[0], URLDecoder.decode(pair.split("=", 2)[1], "GBK"));
+		}
+		assertEquals("DSA", order.remove("sign_type"));
+		byte[] sign = Base64.decode(order.remove("sign"), Base64.DEFAULT);
+		String signed = "";
+		for (Map.Entry<String, String> field : order.entrySet()) {
+			signed += (signed.isEmpty() ? "" : "&") + field.getKey() + "=" + field.getValue();
+		}
+		assertTrue(signed, signed.contains("payamount=2.00&"));
+		Signature dsa = Signature.getInstance("DSA");
+		dsa.initVerify(keys.getPublic());
+		dsa.update(signed.getBytes("GBK"));
+		assertTrue(dsa.verify(sign));
 	}
 }

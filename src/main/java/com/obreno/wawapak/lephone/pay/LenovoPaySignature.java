@@ -8,6 +8,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -125,7 +126,8 @@ public class LenovoPaySignature {
 		PrivateKey privkey = null;
 
 		try {
-			KeyFactory.getInstance("DSA");
+			privkey = KeyFactory.getInstance("DSA").generatePrivate(
+					new PKCS8EncodedKeySpec(Base64.decode(keyBase64Encode, Base64.DEFAULT)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
