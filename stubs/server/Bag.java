@@ -1,9 +1,13 @@
 package server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.obreno.wawapak.util.BytesReader;
 import com.obreno.wawapak.util.BytesWriter;
@@ -29,7 +33,7 @@ class Bag {
 	static final int TYPE_VIP = 5;
 	static final int STATUS_USING = 1;
 	static final int STATUS_STORING = 2;
-	/** 装备种类：游戏内的道具（客户端显示数量） */
+	/** 装备种类：游戏内的道具（永久的，客户端显示数量；限时的道具显示到期日） */
 	static final int EQUIPTYPE_INNER_GAME = 61;
 
 	/** 背包里的一件物品 */
@@ -39,6 +43,8 @@ class Bag {
 		final int type;
 		final String name;
 		final String time;
+		/** 到期日：限时的物品（N小时、N天）从放进背包时算起，永久的没有 */
+		final String endTime;
 		int status;
 		int count = 1;
 
@@ -48,6 +54,9 @@ class Bag {
 			this.type = type;
 			this.name = name;
 			this.time = time;
+			Matcher limit = Pattern.compile("(\\d+)(小时|天)").matcher(time);
+			this.endTime = !limit.matches() ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis()
+					+ Long.parseLong(limit.group(1)) * (limit.group(2).equals("天") ? 24 : 1) * 3600000L));
 			this.status = status;
 		}
 	}
@@ -112,14 +121,14 @@ class Bag {
 			for (Item item : list) {
 				w.writeInt(item.userEquipID);
 				w.writeInt(item.equipID);
-				w.writeShort(item.type == TYPE_PROPERTY ? EQUIPTYPE_INNER_GAME : 0);
+				w.writeShort(item.type == TYPE_PROPERTY && item.endTime.isEmpty() ? EQUIPTYPE_INNER_GAME : 0);
 				w.writeUTF(item.name);
 				w.writeByte(item.status);
 				w.writeByte(0);
 				w.writeShort(0);
 				w.writeByte(0);
 				w.writeUTF(item.time);
-				w.writeUTF("");
+				w.writeUTF(item.endTime);
 				w.writeInt(item.count);
 			}
 		}

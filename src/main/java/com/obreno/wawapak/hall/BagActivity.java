@@ -297,9 +297,11 @@ public class BagActivity extends GameActivity {
 				}
 				
 				if (node.equipType == Node.EQUIPTYPE_INNER_GAME){
+					holder.txt_item_count.setText(getString(R.string.bag_count, node.count));
 					changeVisibility(holder.txt_item_count, true);
 					changeVisibility(holder.txt_item_deadTime, false);
 				}else{
+					holder.txt_item_deadTime.setText(getString(R.string.bag_deadtime, node.endTime));
 					changeVisibility(holder.txt_item_count, false);
 					changeVisibility(holder.txt_item_deadTime, true);
 				}
