@@ -234,7 +234,8 @@ public class Charge {
 			w.writeInt((Integer) item[4]);
 			w.writeInt(0); // 赠送
 			w.writeUTF(null);
-			w.writeUTF((String) item[5] + "，确认充值吗？");
+			// 短信（11）和移动点数（9）的确认由客户端在说明后面接上 charge_tips 的问句
+			w.writeUTF((Integer) item[6] == 11 || (Integer) item[6] == 9 ? (String) item[5] : item[5] + "，确认充值吗？");
 			w.writeUTF((String) item[5]);
 			w.writeUTF(null);
 		}
