@@ -20,7 +20,8 @@ import server.GameServer;
  * of the app by its class name, e.g. hall.BagActivity), server TEXT (a command line for the stand-in
  * server, e.g. server drop), quit. -Dplatform=NAME, -Dregion=NAME and -Dsim=OPERATOR|none run it as
  * another platform, region or phone (see Variant); -Dextra.NAME=VALUE puts an extra on the launch intent
- * (a number as an int). On the card
+ * (a number as an int); -Dinstall=PACKAGE,... installs those packages on the phone; -Dstandin.user=PASSWORD
+ * registers an account with that password on the stand-in before the launch (100001 on a fresh one). On the card
  * table "touch TEXT" touches the table object whose line shows TEXT (e.g. touch 出牌).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,11 @@ public class AppRun {
 		System.out.println("stand-in game server on 127.0.0.1:" + port);
 		Variant.use(System.getProperty("platform"), System.getProperty("region"));
 		Variant.sim(System.getProperty("sim"));
+		Variant.install(System.getProperty("install"));
+		if (System.getProperty("standin.user") != null) {
+			System.out.println("stand-in user " + GameServer.lobby().addUser(System.getProperty("standin.user"), null)
+					+ ", password " + System.getProperty("standin.user"));
+		}
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		for (String name : System.getProperties().stringPropertyNames()) {

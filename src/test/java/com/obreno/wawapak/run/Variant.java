@@ -3,7 +3,12 @@ package com.obreno.wawapak.run;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -15,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -27,7 +33,8 @@ import java.util.ArrayList;
  * Runs the app as another platform or region, leaving the defaults alone: the app's own reads of
  * R.string.platform (getString, WaWaSystem.getPlatform()) see {@link #platform} when it is set, and
  * {@link #use} sets WaWaSystem.region, {@link #sim} the phone's SIM. Registered for every test in
- * robolectric.properties; the start takes -Dplatform=NAME, -Dregion=NAME and -Dsim=OPERATOR|none.
+ * robolectric.properties; the start takes -Dplatform=NAME, -Dregion=NAME, -Dsim=OPERATOR|none and
+ * -Dinstall=PACKAGE,... ({@link #install}).
  */
 @Implements(Resources.class)
 public class Variant extends ShadowResources {
@@ -45,6 +52,24 @@ public class Variant extends ShadowResources {
 		} else if (operator != null) {
 			tm.setSimState(TelephonyManager.SIM_STATE_READY);
 			tm.setSimOperator(operator);
+		}
+	}
+
+	/** Installs each package named (comma-separated; null: none) as a phone has it: version 1.0, a launcher activity PACKAGE.MainActivity. */
+	public static void install(String packages) throws Exception {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		for (String name : packages == null ? new String[0] : packages.split(",")) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = name.trim();
+			info.versionName = "1.0";
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = info.packageName;
+			pm.installPackage(info);
+			ComponentName main = new ComponentName(info.packageName, info.packageName + ".MainActivity");
+			pm.addActivityIfNotPresent(main);
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+			pm.addIntentFilterForActivity(main, launcher);
 		}
 	}
 
