@@ -257,4 +257,23 @@ public class GameTypesJobsTest {
 		playToTheEnd();
 		leave();
 	}
+
+	/**
+	 * J43 Sichuan landlord, a later bidder: a robot bids first and passes (不叫); the bid list and the clock come to
+	 * the player, whose 叫地主 is 闷抓: he becomes the landlord and the multiple doubles.
+	 */
+	@Test
+	public void aSiChuanLaterBidder() throws Exception {
+		room(true, 4, 11);
+		waitForTheBid();
+		assertTrue(context().getFirstPlayer() != 0);
+		assertEquals(0, GameManager.mainActivity.clock.getSite());
+		tap("叫地主");
+		long end = System.currentTimeMillis() + 10000;
+		while (button("提示") == null && System.currentTimeMillis() < end) {
+			ui.idle(200);
+		}
+		assertEquals(0, context().getLordSite());
+		assertEquals(2, context().getTotalMultiple());
+	}
 }

@@ -3,6 +3,7 @@ package com.obreno.wawapak.game.lord.logic.impl;
 import android.os.Message;
 
 import com.galvavio.game.util.LogWawa;
+import com.obreno.wawagame.lord320.R;
 import com.obreno.wawapak.game.lord.MainActivity;
 import com.obreno.wawapak.game.lord.SoundManager;
 import com.obreno.wawapak.game.lord.ai.bean.PokerList;
@@ -81,6 +82,10 @@ public class SiChuanGameManager extends GameManager {
 					.setCallScoreTimes(mGameContext.getCallScoreTimes() + 1);
 			// 不叫音乐
 			SoundManager.play(SoundManager.Sound_Call_BuJiao);
+			// 下家是自己时轮到自己叫牌
+			if (nextIndex == 0) {
+				selfJiaoPaiTurn();
+			}
 		} else {
 			if (action == SiChuanGameContext.ACTION_BUDAO
 					|| action == SiChuanGameContext.ACTION_BUWO) {
@@ -142,9 +147,10 @@ public class SiChuanGameManager extends GameManager {
 						SiChuanGameContext.woPlayers.add(currIndex);
 					}
 				} else if (action == SiChuanGameContext.ACTION_MENZHUA) {
-					// 闷抓时左右滚分都更新
+					// 闷抓时左右滚分都更新，底条的倍数也翻倍
 					setLeftMultiple();
 					setRightMultiple();
+					setScrollMultiple();
 				} else if (action == SiChuanGameContext.ACTION_LA) {
 					// 地主点拉后
 					for (Integer laPlayerIndex : SiChuanGameContext.daoPlayers) {
@@ -264,9 +270,25 @@ public class SiChuanGameManager extends GameManager {
 	public void sendSelfJiaoPai(boolean isJiao) {
 		boolean kanPai = !isJiao && !mGameContext.isHadSeenPoker();
 		selfSiChuanJiaoPai(isJiao);
-		if (kanPai) {
+		if (kanPai && mGameContext.getFirstPlayer() != 0) {
+			// 后叫的人看牌后叫牌列表回到自己（点过的列表关掉之后）
+			sysMessageHandler.post(new Runnable() {
+				public void run() {
+					selfJiaoPaiTurn();
+				}
+			});
+		} else if (kanPai) {
 			sysMessageHandler.sendMessage(Message.obtain(sysMessageHandler, 1));
 		}
+	}
+
+	/** 轮到自己叫牌：时钟移到自己，显示"等待 你 叫地主"和叫牌列表 */
+	private void selfJiaoPaiTurn() {
+		mainActivity.clock.changePosition(0);
+		mainActivity.mAnimalManager.showUserWaitInfo(new String[] { mainActivity.getString(R.string.wait),
+				mainActivity.getString(R.string.you), mainActivity.getString(R.string.jiaodizhu) },
+				mGameContext.getPlayers()[0].getVipColor(), true);
+		mainActivity.mActionListManager.showActionList(0);
 	}
 
 	@Override
