@@ -54,7 +54,6 @@ class PartnerTable extends Table {
 	private boolean done;
 	private int phase = NONE;
 	private int turn;
-	private int moves;
 	private int hands;
 	private long startTime;
 	/** 本轮最大的一手和出它的座位；连续不要的人数 */
@@ -436,7 +435,7 @@ class PartnerTable extends Table {
 				delta[(i + 1) % seats.length] -= delta[i];
 			}
 		}
-		int upgrade = 4 - partnerRank;
+		int upgrade = 5 - partnerRank;
 		if (guanDan) {
 			seats[0].user.guanDanRanks = ranks;
 			seats[0].user.guanDanTeam = first % 2;

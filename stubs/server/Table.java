@@ -150,8 +150,8 @@ class Table {
 	private int phase = NONE;
 	/** 等谁的动作 */
 	private int turn;
-	/** 每个动作加一，过时的机器人任务据此作废 */
-	private int moves;
+	/** 每个动作加一，过时的机器人任务据此作废（PartnerTable 也用它） */
+	int moves;
 	private int first;
 	private int calls;
 	private int caller;
