@@ -83,6 +83,8 @@ public class GuanDanGameManager extends FourGuyGameManager {
 			mainActivity.mPokerManager.addPokers();
 			mainActivity.mPokerManager.faPai();
 			mainActivity.mManManager.addUserHeads();
+			// 底条的余额取自开局消息里自己的财富
+			mainActivity.setBottomBarCash(mGameContext.getPlayers()[0].getCash());
 			initScrollMultiple();
 			GCs();
 			mainActivity.showGuandanLeftScoreBoard(gsd.playLevels[0], gsd.playLevels[1]);
