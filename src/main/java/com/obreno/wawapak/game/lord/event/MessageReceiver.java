@@ -622,8 +622,11 @@ public class MessageReceiver extends Handler {
 					public void run() {
 						try {
 							GameManager mGameManager = GameManager.getInstance();
-							GameOverCommonData gameOverData = mGameManager.getGameContext().getGameOverCommonData();
-							mGameManager.handleGameOver(gameOverData); // 结算
+							// 已点过继续时（牌桌数据已为下一局清空）不再结算这一局
+							if (mGameManager.getGameContext().getGameStatus() == GameStatus.GAME_OVER) {
+								GameOverCommonData gameOverData = mGameManager.getGameContext().getGameOverCommonData();
+								mGameManager.handleGameOver(gameOverData); // 结算
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
