@@ -1678,7 +1678,9 @@ public class AnimalManager {
                         }
 						else if (site == 0
 								&& !GameManager.getInstance().getGameContext().isHaveGotTreasureBox() && !GameManager.getInstance()
-										.getGameContext().haveShowGameOver()) 
+										.getGameContext().haveShowGameOver()
+								// 宝箱的奖励后已点过继续、下一局已开始时不再结算（新一局的结算数据还是空的）
+								&& GameManager.getInstance().getGameContext().getGameStatus() == GameStatus.GAME_OVER) 
 						{
 							GameManager.mainActivity.mHandler
 									.post(new Runnable() {

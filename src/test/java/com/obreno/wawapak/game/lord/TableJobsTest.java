@@ -334,8 +334,6 @@ public class TableJobsTest {
 			}
 		}
 		assertEquals("20", left.trim());
-		// the hand's result numbers rise behind the box; a player reads them before going on
-		ui.idle(4000);
 		ui.click("continue_button");
 		menuOpensAndCloses();
 		assertEquals(17, hand());
