@@ -35,6 +35,8 @@ class Bag {
 	static final int STATUS_STORING = 2;
 	/** 装备种类：游戏内的道具（永久的，客户端显示数量；限时的道具显示到期日） */
 	static final int EQUIPTYPE_INNER_GAME = 61;
+	/** 限时物品的期限（N小时、N天） */
+	private static final Pattern LIMITED = Pattern.compile("(\\d+)(小时|天)");
 
 	/** 背包里的一件物品 */
 	static class Item {
@@ -54,7 +56,7 @@ class Bag {
 			this.type = type;
 			this.name = name;
 			this.time = time;
-			Matcher limit = Pattern.compile("(\\d+)(小时|天)").matcher(time);
+			Matcher limit = LIMITED.matcher(time);
 			this.endTime = !limit.matches() ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis()
 					+ Long.parseLong(limit.group(1)) * (limit.group(2).equals("天") ? 24 : 1) * 3600000L));
 			this.status = status;

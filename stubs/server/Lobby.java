@@ -197,9 +197,10 @@ public class Lobby {
 
 	/** 用户在每个房间打过的盘数都设为 n（命令 played，好在短时间里试到宝箱） */
 	public synchronized void setBouts(int id, int n) {
+		User u = users.get(id);
 		for (List<Room> list : rooms.values()) {
 			for (Room r : list) {
-				users.get(id).bouts.put(r.zoneID, n);
+				u.bouts.put(r.zoneID, n);
 			}
 		}
 	}
