@@ -380,6 +380,10 @@ public class AppDriver {
 	public void show() {
 		Dialog d = dialog();
 		Activity a = current();
+		if (a == null) {
+			out.println("=== (no screen of the app is left)");
+			return;
+		}
 		View root = d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
 		String name = d != null ? d.getClass().getSimpleName() + " on " + a.getClass().getSimpleName() : a.getClass().getSimpleName();
 		out.println("=== " + name);

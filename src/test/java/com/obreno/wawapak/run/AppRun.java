@@ -3,6 +3,8 @@ package com.obreno.wawapak.run;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.obreno.wawapak.lephone.pay.LenovoPaySignature;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,8 @@ import server.GameServer;
  * server, e.g. server drop), quit. -Dplatform=NAME, -Dregion=NAME and -Dsim=OPERATOR|none run it as
  * another platform, region or phone (see Variant); -Dextra.NAME=VALUE puts an extra on the launch intent
  * (a number as an int); -Dinstall=PACKAGE,... installs those packages on the phone; -Dstandin.user=PASSWORD
- * registers an account with that password on the stand-in before the launch (100001 on a fresh one). On the card
+ * registers an account with that password on the stand-in before the launch (100001 on a fresh one); -Dlenovo.key=KEY
+ * puts the user's own key (Base64 PKCS#8 DSA) in LenovoPaySignature.PRIVATE_KEY. On the card
  * table "touch TEXT" touches the table object whose line shows TEXT (e.g. touch 出牌).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,9 @@ public class AppRun {
 		if (System.getProperty("standin.user") != null) {
 			System.out.println("stand-in user " + GameServer.lobby().addUser(System.getProperty("standin.user"), null)
 					+ ", password " + System.getProperty("standin.user"));
+		}
+		if (System.getProperty("lenovo.key") != null) {
+			LenovoPaySignature.PRIVATE_KEY = System.getProperty("lenovo.key");
 		}
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
