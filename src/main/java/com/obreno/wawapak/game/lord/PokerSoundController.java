@@ -136,8 +136,9 @@ public class PokerSoundController {
                 }
                 break;
             case 2:
-                // The index must be 0..12 here, or the array access throws.
-                sound = TwoPokerSounds[bigPokerNum];
+                // Two decks (four seats) give pairs of jokers, 13 and 14, which have no pair sound
+                // and take the joker's.
+                sound = bigPokerNum < TwoPokerSounds.length ? TwoPokerSounds[bigPokerNum] : OnePokerSounds[bigPokerNum];
                 break;
             case 3:
                 sound= SoundManager.Sound_Play_3Zhang;

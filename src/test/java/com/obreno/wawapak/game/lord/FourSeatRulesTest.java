@@ -78,6 +78,17 @@ public class FourSeatRulesTest {
 		assertEquals(6, bomb.getLength());
 	}
 
+	/** The two decks give pairs of jokers: a played pair of 小王 or 大王 sounds as its joker, first or in reply. */
+	@Test
+	public void aPairOfJokersSoundsAsItsJoker() {
+		for (int joker = 13; joker <= 14; joker++) {
+			PokerAnalyze pair = new PokerAnalyze(cards(joker, 4, joker, 4));
+			int sound = joker == 13 ? SoundManager.Sound_Play_XiaoWang : SoundManager.Sound_Play_DaWang;
+			assertEquals(sound, PokerSoundController.getSoundType(pair.getType(), joker, 2, true));
+			assertEquals(sound, PokerSoundController.getSoundType(pair.getType(), joker, 2, false));
+		}
+	}
+
 	/** ShuangKou: no triples with wings at all; a plane needs three triples; the four jokers are the rocket. */
 	@Test
 	public void shuangKouHasNoWingsAndLongPlanes() {
