@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -513,8 +514,9 @@ public class AppDriver {
 			sb.append(i < o.getBitmaps().size() ? image(o.getBitmaps().get(i)) : "");
 		}
 		ColorMatrix m = new ColorMatrix();
-		if (o.getPaint().getColorFilter() instanceof ColorMatrixColorFilter) {
-			((ColorMatrixColorFilter) o.getPaint().getColorFilter()).getColorMatrix(m);
+		ColorFilter filter = o.getPaint().getColorFilter(); // read once: the draw thread may change it
+		if (filter instanceof ColorMatrixColorFilter) {
+			((ColorMatrixColorFilter) filter).getColorMatrix(m);
 			sb.append(m.getArray()[0] != 1f ? " (off)" : "");
 		}
 		lines.put(o, sb.toString());
