@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -17,6 +16,7 @@ import com.obreno.wawapak.lephone.pay.LenovoPaySignature;
 import com.obreno.wawapak.lephone.pay.LephonePayActivity;
 import com.obreno.wawapak.run.AppDriver;
 import com.obreno.wawapak.run.StandIn;
+import com.obreno.wawapak.run.Variant;
 import com.obreno.wawapak.scene.WaWaSystem;
 
 import org.junit.After;
@@ -159,10 +159,8 @@ public class ChargeChannelsTest {
 	}
 
 	@Test
-	public void withThePluginInstalledAnAlipayPaymentEndsWithItsFailedStatus() {
-		PackageInfo plugin = new PackageInfo();
-		plugin.packageName = "com.alipay.android.app";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+	public void withThePluginInstalledAnAlipayPaymentEndsWithItsFailedStatus() throws Exception {
+		Variant.install("com.alipay.android.app");
 		toTheChargeCenter();
 		item(ALIPAY);
 		ui.click("ibtnYes");

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +19,7 @@ import com.obreno.wawagame.lord320.R;
 import com.obreno.wawapak.game.lord.util.RemoteImageUtil;
 import com.obreno.wawapak.run.AppDriver;
 import com.obreno.wawapak.run.StandIn;
+import com.obreno.wawapak.run.Variant;
 import com.obreno.wawapak.scene.RemoteImage;
 import com.obreno.wawapak.scene.WaWaSystem;
 
@@ -111,18 +107,8 @@ public class MoreGameJobsTest {
 		assertEquals(file().getPath(), install.getData().getPath());
 
 		// the system installs the file
-		PackageManager pm = ui.current().getPackageManager();
-		PackageInfo info = new PackageInfo();
-		info.packageName = PACKAGE;
-		info.versionName = "1.0";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = PACKAGE;
-		shadowOf(pm).installPackage(info);
+		Variant.install(PACKAGE);
 		ComponentName main = new ComponentName(PACKAGE, PACKAGE + ".MainActivity");
-		shadowOf(pm).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(pm).addIntentFilterForActivity(main, launcher);
 		ui.current().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE)));
 		assertTrue(reaches(6));
 
