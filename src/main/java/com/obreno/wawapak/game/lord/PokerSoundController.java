@@ -47,7 +47,10 @@ public class PokerSoundController {
 
             SoundManager.Sound_two_poker_10,
             SoundManager.Sound_two_poker_11,
-            SoundManager.Sound_two_poker_12
+            SoundManager.Sound_two_poker_12,
+            // two decks (four seats) give pairs of jokers, which have no pair sound of their own
+            SoundManager.Sound_Play_XiaoWang,
+            SoundManager.Sound_Play_DaWang
     };
     static int[] ThreePokerSounds = new int[]{
     };
@@ -136,9 +139,7 @@ public class PokerSoundController {
                 }
                 break;
             case 2:
-                // Two decks (four seats) give pairs of jokers, 13 and 14, which have no pair sound
-                // and take the joker's.
-                sound = bigPokerNum < TwoPokerSounds.length ? TwoPokerSounds[bigPokerNum] : OnePokerSounds[bigPokerNum];
+                sound = TwoPokerSounds[bigPokerNum];
                 break;
             case 3:
                 sound= SoundManager.Sound_Play_3Zhang;
