@@ -64,7 +64,7 @@ public class GameScene extends SurfaceView implements SurfaceHolder.Callback,
 
     private Canvas mCanvas = null;
 
-    private boolean mLoop = true;
+    private volatile boolean mLoop = true;
 
     /** 循环操作所有对象 */
     private Runnable opetateRunnble = new Runnable() {
@@ -132,6 +132,9 @@ public class GameScene extends SurfaceView implements SurfaceHolder.Callback,
             // If the surface cannot be locked, this frame is skipped.
             mCanvas = mHolder.lockCanvas();
         } catch(Exception e) {
+            return;
+        }
+        if(mCanvas == null) {
             return;
         }
         // Lists are drawn back to front in this order: backgrounds, normal, 3D, Dialog, effects,
