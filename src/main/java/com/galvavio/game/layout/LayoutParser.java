@@ -51,7 +51,7 @@ public class LayoutParser {
 			// Each line must hold a ';' and six comma fields before it. The layer field is
 			// required; an empty bg, x or y leaves null, 0 or 0.
 			String tempData = item.substring(0, item.indexOf(';'));
-			String[] datas = tempData.split(",");
+			String[] datas = tempData.split(",", -1);
 			String className = datas[0];
 			String tag = datas[1];
 			String[] imagePath = null;
@@ -81,7 +81,7 @@ public class LayoutParser {
 	 */
 	public static void loadXmlLayout(Context mContext,LayoutPort mPort,String xmlfile) {
 		XmlPullParser parser = Xml.newPullParser();
-		InputStream in_s;
+		InputStream in_s = null;
 		try {
 			  
 			in_s = mContext.getResources().getAssets().open(xmlfile);
@@ -134,9 +134,16 @@ public class LayoutParser {
 		        eventType = parser.next();
 		    }
 			
-			in_s.close(); 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in_s != null) {
+				try {
+					in_s.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
