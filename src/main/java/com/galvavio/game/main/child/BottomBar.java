@@ -280,15 +280,18 @@ public class BottomBar extends ChildBox {
 				mAdapterCurr = new NumAdapter(mContext, curInning, GlobalSkins.getInstance(mContext).getOneBitmap(BitmapPaths.game_text_num_result_tally), 11);
 				current.setAdapter(mAdapterCurr);
 				current.notifyChange();
-				// A change in digit count shifts the separator and total. For example, 9 to 10
-				// moves them right by one digit width.
+				// A change in digit count shifts the separator, total and task icon. For example,
+				// 9 to 10 moves them right by one digit width.
 				middle.move(current.getWidth() - oCurWidth, 0);
 				total.move(current.getWidth() - oCurWidth, 0);
+				taskIcon.move(current.getWidth() - oCurWidth, 0);
 			}
 			if (oTotalInning != totalInning) {
+				int oTotalWidth = total.getWidth();
 				mAdapterTotal = new NumAdapter(mContext, totalInning, GlobalSkins.getInstance(mContext).getOneBitmap(BitmapPaths.game_text_num_result_tally), 11);
 				total.setAdapter(mAdapterTotal);
 				total.notifyChange();
+				taskIcon.move(total.getWidth() - oTotalWidth, 0);
 			}
 			if (oCash != cash) {
 				int oCashW = cashChild.getWidth();
