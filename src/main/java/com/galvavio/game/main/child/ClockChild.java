@@ -33,6 +33,7 @@ public class ClockChild extends AnimationChild {
 	int speedX;
 	int speedY;
 	boolean isJump=false;
+	private volatile int loopGeneration = 0;
 	
 	public static final int SPEED_X=(int) (0*BaseGameActivity.getScaleXBase800());
 	public static final int SPEED_Y=(int) (-20*BaseGameActivity.getScaleYBase480());
@@ -129,6 +130,7 @@ public class ClockChild extends AnimationChild {
 	public void play() {
 		LogWawa.i();
 		time = saveTime;
+		final int generation = ++loopGeneration;
 		new Thread(new Runnable() {
 
 			@Override
@@ -138,15 +140,15 @@ public class ClockChild extends AnimationChild {
 				int n = 1000/T;
 				int m = 0;
 				try {
-					// The wait is a little longer than one tick, so an older loop sees isStop and
-					// exits before it is cleared here.
+					// The wait is a little longer than one tick. An older loop exits once a newer
+					// play() has started, even if isStop is cleared here first.
 					Thread.sleep(T+5);
 					isStop = false;
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
 				bitmapIndex = 0;
-				while (!isStop) {
+				while (!isStop && generation == loopGeneration) {
 					try {
 						Thread.sleep(T);
 					} catch (InterruptedException e) {
