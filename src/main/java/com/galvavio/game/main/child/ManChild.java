@@ -315,6 +315,7 @@ public class ManChild extends Sprite{
 
 		// The background and text are created and positioned only once. Later calls change text,
 		// role and alpha, and only seat 1 is moved again.
+		synchronized(ManChild.this){
 		if(nameBg==null){
 			nameBg=new ChildObject(mContext);
 			if(MainActivity.lordType!=98){
@@ -335,6 +336,7 @@ public class ManChild extends Sprite{
 			nameChild.setPosition(xIndent2, yIndent2-5);
 			mActivity.addOneChild(nameChild);
 			
+		}
 		}
 		if(nameChild!=null&&nameBg!=null){
 			nameChild.setText(content);
@@ -387,6 +389,7 @@ public class ManChild extends Sprite{
 				for(ChildObject infoBg:pops){
 					mActivity.removeOneDialogChild(infoBg);	
 				}
+				pops.clear();
 				if(GameManager.getInstance().getGameContext()!=null)
 					mPlayer=GameManager.getInstance().getGameContext().getPlayers()[ManChild.this.site];
 				// The parameter site shadows the field, so this seat is read as
@@ -545,6 +548,7 @@ public class ManChild extends Sprite{
 			}else{
 				addOneChild(frame);
 			}
+			addOneChild(corner);
 			// The remote head image is looked up by the head id as a string. The default boy head
 			// is used when it is missing.
 			int headId=GameManager.getInstance().getGameContext().getPlayers()[ManChild.this.site].getHeadImgId();
