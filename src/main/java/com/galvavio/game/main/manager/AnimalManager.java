@@ -687,7 +687,10 @@ public class AnimalManager {
 		LogWawa.i();
 		AnimationSingleChild robot = new AnimationSingleChild(mActivity.getBaseContext());
 		// Every call adds another robot to the box; removeTuoGuanRobot removes them all.
-		tuoGuanBox.add(robot);
+		synchronized (tuoGuanBox)
+		{
+			tuoGuanBox.add(robot);
+		}
 		robot.setAntialias(true);
 		robot.setRowAndCol(1, 2);
 		robot.setPlayBoundary(0, 2, 0, 0);
@@ -734,11 +737,14 @@ public class AnimalManager {
 	 */
 	public void removeTuoGuanRobot()
 	{
-		for(ChildObject c : tuoGuanBox)
+		synchronized (tuoGuanBox)
 		{
-			mActivity.removeOneDialogChild(c);
+			for(ChildObject c : tuoGuanBox)
+			{
+				mActivity.removeOneDialogChild(c);
+			}
+			tuoGuanBox.clear();
 		}
-		tuoGuanBox.clear();
 		
 	}
 	
@@ -1414,6 +1420,11 @@ public class AnimalManager {
 				break;
 			}
 		}
+		   if(!GameManager.getInstance().isThreePlayerGame())
+		   {
+			   pop.setAlpha(0);
+			   pop1.setAlpha(0);
+		   }
 		   try {
 			   mActivity.addOneDialogChild(pop);
 			   // The 100 ms pauses make the dots and then the bubble appear one after another.
@@ -2039,6 +2050,12 @@ public class AnimalManager {
 	
 public void clearUserWaitInfo()
 {
+		final List<ChildObject> oldChildren;
+		synchronized (userWaitInfoBox)
+		{
+			oldChildren = new ArrayList<ChildObject>(userWaitInfoBox);
+			userWaitInfoBox.clear();
+		}
 		new Thread(new Runnable() {
 			
 			@Override
@@ -2047,11 +2064,10 @@ public void clearUserWaitInfo()
 				synchronized (userWaitInfoBox)
 				{
 				 
-					for(ChildObject child : userWaitInfoBox)
+					for(ChildObject child : oldChildren)
 					{
 						mActivity.removeOneChild(child);
 					}
-					userWaitInfoBox.clear();
 				}
 			}
 		}).start();
