@@ -213,7 +213,7 @@ public class MagicManager {
 				@Override
 				public void childClickUp(ChildObject childObject) {
 					clearDialog();
-					GameManager.getInstance().sendPropRequest(magicId);
+					GameManager.getInstance().sendPropRequest(getMagicNetIndex(magicId));
 				}
 			});
 
@@ -345,10 +345,12 @@ public class MagicManager {
 
 	public void clearDialog() {
 		LogWawa.i();
+		final List<ChildObject> toRemove = new ArrayList<ChildObject>(childBoxs);
+		childBoxs.clear();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (ChildObject child : childBoxs) {
+				for (ChildObject child : toRemove) {
 					mActivity.removeOneDialogChild(child);
 				}
 			}
