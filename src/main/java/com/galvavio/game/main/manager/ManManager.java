@@ -447,7 +447,7 @@ public class ManManager implements WClickDownListener,
 			selfHeadBg.setAlpha(255);
 		}
 		if (vipIcon != null) {
-			vipIcon.setAlpha(0);
+			vipIcon.setAlpha(255);
 		}
 		LogWawa.i("lordSite=" + lordSite);
 		synchronized (manBox) {
