@@ -542,15 +542,17 @@ public class PokerManager implements WClickDownListener, WChickMoveListener, WCl
 		List<Poker> pokers = GameManager.getInstance().getGameContext().getTurnedPoker(0);
 		Collections.sort(pokers, new Poker.DescPokerComparator());
 
-		for (Poker p : pokers) {
-			for (PokerChild pc : selfPokerChilds) {
-				// Each played poker removes the first equal child, so equal pokers each take a
-				// separate child. The break right after remove ends the iteration over
-				// selfPokerChilds before it continues.
-				if (pc.getPoker().equals(p)) {
-					chooses.add(pc);
-					selfPokerChilds.remove(pc);
-					break;
+		synchronized (selfPokerChilds) {
+			for (Poker p : pokers) {
+				for (PokerChild pc : selfPokerChilds) {
+					// Each played poker removes the first equal child, so equal pokers each take a
+					// separate child. The break right after remove ends the iteration over
+					// selfPokerChilds before it continues.
+					if (pc.getPoker().equals(p)) {
+						chooses.add(pc);
+						selfPokerChilds.remove(pc);
+						break;
+					}
 				}
 			}
 		}
@@ -1003,7 +1005,7 @@ public class PokerManager implements WClickDownListener, WChickMoveListener, WCl
 					int moveUp = 0;
 					if (((BasePokerActivity) mActivity).bottomBar != null)
 						moveUp = ((BasePokerActivity) mActivity).bottomBar.getHeigth();
-					int x = getPosX(pokers.indexOf(p), initSize);
+					int x = getPosX(pokerIndex, initSize);
 					int y = BaseGameActivity.screenHeight - pc.getHeigth() - moveUp;
 					pokerPositions.add(new Point(x, y));
 					pc.setPosition(x, y);
@@ -1431,13 +1433,14 @@ public class PokerManager implements WClickDownListener, WChickMoveListener, WCl
 			public void addChilds() {
 				// Each poker steps x by 40% of its width, except the last, which adds its full
 				// width. getWidth returns this running x.
+				int index = 0;
 				for (Poker p : pokers) {
 					PokerChild pc = new PokerChild(mContext);
 					pc.scale(PokerListAdapter.this.smallScale, PokerListAdapter.this.smallScale);
 					pc.setValue(p.getPokerColor(), p.getPokerNum());
 					pc.setPosition(x, y);
 					addOneChild(pc);
-					if (pokers.indexOf(p) == pokers.size() - 1) {
+					if (++index == pokers.size()) {
 						LogWawa.i("pokers.indexOf(p) == pokers.size() - 1");
 						x += pc.getWidth();
 						continue;
@@ -1492,7 +1495,7 @@ public class PokerManager implements WClickDownListener, WChickMoveListener, WCl
 	 * Everything added by the poker windows, so clearDialog can remove it. It is appended from
 	 * background threads.
 	 */
-	final List<ChildObject> dialogChildBoxs = new ArrayList<ChildObject>();
+	final List<ChildObject> dialogChildBoxs = Collections.synchronizedList(new ArrayList<ChildObject>());
 
 	/**
 	 * 展示扑克牌窗口
@@ -1682,8 +1685,11 @@ public class PokerManager implements WClickDownListener, WChickMoveListener, WCl
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (ChildObject child : dialogChildBoxs) {
-					mActivity.removeOneDialogChild(child);
+				synchronized (dialogChildBoxs) {
+					for (ChildObject child : dialogChildBoxs) {
+						mActivity.removeOneDialogChild(child);
+					}
+					dialogChildBoxs.clear();
 				}
 			}
 		}).start();
