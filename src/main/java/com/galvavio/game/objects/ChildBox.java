@@ -37,8 +37,9 @@ public abstract class ChildBox extends ChildObject implements LayoutPort {
 	@Override
 	public void draw(Canvas canvas) {
 		if(canvas!=null){
-			// The box matrix applies to its own bitmap and to all children. It is reset afterwards
-			// so later drawing is not transformed.
+			// The box matrix applies to its own bitmap and to all children. The previous canvas
+			// state is restored afterwards so later drawing keeps its own transform.
+			int saveCount = canvas.save();
 			canvas.setMatrix(matrix);
 			synchronized(Bitmaps){
 				if (Bitmaps.size() > bitmapIndex) {
@@ -58,7 +59,7 @@ public abstract class ChildBox extends ChildObject implements LayoutPort {
 					obj.operate();
 				}
 			}
-			canvas.setMatrix(null);
+			canvas.restoreToCount(saveCount);
 		}
 
 	}
