@@ -260,6 +260,7 @@ public class ChildObject {
 			for (int i = 0; i < Bitmaps.size(); i++) {
 				if (BitmapType[i])
 					Bitmaps.get(i).recycle();
+				BitmapType[i] = false;
 			}
 			Bitmaps.clear();
 		}
@@ -440,7 +441,7 @@ public class ChildObject {
 		int yHalf = yInitEnd / 2;
 		// Between 45 and 135 degrees (mod 180) the object lies closer to upright, so the half
 		// width and half height swap.
-		if (DEGREES % 180 > 45 && DEGREES % 180 < 135) {
+		if ((DEGREES % 180 + 180) % 180 > 45 && (DEGREES % 180 + 180) % 180 < 135) {
 			int temp = xHalf;
 			xHalf = yHalf;
 			yHalf = temp;
@@ -761,7 +762,7 @@ public class ChildObject {
 				* yInitDes);
 		// This is the angle of the object's center as seen from the pivot. Positions are offset by
 		// the half size so that the center, not the top-left, travels the circle.
-		final double startDegrees = Math.atan(1.0 * yInitDes / xInitDes);
+		final double startDegrees = Math.atan2(yInitDes, xInitDes);
 		// Runs on its own thread with its own 50 ms sleep, independent of operate(). Clearing
 		// isMoveAble ends it after the current step.
 		Runnable runnable = new Runnable() {
@@ -808,9 +809,11 @@ public class ChildObject {
 		alphaData.fromAl = fromAl;
 		alphaData.toAl = toAl;
 		// The step is an integer. For example, 0 to 255 over 1000 ms is 20 steps of 12, ending at
-		// 240 before the final set to 255. A time under 50 ms divides by zero and throws
-		// ArithmeticException.
-		alphaData.tempAlpha = (toAl - fromAl) / alphaData.countAlpha;
+		// 240 before the final set to 255. A time under 50 ms sets toAl at once.
+		alphaData.tempAlpha = alphaData.countAlpha == 0 ? 0 : (toAl - fromAl)
+				/ alphaData.countAlpha;
+		if (alphaData.countAlpha == 0)
+			setAlpha(toAl);
 	}
 
 	/** 线程内的透明度变化事件 */
