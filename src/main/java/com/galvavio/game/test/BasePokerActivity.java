@@ -73,6 +73,7 @@ import com.obreno.wawapak.scene.WaWaSystem;
 import com.obreno.wawapak.util.Locale;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -101,12 +102,12 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 	 * Round children such as laizi cards and no-speak icons are removed by clearOldGameChilds,
 	 * which clearRubbish calls.
 	 */
-	List<ChildObject> gameChildList = new ArrayList<ChildObject>();
+	List<ChildObject> gameChildList = Collections.synchronizedList(new ArrayList<ChildObject>());
 	/**
 	 * Children of the waiting screen are removed by clearOldWaitingChilds from startGame and
 	 * resumeGame.
 	 */
-	List<ChildObject> waitingChildList = new ArrayList<ChildObject>();
+	List<ChildObject> waitingChildList = Collections.synchronizedList(new ArrayList<ChildObject>());
 
 	ChildObject guandanScoreBoardLeftIcon;
 	ChildObject guandanScoreBoardRightIcon;
@@ -417,7 +418,7 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 			gameDialogTouchBox.setLayerIndex(200);
 		}
 
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				// The box is removed before it is added, so repeated calls do not add it a second
@@ -425,7 +426,7 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 				removeOneChild(gameDialogTouchBox);
 				addOneChild(gameDialogTouchBox);
 			}
-		}).start();
+		});
 	}
 
 	public void addOtherNoClickTouchBox(){
@@ -443,8 +444,9 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 							mActionListManager.putDownPoker();
 						}
 						lastTime = 0;
+					} else {
+						lastTime = System.currentTimeMillis();
 					}
-					lastTime = System.currentTimeMillis();
 				}
 			}
 		});
@@ -453,12 +455,12 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 
 	public void removeDialogTouchBox(){
 		if( gameDialogTouchBox !=null ) {
-			new Thread(new Runnable() {
+			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					removeOneChild(gameDialogTouchBox);
 				}
-			}).start();
+			});
 		}
 	}
 
@@ -511,9 +513,9 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 
 		final TextView jokerTV = (TextView)findViewById(R.id.main_textView_joker);
 		if( jokers!=null ) {
-			// The index is drawn from 0..length-2; with 5 jokers that is 0..3. With an empty array
+			// The index is drawn from 0..length-1; with 5 jokers that is 0..4. With an empty array
 			// the value truncates to 0 and the check at the post fails, so no text is set.
-			jokerIndex = (int) (Math.random() *  ( jokers.length-1 ));
+			jokerIndex = (int) (Math.random() *  ( jokers.length ));
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -524,7 +526,7 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 								public void run() {
 									if( jokerIndex <= jokers.length-1 ) {
 										jokerTV.setText(jokers[jokerIndex]);
-										jokerIndex = (int) (Math.random() * (jokers.length-1));
+										jokerIndex = (int) (Math.random() * (jokers.length));
 										if( jokerIndex > jokers.length-1 ){
 											jokerIndex -= jokers.length-1;
 										}
@@ -570,17 +572,21 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 
 	/**
 	 * Removal runs on a new thread, so children may still be present when this returns. The list
-	 * is cleared only after every child has been removed from both layers.
+	 * is emptied before its children are removed from both layers.
 	 */
 	public void clearOldGameChilds(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (ChildObject c:gameChildList) {
+				List<ChildObject> oldChilds;
+				synchronized (gameChildList) {
+					oldChilds = new ArrayList<ChildObject>(gameChildList);
+					gameChildList.clear();
+				}
+				for (ChildObject c:oldChilds) {
 					removeOneChild(c);
 					removeOneDialogChild(c);
 				}
-				gameChildList.clear();
 			}
 		}).start();
 	}
@@ -592,11 +598,15 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (ChildObject c:waitingChildList) {
+				List<ChildObject> oldChilds;
+				synchronized (waitingChildList) {
+					oldChilds = new ArrayList<ChildObject>(waitingChildList);
+					waitingChildList.clear();
+				}
+				for (ChildObject c:oldChilds) {
 					removeOneChild(c);
 					removeOneDialogChild(c);
 				}
-				waitingChildList.clear();
 			}
 		}).start();
 	}
@@ -798,6 +808,7 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 								500
 						);
 					} else {
+						guanDanScoreBoardLeft.setAlpha(255);
 						guanDanScoreBoardLeft.scaleTo(0.01f, 1.0f, 1.0f, 1.0f, 500);
 						guanDanScoreBoardLeft.moveTo(
 								initX+initWidth,
@@ -815,7 +826,7 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 
 						@Override
 						public void animationEnd() {
-							// The alpha is set only when the 500 ms animation ends, which leaves
+							// The alpha is set again when the 500 ms animation ends, which leaves
 							// the collapsed board invisible.
 							if( isDimiss ){
 								guanDanScoreBoardLeft.setAlpha(0);
@@ -902,8 +913,9 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 						mActionListManager.putDownPoker();
 					}
 					lastTime = 0;
+				} else {
+					lastTime = System.currentTimeMillis();
 				}
-				lastTime = System.currentTimeMillis();
 			}
 		});
 		table.setPosition(
@@ -920,7 +932,7 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 			frame.addBackground(GlobalSkins.getInstance(mContext).getOneBitmap(BitmapPaths.game_bg_table_laizi));
 		}
 		frame.setPosition(
-			table.getWidth()/2 - frame.getWidth()/2,
+			table.getPosition().x + table.getWidth()/2 - frame.getWidth()/2,
 			table.getPosition().y+(int)(table.getHeigth()*0.1f)
 		);
 		addOneChild(frame);
@@ -1522,6 +1534,7 @@ public class BasePokerActivity extends BaseGameActivity implements WItemClickLis
 	protected void onDestroy() {
 		// The clock is killed before the base class tears the activity down.
 		if( clock !=null ) clock.kill();
+		isLoading = false;
 		super.onDestroy();
 	}
 
