@@ -108,10 +108,18 @@ public class HKChargeCommonDialog extends AlertDialog {
 					return;
 				}
 
+				int uid;
+				try {
+					uid = Integer.parseInt(strUID);
+				} catch (NumberFormatException e) {
+					GameHelp.basicDialog(mContext, "蛙號錯誤，請輸入正確的蛙號！");
+					return;
+				}
+
 				ChargeCenterActivity.toUserID = strUID;
 
 				int viptype = tempChargeMenu.itemID[0];
-				AllMessage.sendChargeToOtherRequest(Integer.parseInt(strUID), viptype);
+				AllMessage.sendChargeToOtherRequest(uid, viptype);
 
 				WaWaSystem.showWait(mContext, null, null);
 			}
