@@ -372,6 +372,7 @@ public class LaunchActivity extends Activity{
         if (c!=null && c.getCount()>0){
             result = true;
         }  
+        if (c != null) c.close();
         Log.i("TAG", "result="+result);
         return result;
     }
@@ -393,6 +394,7 @@ public class LaunchActivity extends Activity{
 			c.close();
 			isInstallShortcut = true;
     	}
+		if(c!=null&&!c.isClosed()) c.close();
 		Log.i("TAG", "shortCutresult="+isInstallShortcut);
 		return isInstallShortcut;
 	}
