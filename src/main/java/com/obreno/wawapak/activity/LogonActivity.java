@@ -101,7 +101,15 @@ public class LogonActivity extends GameActivity implements ResourceUserInterface
 			 */
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String passwd = getAccount()[arg2*2+1];
+				String item = (String) arg0.getItemAtPosition(arg2);
+				String accounts[] = getAccount();
+				String passwd = "-1";
+				for (int i = 0; i + 1 < accounts.length; i += 2) {
+					if (accounts[i].equals(item)) {
+						passwd = accounts[i + 1];
+						break;
+					}
+				}
 				passwordEidtText.setText(passwd.equals("-1") ? "" : passwd);
 			}
 		});
@@ -168,7 +176,7 @@ public class LogonActivity extends GameActivity implements ResourceUserInterface
 
 		// 读取保存的帐号密码
 		String accountPasswd[] = getAccount();
-		if (accountPasswd != null && accountPasswd.length >= 2) {
+		if (accountPasswd != null && accountPasswd.length >= 2 && accountAutoComTV.length() == 0 && passwordEidtText.length() == 0) {
 			accountAutoComTV.setText(accountPasswd[0]);
 			if (accountPasswd[1].equals("-1")) {
 				passwordEidtText.setText("");
