@@ -355,7 +355,6 @@ public class MainMenuActivity extends GameActivity implements View.OnClickListen
 	
 	public void onClick(View v) {
 		//~~~~~~~~~~ 延迟3秒才可再点击按钮
-		Timer t = new Timer();
 
 		switch (v.getId()) {
 		case R.id.ibtn_91:
@@ -363,34 +362,34 @@ public class MainMenuActivity extends GameActivity implements View.OnClickListen
 			aniImageView_91.setVisibility(View.VISIBLE);
 			SoundManager.play(SoundManager.Sound_bord_cracked);
 			aniImageView_91.startAnimation(scaleAnimation);
-			t.schedule(new DelayTask(R.id.ibtn_91), 300);
+			mHandler.postDelayed(new DelayTask(R.id.ibtn_91), 300);
 			break;
 		case R.id.imbtn_1:
 			ImageView aniImageView1 = (ImageView)findViewById(R.id.imv_anim1);
 			aniImageView1.setVisibility(View.VISIBLE);
 			SoundManager.play(SoundManager.Sound_bord_cracked);
-			t.schedule(new DelayTask(R.id.imbtn_1), 300);
+			mHandler.postDelayed(new DelayTask(R.id.imbtn_1), 300);
 			aniImageView1.startAnimation(scaleAnimation);
 			break;
 		case R.id.imbtn_2:
 			ImageView aniImageView2 = (ImageView)findViewById(R.id.imv_anim2);
 			aniImageView2.setVisibility(View.VISIBLE);
 			SoundManager.play(SoundManager.Sound_bord_cracked);
-			t.schedule(new DelayTask(R.id.imbtn_2), 300);
+			mHandler.postDelayed(new DelayTask(R.id.imbtn_2), 300);
 			aniImageView2.startAnimation(scaleAnimation);
 			break;
 		case R.id.imbtn_3:
 			ImageView aniImageView3 = (ImageView)findViewById(R.id.imv_anim3);
 			aniImageView3.setVisibility(View.VISIBLE);
 			SoundManager.play(SoundManager.Sound_bord_cracked);
-			t.schedule(new DelayTask(R.id.imbtn_3), 300);
+			mHandler.postDelayed(new DelayTask(R.id.imbtn_3), 300);
 			aniImageView3.startAnimation(scaleAnimation);
 			break;
 		case R.id.imbtn_4:
 			ImageView aniImageView4 = (ImageView)findViewById(R.id.imv_anim4);
 			aniImageView4.setVisibility(View.VISIBLE);
 			SoundManager.play(SoundManager.Sound_bord_cracked);
-			t.schedule(new DelayTask(R.id.imbtn_4), 300);
+			mHandler.postDelayed(new DelayTask(R.id.imbtn_4), 300);
 			aniImageView4.startAnimation(scaleAnimation);
 			break;
 		case R.id.imbtn_help:
