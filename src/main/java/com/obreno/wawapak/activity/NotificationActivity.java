@@ -48,11 +48,12 @@ public class NotificationActivity extends Activity{
 	    String className = null;
 	    while(taskInfoIter.hasNext()){
 	    	RunningTaskInfo taskInfo = taskInfoIter.next();
-	    	// Skips tasks rooted at LogonActivity or this class, so it never reopens itself. If
-	    	// several tasks match, the last one in the list wins.
+	    	// Skips tasks rooted at LogonActivity or this class, or topped by this class, so it
+	    	// never reopens itself. If several tasks match, the last one in the list wins.
 	    	if((taskInfo.baseActivity.getPackageName()).endsWith(this.getPackageName())
 	    			&& !taskInfo.baseActivity.getClassName().equals(LogonActivity.class.getName())
-	    			&& !taskInfo.baseActivity.getClassName().equals(NotificationActivity.class.getName())){
+	    			&& !taskInfo.baseActivity.getClassName().equals(NotificationActivity.class.getName())
+	    			&& !taskInfo.topActivity.getClassName().equals(NotificationActivity.class.getName())){
 	    		String info = "";
 	    		info += "  taskInfo.numRunning:"+taskInfo.numRunning;
 	    		info += "  taskInfo.numActivities: "+taskInfo.numActivities;
