@@ -1017,7 +1017,7 @@ public class PersonInfoActivity extends GameActivity implements
 				.findViewById(R.id.person_textView_regtime);
 		// RegTime must start with "yyyy-MM-dd", because getWaWaAge() parses characters 0–4, 5–7
 		// and 8–10. Ten characters or fewer leave the field at its layout default.
-		if (RegTime.length() > 10) {
+		if (RegTime != null && RegTime.length() > 10) {
 			regTime.setText(RegTime.substring(0, 10) + "(蛙龄:"+getWaWaAge()+")");
 		}
 
@@ -1616,6 +1616,9 @@ public class PersonInfoActivity extends GameActivity implements
 				R.string.label_searchRegion_value).split(",");
 		// The display index is Province − 1001, or Province − 1003 from id 1018 on. For example,
 		// 1005 gives index 4 and 1020 gives index 17.
+		if (Province < 1001) {
+			Province = 1001;
+		}
 		int provinceID = 1001;
 		if (Province >= 1018) {
 			provinceID = 1003;
@@ -1647,6 +1650,9 @@ public class PersonInfoActivity extends GameActivity implements
 		ChangeImageButtonStyle.setButtonStateChangeListener(cityDown);
 		cityDown.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				if (RegionName == null || RegionID == null) {
+					return;
+				}
 				final View view1 = LayoutInflater.from(PersonInfoActivity.this)
 						.inflate(R.layout.spin, null);
 				Dialog dialog = GameHelp.displayFrameDialog(view1, 0, 0);
@@ -2224,7 +2230,7 @@ public class PersonInfoActivity extends GameActivity implements
 				&& (30 - regDay + day) < 30) {
 			// 相邻月份且不足30天
 			waWaAge = (30 - regDay + day) + "天";
-		} else if (year == regYear && month - regMonth >= 2) {
+		} else if (year == regYear && month - regMonth >= 1) {
 			// 相差几个月了
 			waWaAge = (month - regMonth) + monthText;
 		} else if (year > regYear && month == regMonth) {
