@@ -16,6 +16,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.obreno.wawagame.lord320.R;
 import com.obreno.wawapak.font.BitmapFont;
 import com.obreno.wawapak.font.WawaTypeface;
@@ -88,7 +91,16 @@ public class PointBalanceActivity extends GameActivity{
         // heightScalePX. At 240 dpi and scale 1.5, inDensity is 160 and the frame grows 1.5 times.
         opt.inDensity = (int)(dpi / adapter.heightScalePX);
         System.out.println("inDensity=" + opt.inDensity);
-        Bitmap bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.frame_prompt), null, opt);
+        InputStream in = getResources().openRawResource(R.drawable.frame_prompt);
+        Bitmap bmp;
+        try {
+        	bmp = BitmapFactory.decodeStream(in, null, opt);
+        } finally {
+        	try {
+        		in.close();
+        	} catch (IOException e) {
+        	}
+        }
         Drawable d = new NinePatchDrawable(getResources(),
         		bmp, bmp.getNinePatchChunk(), new Rect(41, 59, 42, 27), String.valueOf(R.drawable.frame_prompt));
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.relativelayout_commondialog);
