@@ -33,6 +33,8 @@ import com.obreno.wawapak.util.ChargeManager;
 import com.obreno.wawapak.util.DisplayAdapter;
 import com.obreno.wawapak.util.Locale;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,9 +84,13 @@ public class PointChargeActivity extends GameActivity {
         options.inDensity =(int)(dpi / adapter.heightScalePX);
         System.out.println("inDensity="+ options.inDensity
         		);
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-        		R.drawable.frame_prompt),
-        		null,options);
+        InputStream in = getResources().openRawResource(R.drawable.frame_prompt);
+        Bitmap bitmap;
+        try {
+        	bitmap = BitmapFactory.decodeStream(in, null, options);
+        } finally {
+        	try { in.close(); } catch (IOException e) { }
+        }
         // The padding Rect is left 41, top 59, right 42, bottom 27.
         Drawable background = new NinePatchDrawable(getResources(), bitmap,bitmap.getNinePatchChunk(),
         		new Rect(41,59,42,27),
