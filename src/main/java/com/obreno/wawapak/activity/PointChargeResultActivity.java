@@ -17,6 +17,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.obreno.wawagame.lord320.R;
 import com.obreno.wawapak.font.BitmapFont;
 import com.obreno.wawapak.font.WawaTypeface;
@@ -79,7 +82,12 @@ public class PointChargeResultActivity extends GameActivity{
 		opt.inDensity=(int)(inDensity/adapter.heightScalePX);
 		System.out.println("inDensity="+opt.inDensity);
 		String bkgstr=String.valueOf(R.drawable.frame_prompt);
-		Bitmap btm=BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.frame_prompt), null, opt);
+		InputStream frameStream=this.getResources().openRawResource(R.drawable.frame_prompt);
+		Bitmap btm=BitmapFactory.decodeStream(frameStream, null, opt);
+		try {
+			frameStream.close();
+		} catch (IOException e) {
+		}
 		// The Rect is the content padding inside the frame: left 41, top 59, right 42, bottom 27.
 		Drawable d=new NinePatchDrawable(getResources(),btm,btm.getNinePatchChunk(),new Rect(41,59,42,27),bkgstr);
 		RelativeLayout layout=(RelativeLayout)findViewById(R.id.relativelayout_commondialog);
@@ -182,9 +190,9 @@ public class PointChargeResultActivity extends GameActivity{
 				System.out.println("************point=" + point + "**************");
 				WaWaSystem.ignoreWait();
 				
-				// objActivityFlag must already be set by a button. The result, description and
+				// objActivityFlag, when set by a button, names the screen to open. The result, description and
 				// points are forwarded as intent extras.
-				if (objActivityFlag.equals("Balance")) {
+				if ("Balance".equals(objActivityFlag)) {
 					Intent intent = new Intent(PointChargeResultActivity.this, PointBalanceActivity.class);
 					intent.putExtra("result", result);
 					intent.putExtra("resultDesc", resultDesc);
@@ -192,7 +200,7 @@ public class PointChargeResultActivity extends GameActivity{
 					startActivity(intent);
 				}
 				
-				if (objActivityFlag.equals("Detail")) {
+				if ("Detail".equals(objActivityFlag)) {
 					Intent intent = new Intent(PointChargeResultActivity.this, PointDetailActivity.class);
 					intent.putExtra("result", result);
 					intent.putExtra("resultDesc", resultDesc);
