@@ -271,7 +271,7 @@ public class WapExplorer extends Activity {
 	protected void onResume() {
 		super.onResume();
 		WebView.enablePlatformNotifications();
-		CookieSyncManager.getInstance().stopSync();
+		CookieSyncManager.getInstance().startSync();
 		GameHelp.acquireWakeLock(this);
 	}
 
