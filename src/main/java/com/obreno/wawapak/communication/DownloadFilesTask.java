@@ -41,19 +41,22 @@ public class DownloadFilesTask extends AsyncTask<String, Integer, File> {
 			File file = new File(Environment.getExternalStorageDirectory(), name.endsWith(".apk") ? name : "update.apk");
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file);
-			byte[] b = new byte[4096];
-			int total = 0;
-			int n;
-			while ((n = in.read(b)) > 0) {
-				out.write(b, 0, n);
-				total += n;
-				if (length > 0) {
-					publishProgress(total * 100 / length);
+			try {
+				byte[] b = new byte[4096];
+				int total = 0;
+				int n;
+				while ((n = in.read(b)) > 0) {
+					out.write(b, 0, n);
+					total += n;
+					if (length > 0) {
+						publishProgress((int) (total * 100L / length));
+					}
 				}
+			} finally {
+				out.close();
+				in.close();
+				conn.disconnect();
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 			return file;
 		} catch (Exception e) {
 			LogUitl.e(Tag, "download " + urls[0] + " failed: " + e);
