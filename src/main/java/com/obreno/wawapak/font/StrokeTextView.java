@@ -36,7 +36,9 @@ public class StrokeTextView extends TextView {
         a.recycle();
         // Widens left and right padding by strokeWidth, truncated to int. For example, padding 10
         // with width 2.6 becomes 12.
-        resize(stroked && strokeWidth > 0);
+        if (stroked && strokeWidth > 0) {
+            resize(true);
+        }
         initStrokeStyle();
     }
 
@@ -76,7 +78,13 @@ public class StrokeTextView extends TextView {
     }
 
     public void setStrokeWidth(float strokeWidth){
+        if(stroked){
+            resize(false);
+        }
         this.strokeWidth = strokeWidth;
+        if(stroked){
+            resize(true);
+        }
     }
 
     public float getStrokeWidth(){
