@@ -250,6 +250,7 @@ public class MainActivity extends BasePokerActivity implements SensorChangeListe
             return;
         }
         pauseMusic();
+        sensorUtil.unregisterListener();
     }
 
     @Override
