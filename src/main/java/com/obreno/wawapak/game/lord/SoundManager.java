@@ -11,6 +11,7 @@ import com.obreno.wawapak.activity.GameHelp;
 import com.obreno.wawapak.game.lord.util.LogUitl;
 import com.obreno.wawapak.scene.WaWaSystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -28,6 +29,9 @@ public class SoundManager {
 	private Context context;
 
 	private Map<Integer, Integer> soundMap;/* 存放声音id和streamId对应关系 */
+
+	private Map<Integer, Integer> playingStreamMap = Collections
+			.synchronizedMap(new HashMap<Integer, Integer>());
 
 	public final static String ROOT = "sound/";
 
@@ -209,7 +213,7 @@ public class SoundManager {
 
 		// getVolume reads this context on every play.
 		this.context = context;
-		soundMap = new HashMap<Integer, Integer>();
+		soundMap = Collections.synchronizedMap(new HashMap<Integer, Integer>());
 		// The first SoundPool argument caps simultaneous streams. The split mirrors the parity
 		// split in load: with 9 paths, pool takes indices 1,3,5,7 (9/2 = 4) and pool_2 takes
 		// 0,2,4,6,8 (9 - 4 = 5).
@@ -531,6 +535,7 @@ public class SoundManager {
 								// later takes that value. The key is the path index.
 								soundMap.put(i,
 										pool.load(fileDescriptor, 1));
+								fileDescriptor.close();
 								LogWawa.i(soundPaths[i]);
 								LoadFinishsArray[i] = true;
 								System.out.println("sound load..." + i);
@@ -561,6 +566,7 @@ public class SoundManager {
 										.openFd(soundPaths[i]);
 								soundMap.put(i,
 										pool_2.load(fileDescriptor, 1));
+								fileDescriptor.close();
 								LogWawa.i(soundPaths[i]);
 								System.out.println("--sound load..." + i);
 								LoadFinishsArray[i] = true;
@@ -832,10 +838,10 @@ public class SoundManager {
 					// the other pool would use an ID that pool never issued.
 					if(sound%2==1){
 						// Arguments: priority 1, loop 0 (play once), rate 1 (normal speed).
-						pool.play(streamId, volume, volume, 1, 0, 1);
+						playingStreamMap.put(sound, pool.play(streamId, volume, volume, 1, 0, 1));
 
 					}else{
-					pool_2.play(streamId, volume, volume, 1, 0, 1);
+					playingStreamMap.put(sound, pool_2.play(streamId, volume, volume, 1, 0, 1));
 					}
 				}
 			}
@@ -857,10 +863,10 @@ public class SoundManager {
 				if (streamId != null) {
 
 					if(sound%2==1){
-						pool.play(streamId, volume, volume, 1, 0, 1);
+						playingStreamMap.put(sound, pool.play(streamId, volume, volume, 1, 0, 1));
 
 					}else{
-					pool_2.play(streamId, volume, volume, 1, 0, 1);
+					playingStreamMap.put(sound, pool_2.play(streamId, volume, volume, 1, 0, 1));
 					}
 				}
 			}
@@ -873,7 +879,7 @@ public class SoundManager {
 	 * 
 	 */
 	public void stop(int sound) { /* 停止某一声音,传入声音在队列中对应的索引 */
-		Integer streamId = soundMap.get(sound);
+		Integer streamId = playingStreamMap.get(sound);
 		if (streamId != null) {
 			if(sound%2==1){
 				pool.stop(streamId);
