@@ -85,7 +85,7 @@ public class GuandanPokerCompare {
 			if (p1.getItemCount(color, free) > 0 && max1 < 13) {
 				max1 = 12;
 			}
-			if (p2.getItemCount(color, free) > 0 && max1 < 13) {
+			if (p2.getItemCount(color, free) > 0 && max2 < 13) {
 				max2 = 12;
 			}
 		}
@@ -322,7 +322,7 @@ public class GuandanPokerCompare {
 				if (p1.getItemCount(color, free) > 0 && max1 < 13) {
 					max1 = 12;
 				}
-				if (p2.getItemCount(color, free) > 0 && max1 < 13) {
+				if (p2.getItemCount(color, free) > 0 && max2 < 13) {
 					max2 = 12;
 				}
 			}
