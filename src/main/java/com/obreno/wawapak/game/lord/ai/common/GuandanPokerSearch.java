@@ -602,7 +602,7 @@ public class GuandanPokerSearch extends PokerSearch {
         }
         //2,2在前的顺子
         trytimes = redFreeCount;
-        start = -2;
+        start = -1;
         nullList = new ArrayList<Poker>();
         P12 = null;
         for (i = 0; i < 4; i++) {
@@ -923,7 +923,7 @@ public class GuandanPokerSearch extends PokerSearch {
 
     /**
      * Consecutive triples: the fixed AAA222 and 222333 cases come first, then a window over ranks
-     * 0 to 12.
+     * 0 to 11.
      */
     @Override
     public List<PokerTable> findLinkType_x3(PokerTable initPokertable, int length) {
@@ -1044,9 +1044,9 @@ public class GuandanPokerSearch extends PokerSearch {
             start = 0;
             //尝试百变牌情况，直到有结果
             List<Poker> nullList = new ArrayList<Poker>();
-            // Unlike the pair search, this scan includes rank 12. A rank with two cards takes one
+            // Like the pair search, this scan covers ranks 0 to 11 only. A rank with two cards takes one
             // wildcard, a rank with one card takes both, and an empty rank restarts the window.
-            for (j = 0; j < 13; j++) {
+            for (j = 0; j < 12; j++) {
                 int times = 0;
                 for (i = 0; i < 4; i++) {
                     times += pokers.getItemCount(i, j);
