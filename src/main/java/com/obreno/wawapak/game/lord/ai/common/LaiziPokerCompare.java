@@ -24,16 +24,16 @@ public class LaiziPokerCompare {
 
 		case Type_x3_1:
 		case Type_x3_2:
-			return compare_xn_n(p1, p2);
+			return compare_xn_n(pokerTable1, pokerTable2);
 
 		case ThreeLink:
 		case PairLink:
 		case SingleLink:
 		case SingleLink_SC:
-			return compareLink(p1, p2);
+			return compareLink(pokerTable1, pokerTable2);
 
 		default:
-			return compareNomal(p1, p2);
+			return compareNomal(pokerTable1, pokerTable2);
 		}
 	}
 
