@@ -260,9 +260,8 @@ public class LaiziPokerSearch extends PokerSearch {
 							temptable.merge(new PokerTable(LaiziFreeControl.getFreeList(initPokertable).subList(0, 2)));
 							result.add(temptable);
 						}
-						if (times == 0 && freeCount>=3) {
+						if (times == 0 && freeCount>=3 && table == tempList.get(0)) {
 							PokerTable temptable = new PokerTable();
-							temptable.merge(table);
 							List<Poker> replace = new ArrayList<Poker>();
 							replace.add(new Poker(j, 0));
 							replace.add(new Poker(j, 0));
@@ -1006,7 +1005,7 @@ public class LaiziPokerSearch extends PokerSearch {
 			int length = 2;
 			
 			if (allList2.size() < length) { 
-				return null; 
+				continue; 
 			}
 			
 
@@ -1184,7 +1183,7 @@ public class LaiziPokerSearch extends PokerSearch {
 				
 								
 				if (allList2.size() < length) { 
-					return null; 
+					continue; 
 				}
 				
 		
