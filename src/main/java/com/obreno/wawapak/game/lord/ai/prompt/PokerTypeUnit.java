@@ -312,7 +312,7 @@ public class PokerTypeUnit {
             group[r] = c;
             options.add(group);
             for (int[] used : options) {
-                if (used != null && analyze(used, fourGuy).isRightful()) {
+                if (used != null && !breaksBomb(used, cnt, fourGuy) && analyze(used, fourGuy).isRightful()) {
                     return used;
                 }
             }
