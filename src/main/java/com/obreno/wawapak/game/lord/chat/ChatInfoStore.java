@@ -41,8 +41,8 @@ public static void clearHistory()
 	}
 }
 /**
- * Only keys 0 to size-1 are written. Higher keys left over from an earlier, longer save stay in
- * place and still count in getAll().
+ * Only keys 0 to size-1 are written. Keys left over from an earlier, longer save are removed, so
+ * they no longer count in getAll().
  */
 public static synchronized boolean saveChatInfos(final List<String> list,final Context context){
 	boolean result = false;
@@ -50,6 +50,7 @@ public static synchronized boolean saveChatInfos(final List<String> list,final C
 		SharedPreferences preferences = context.getSharedPreferences(CHATINFOSTORE, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		final int size = list.size();
+		editor.clear();
 		for (int index = 0; index < size; index++) {
 			editor.putString(index + "", list.get(index));
 		}
@@ -65,10 +66,10 @@ public static synchronized void changeChatInfos(final String content, final Cont
 		// The cast assumes every stored value is a String. The map's size is taken as the count of
 		// contiguous keys starting at "0".
 		if(null!=preferences.getAll()) map = (Map<String, String>) preferences.getAll();
-		int matchIndex = 0;//matchIndex及之前的条目依次后移一位，新内容放到首位
+		int matchIndex = map.size() - 1;//matchIndex及之前的条目依次后移一位，新内容放到首位
 		final int size = map.size();
 		// If the content occurs more than once, the last match wins. If it is absent, matchIndex
-		// stays 0, so only slot 0 is replaced and the old first entry is lost.
+		// stays at the last slot, so every entry shifts down one place and the last one drops out.
 		for(int i=0;i<size;i++)
 		{
 			if(String.valueOf(content).equals(map.get(String.valueOf(i)))){
