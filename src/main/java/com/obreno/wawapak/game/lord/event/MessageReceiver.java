@@ -149,13 +149,6 @@ public class MessageReceiver extends Handler {
 		mMainActivity = mainActivity;
 	}
 
-	private Runnable delay = new Runnable() {
-		@Override
-		public void run() {
-			WaWaSystem.execute(tmpMsgType, tmpReader);
-		}
-	};
-
 	/**
 	 * Nothing runs once the activity is finishing or has exited. Common messages go to
 	 * WaWaSystem.execute first, and only those it does not take reach handleLordGameMsg.
@@ -174,10 +167,10 @@ public class MessageReceiver extends Handler {
 		}
 		mMainActivity.changeBackgroundByTime();
 
-		// The delay runnable reads these fields when it runs, so any message handled within its
-		// 600 ms replaces them.
+		// A delayed start-failure retry copies these fields when it is posted, so later messages
+		// do not replace what it runs.
 		tmpMsgType = msg.what;
-		tmpReader = (BytesReader) msg.obj;
+		tmpReader = msg.obj instanceof BytesReader ? (BytesReader) msg.obj : null;
 
 		// Generic reply layout: the reader is reset to the start, then a 3-byte type, 4 skipped
 		// bytes, a result byte and a text. A null text becomes "".
@@ -213,7 +206,14 @@ public class MessageReceiver extends Handler {
 				// A failed start that carries text is run through WaWaSystem.execute again after
 				// 600 ms, and the rest of this message is skipped.
 				if (result != 0 && !data.equals("")) {
-					postDelayed(delay, 600);
+					final int failType = tmpMsgType;
+					final BytesReader failReader = tmpReader;
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							WaWaSystem.execute(failType, failReader);
+						}
+					}, 600);
 					return;
 				}
 				break;
@@ -317,7 +317,7 @@ public class MessageReceiver extends Handler {
 				}
 			}
 		} else if (msg.what == 26) {
-			GameHelp.matchDialog(WaWaSystem.getActivity(), 333, (String) ((Object[]) msg.obj)[0], (ChargeMenu) ((Object[]) msg.obj)[0], 26);
+			GameHelp.matchDialog(WaWaSystem.getActivity(), 333, (String) ((Object[]) msg.obj)[0], (ChargeMenu) ((Object[]) msg.obj)[1], 26);
 		}
 	}
 
@@ -427,7 +427,8 @@ public class MessageReceiver extends Handler {
 				newMsg.what = msgType;
 				newMsg.obj = reader;
 				sendMessageDelayed(newMsg, 3000);
-				cacheMessage.add(newMsg);
+				int i = excuCacheMsgIndex == -1 ? cacheMessage.size() : excuCacheMsgIndex;
+				cacheMessage.add(i, newMsg);
 				LogUitl.i("MessagerReceiver", "delay msg (game not init)" + msgType);
 				return false;
 			}
@@ -1605,9 +1606,9 @@ public class MessageReceiver extends Handler {
 				info = Locale.get(mContext, R.string.label_prop_buyRes_unknown);
 			}
 		}
-		// Any non-null info opens the dialog, and the dialog shows the fixed resource string.
+		// Any non-null info opens the dialog, and the dialog shows that text.
 		if (info != null) {
-			GameHelp.basicDialog(mContext, Locale.get(mContext, R.string.ID_AllMessage_0));
+			GameHelp.basicDialog(mContext, info);
 		}
 	}
 
