@@ -735,6 +735,7 @@ public class GameOverInfoWindow implements ResourceUserInterface {
 				userFortuneBmp);
 		Bitmap coastNumber1 = BitmapUtil.decodeResource(
 				mContext, R.drawable.clock_num,  true);
+		ResourceControl.getThis(GameOverInfoWindow.this).register(coastNumber1);
 		Bitmap userCostNumberBmp = GameOverNumberUtil.getNumbers(mContext,
 				coastNumber1, 1, 10, 1f, gameOverData.beanCost);
 		ResourceControl.getThis(GameOverInfoWindow.this).register(
