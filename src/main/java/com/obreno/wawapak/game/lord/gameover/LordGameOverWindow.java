@@ -466,7 +466,9 @@ public class LordGameOverWindow implements ResourceUserInterface {
 		// has six digits, so it uses the small images to fit the row.
 		if(String.valueOf(Math.abs(fortune)).length() > 5){
 			winNumber = BitmapUtil.decodeResource(mContext, R.drawable.win_number_small, true);
+			ResourceControl.getThis(this).register(winNumber);
 			loseNumber = BitmapUtil.decodeResource(mContext, R.drawable.self_lose_number_small, true);
+			ResourceControl.getThis(this).register(loseNumber);
 		}
 		Drawable gameOverNumberImg;
 		Bitmap gameOverNumberBmp = GameOverNumberUtil.getNumbers(mContext, winNumber, 1, 11, 1.0f, fortune);
@@ -477,6 +479,7 @@ public class LordGameOverWindow implements ResourceUserInterface {
 			gameOverNumberImg = new BitmapDrawable(mContext.getResources(), gameOverNumberBmp);
 		} else {
 			// 输
+			ResourceControl.getThis(this).register(gameOverNumberBmp);
 			gameOverNumberBmp = GameOverNumberUtil.getNumbers(mContext, loseNumber, 1, 11, 1.0f, fortune);
 			gameOverNumberImg = new BitmapDrawable(mContext.getResources(), gameOverNumberBmp);
 		}
@@ -491,6 +494,7 @@ public class LordGameOverWindow implements ResourceUserInterface {
 			jifenNumberImg = new BitmapDrawable(mContext.getResources(), jifenNumberBmp);
 		} else {
 			// 输
+			ResourceControl.getThis(this).register(jifenNumberBmp);
 			jifenNumberBmp = GameOverNumberUtil.getNumbers(mContext, loseJifenNumber, 1, 11, 1.0f, goverPoint);
 			jifenNumberImg = new BitmapDrawable(mContext.getResources(), jifenNumberBmp);
 		}
@@ -559,6 +563,7 @@ public class LordGameOverWindow implements ResourceUserInterface {
 			lastNumBmp = GameOverNumberUtil.getTotalJiFenNumbers(mContext, lastNumber,
 					1, 12, 1.0f, gameOverData.goverTPoint[0], 
 					false, false);
+			ResourceControl.getThis(this).register(lastNumBmp);
 			
 			if (gOverFortuneUnit.equals(mContext.getResources().getString(R.string.ID_GOverStatistics_03))) {
 				userGameOverUnit.setVisibility(View.VISIBLE);
@@ -566,6 +571,7 @@ public class LordGameOverWindow implements ResourceUserInterface {
 				lastNumBmp = GameOverNumberUtil.getTotalJiFenNumbers(mContext, lastNumber,
 						1, 12, 1.0f, gameOverData.goverTChip[0], 
 						false, false);
+				ResourceControl.getThis(this).register(lastNumBmp);
 			}
 		}
 		
