@@ -467,6 +467,7 @@ public class GuanDanGameContext extends FourGuyGameContext {
 					}
 				}
 			}
+			this.TributeCount = count;
 		}
 	}
 
