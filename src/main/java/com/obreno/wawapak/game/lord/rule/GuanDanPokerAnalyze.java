@@ -179,6 +179,15 @@ public class GuanDanPokerAnalyze extends PokerAnalyze {
 				}
 			}
 		}
+		if (p == null) {
+			for (int j = 0; j < 13; j++) {
+				for (int i = 0; i < 4; i++) {
+					if (tempTable.getItemCount(i, j) > 0) {
+						p = new Poker(j, i);
+					}
+				}
+			}
+		}
 		return p;
 	}
 
