@@ -535,7 +535,8 @@ public class PokerAnalyze {
         this.setNumSpan((length) / 3);
 
         // 首尾点数需连续
-        if(this.poker.get(this.poker.size()-1).getPokerNum() - this.poker.get(0).getPokerNum() == numSpan-1){
+        if(this.poker.get(this.poker.size()-1).getPokerNum() - this.poker.get(0).getPokerNum() == numSpan-1
+                && this.poker.get(this.poker.size()-1).getPokerNum() < 12){
             this.bigPoker = this.poker.get(this.poker.size()-1);
             this.type = T_SHUNZI_3;
             return true;
@@ -601,6 +602,11 @@ public class PokerAnalyze {
             }
 
             tmp = plan.get(i * 3).getPokerNum();
+        }
+
+        // 最大点数必须小于12
+        if (tmp >= 12) {
+            return false;
         }
 
         // Wings are whatever remains of the hand after removing the triple cards. They stay in
