@@ -87,7 +87,9 @@ public class MainScrollNumberUtil {
 			bg = null;
 		}
 		paint = null;
-		mainScrollNumber = null;
+		if(mainScrollNumber == this){
+			mainScrollNumber = null;
+		}
 	}
 	
 	public void drawScrollNumber(Canvas canvas){
@@ -130,6 +132,9 @@ public class MainScrollNumberUtil {
 	 */
 	public void setShowData(int numberPrev, int numberNow, int left, int top, Bitmap[] bitmaps) {
 		if(numberNow != Integer.MAX_VALUE){
+			if((dataChangeThread != null) && (dataChangeThread.isAlive())){
+				dataChangeThread.stopThread();
+			}
 			// Images and position are taken only on the first call; later calls keep the first
 			// left, top and strip.
 			if (this.bitmaps == null) {
@@ -152,10 +157,10 @@ public class MainScrollNumberUtil {
 				// When the new number has more digits, the extra leading digit starts at 1 and the
 				// old digits shift right: 99 to 100 starts from 1, 9, 9.
 				if(lengthPrev < length){
-					if(i == 0){
+					if(i < length - lengthPrev){
 						score_items[i] = 1;
 					}else{
-						score_items[i] = Integer.parseInt(prev[i-1]+"");
+						score_items[i] = Integer.parseInt(prev[i-(length-lengthPrev)]+"");
 					}
 				}else{
 					score_items[i] = Integer.parseInt(prev[i]+"");
@@ -171,7 +176,7 @@ public class MainScrollNumberUtil {
 	}
 	
 	private final class DrawThread extends Thread{
-		private boolean isWorking = false;
+		private volatile boolean isWorking = false;
 		public DrawThread() {
 			isWorking = true;
 		}
@@ -198,17 +203,18 @@ public class MainScrollNumberUtil {
 				for(int i=0;i<length;i++){
 					if(Integer.parseInt(numberLength[i]+"") != score_items[i]){
 						score_y[i] -= 5;
-						point_y[i] -= 5;
+						int y = point_y[i] + 5;
 						bitmapFilling(i);
 						if (score_y[i] <= 0) {
 							score_items[i]++;
 							score_y[i] = height;
 						}
-						if (point_y[i] <= 0) {
-							// When the offset passes the top of the strip, it wraps to the 9 tile
-							// at height * 9.
-							point_y[i] = height * 9;
+						if (y > height * 9) {
+							// When the offset passes the 9 tile at height * 9, it wraps back to
+							// the 0 tile at the top of the strip.
+							y -= height * 9;
 						}
+						point_y[i] = y;
 					}else{
 						if(score_y[i] != 0){
 							score_y[i] = 0;
