@@ -379,13 +379,13 @@ public class ShopActivity extends GameActivity {
 				{ (AbsListView) findViewById(R.id.grid_shop_vip) } };
 		
 		
-		// currentTitleTab is already TAB_PORTRAIT here, because initTitleTabs runs first, so every
-		// grid starts with the portrait row count: 24 / 4 = 6 rows, or 24 / 3 = 8 on a narrow
-		// screen.
-		int rows = maxItemsCount / colNumbers[currentTitleTab];// 行数(n/每行的数目)
+		// Each grid starts with its own tab's row count, for example 24 / 4 = 6 rows on the
+		// portrait grids, or 24 / 3 = 8 on a narrow screen.
+		int rows;// 行数(n/每行的数目)
 		View footer = this.findViewById(R.id.include_shop_footer);
 		
 		for (int i = 0; i < allGrids.length; i++) {
+			rows = maxItemsCount / colNumbers[i];
 			AbsListView[] grids = allGrids[i];
 			for (int j = 0; j < grids.length; j++) {
 				AbsListView gridView = grids[j];
@@ -407,10 +407,10 @@ public class ShopActivity extends GameActivity {
 				// 头像购车的每个子页单独记录加载状态
 				if (i == TAB_PORTRAIT) {
 					finishLoadedMap.put(offset + j, STATE_EMPTY);//0为后台没有加载图片
-					lastIndexMap.put(j, rows);
+					lastIndexMap.put(offset + j, rows);
 				} else {
 					finishLoadedMap.put(offset, STATE_EMPTY);
-					lastIndexMap.put(0, rows);
+					lastIndexMap.put(offset, rows);
 				}
 
 			}
@@ -431,11 +431,13 @@ public class ShopActivity extends GameActivity {
 				// lastIndexMap holds the number of rows already requested. With 6 rows and 4
 				// columns, from is 6 * 4 + 1 = 25, so the next request starts at the 25th item,
 				// and the stored row count grows by 24 / 4 = 6 to 12.
-				int offset = lastIndexMap.get(currentSubTab);
+				int key = currentTitleTab == TAB_PORTRAIT ? currentTitleTab * 100
+						+ currentSubTab : currentTitleTab * 100;
+				int offset = lastIndexMap.get(key);
 				int from = offset * colNumbers[currentTitleTab];
 				from++;
 				offset += maxItemsCount / colNumbers[currentTitleTab];
-				lastIndexMap.put(currentSubTab, offset);
+				lastIndexMap.put(key, offset);
 				// The load request runs on the AsyncTask worker thread, not the UI thread.
 				shopHandler.loadDatas(currentTitleTab, currentSubTab, from);
 				return 0;
@@ -448,11 +450,15 @@ public class ShopActivity extends GameActivity {
 		}.execute(0);
 	}
 
+	private volatile Thread infoThread;
+
 	public void initPersonalInfo() {
-		new Thread() {
+		if (infoThread != null)
+			return;
+		infoThread = new Thread() {
 			@Override
 			public void run() {
-				while (true) {
+				while (infoThread == this) {
 					try {
 						Thread.sleep(1000);
 					} catch (Exception e) {
@@ -471,7 +477,8 @@ public class ShopActivity extends GameActivity {
 					});
 				}
 			}
-		}.start();
+		};
+		infoThread.start();
 	}
 
 	private void initGlobalDatas() {
@@ -1159,6 +1166,7 @@ public class ShopActivity extends GameActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		infoThread = null;
 		// Dropping the cached item maps and drawables lets their bitmaps be collected once the
 		// activity is gone.
 		allDatas.clear();
