@@ -2,6 +2,7 @@ package com.obreno.wawapak.hall;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,6 +56,12 @@ public class UserFeedBackDialog implements ResourceUserInterface{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		dialog.setContentView(mView);
+		
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				closeWindow();
+			}
+		});
 		
 		// if Extract Ui is true, keep the input method out of full-screen extract mode
         if(Boolean.parseBoolean(mContext.getResources().getString(R.string.Extract_Ui))){
