@@ -171,6 +171,8 @@ public class SfmLoader {
 					scroll(scroller, footerHeight);
 					changeFootSize(footerHeight);
 				} else {
+					if (scrollState == STATE_PUSH)
+						scrollState = STATE_IDLE;
 					scroll(scroller, 0);
 					changeFootSize(0);
 				}
