@@ -66,6 +66,7 @@ public class PayUtil {
 		Class pkClazz = resultClazz;
 		Object resultBean = null;
 		XmlPullParser parser = Xml.newPullParser();
+		try {
 		parser.setInput(inStream, "UTF-8");
 		int eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -91,8 +92,10 @@ public class PayUtil {
 			}
 			eventType = parser.next();
 		}
-		inStream.close();
 		return resultBean;
+		} finally {
+			inStream.close();
+		}
 	}
 
 }
