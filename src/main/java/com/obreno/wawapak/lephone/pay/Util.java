@@ -75,7 +75,7 @@ public class Util {
 	 */
 	public static void saveLawStatus(Context context) {
 		SharedPreferences prefrence = context.getSharedPreferences(
-				"com.lenovo.lepub.law", Context.MODE_WORLD_READABLE);
+				"com.lenovo.lepub.law", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefrence.edit();
 		editor.putString("isAgree", "yes");
 		editor.commit();
@@ -83,7 +83,7 @@ public class Util {
 
 	public static boolean checkIsAgree(Context context) {
 		SharedPreferences prefrence = context.getSharedPreferences(
-				"com.lenovo.lepub.law", Context.MODE_WORLD_READABLE);
+				"com.lenovo.lepub.law", Context.MODE_PRIVATE);
 		// A key that was never saved reads as "", so the result is false until saveLawStatus has
 		// run.
 		return prefrence.getString("isAgree", "").equals("yes");
