@@ -87,6 +87,8 @@ public class AppQueue<T> {
                         }
                         pointer = pointer.next();
                     }
+                    if (!pointer.data().equals(obj))
+                        return;
                     if (pre_position == null)
                         head = null;
                     else
