@@ -81,7 +81,12 @@ public class DLTask {
 	    
 		try {
 			
-			input = initializeConnection(resumeUrl).getInputStream();
+			URLConnection connection = initializeConnection(resumeUrl);
+			if (connection == null) {
+				dealError(lastPos);
+				return this;
+			}
+			input = connection.getInputStream();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -98,6 +103,13 @@ public class DLTask {
 			oSavedFile = new RandomAccessFile (getOutputFileName(urlStr), "rw");
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
+		    try {
+		    	input.close();
+		    } catch (IOException e2) {
+		    	e2.printStackTrace();
+		    }
+		    dealError(lastPos);
+		    return this;
 		}
 		
 		try {
@@ -307,6 +319,8 @@ public class DLTask {
 				length = getFileLength();
 				if(currApp.getGameRoundSize()!=getFileLength()){	
 					lastPos = 0;
+					downFileSize = 0;
+					httpConnection.setRequestProperty("RANGE", "bytes=" + lastPos + "-");
 					length = currApp.getGameRoundSize();
 				}
 			}			
