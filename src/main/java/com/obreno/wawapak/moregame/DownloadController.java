@@ -16,6 +16,7 @@ import com.obreno.wawapak.moregame.MoreGameActivity.ViewHolder;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadController {
 
@@ -45,9 +46,9 @@ public class DownloadController {
 	private boolean pause = false;
 
 	/** 任务池： */
-	private Map<String, DLTask> tasks = new HashMap<String, DLTask>();
+	private Map<String, DLTask> tasks = new ConcurrentHashMap<String, DLTask>();
 	private Map<String, ViewHolder> taskViews = new HashMap<String, ViewHolder>();
-	private Map<String, AppBean> appMap = new HashMap<String, AppBean>();
+	private Map<String, AppBean> appMap = new ConcurrentHashMap<String, AppBean>();
 	private AppQueue<AppBean> downLoadList = new AppQueue<AppBean>();
 
 	private Handler detaiHandler;
@@ -175,13 +176,18 @@ public class DownloadController {
 			@Override
 			public void run() {
 				// start a new task unless this app is already downloading or a live task exists
-				if ((appMap.get(app.getGameUrl()) == null || appMap.get(app.getGameUrl()).getState() != 1)
-						&& ((tasks.get(app.getGameUrl()) == null) || (tasks.get(app.getGameUrl()) != null && tasks
-								.get(app.getGameUrl()).isStop()))) {
-					// State 1 is set by handleLoading. A new task starts only when the app is not
-					// loading and any earlier task for the URL has stopped.
-					DLTask t = new DLTask(mContext, app, isUpdate, isResume);
-					tasks.put(app.getGameUrl(), t);
+				DLTask t = null;
+				synchronized (tasks) {
+					if ((appMap.get(app.getGameUrl()) == null || appMap.get(app.getGameUrl()).getState() != 1)
+							&& ((tasks.get(app.getGameUrl()) == null) || (tasks.get(app.getGameUrl()) != null && tasks
+									.get(app.getGameUrl()).isStop()))) {
+						// State 1 is set by handleLoading. A new task starts only when the app is not
+						// loading and any earlier task for the URL has stopped.
+						t = new DLTask(mContext, app, isUpdate, isResume);
+						tasks.put(app.getGameUrl(), t);
+					}
+				}
+				if (t != null) {
 					t.load();
 				}
 			}
@@ -289,18 +295,17 @@ public class DownloadController {
 			holder.progressLayout.setVisibility(View.INVISIBLE);
 			holder.gameDescrptionTv.setVisibility(View.VISIBLE);
 			holder.gameSizeTv.setVisibility(View.INVISIBLE);
-			// The next queued app is started only when the view still matches this URL. Otherwise
-			// the queue waits.
-			downLoadList.remove(appBean);
-			AppBean app1 = downLoadList.getHead();
-			if (null != app1
-					&& app1.getState() != 1) {
-				// A saved position of 0 means a fresh download. Any other value resumes it.
-				if (MoreGameActivity.getLastPos(app1.getGameUrl(), mContext) == 0)
-					getInstance().execute(app1, MoreGameActivity.unUpdate, false);
-				else
-					getInstance().execute(app1, MoreGameActivity.unUpdate, true);
-			}
+		}
+		// The next queued app is started whether or not the view still matches this URL.
+		downLoadList.remove(appBean);
+		AppBean app1 = downLoadList.getHead();
+		if (null != app1
+				&& app1.getState() != 1) {
+			// A saved position of 0 means a fresh download. Any other value resumes it.
+			if (MoreGameActivity.getLastPos(app1.getGameUrl(), mContext) == 0)
+				getInstance().execute(app1, MoreGameActivity.unUpdate, false);
+			else
+				getInstance().execute(app1, MoreGameActivity.unUpdate, true);
 		}
 	}
 
