@@ -229,7 +229,9 @@ public class MoreGameActivity extends GameActivity {
 
 	protected void onStart() {
 		super.onStart();
-		registerBroadCastReceiver();
+		if (installReceiver == null) {
+			registerBroadCastReceiver();
+		}
 	}
 
 	/**
@@ -862,11 +864,13 @@ public class MoreGameActivity extends GameActivity {
 					+ holderMap.size());
 			for (int i = 0; i < appList.size(); i++) {
 				if (obj.equals(appList.get(i).getPackageName())) {
-					LogWawa.i(obj
-							+ ";"
-							+ holderMap.get(obj).load);
-					holderMap.get(obj).load
-							.setBackgroundDrawable(enterGameImg);
+					if (holderMap.get(obj) != null) {
+						LogWawa.i(obj
+								+ ";"
+								+ holderMap.get(obj).load);
+						holderMap.get(obj).load
+								.setBackgroundDrawable(enterGameImg);
+					}
 					String singlePackageName = obj;
 					if (detailWindow != null) {
 						Message message = new Message();
