@@ -153,6 +153,19 @@ public class MoreGameDetailWindow extends AlertDialog implements
 		LogWawa.i("===appbean==" + mAppBean);
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		DownloadController.getInstance().setDetaiHandler(mHandler);
+	}
+
+	@Override
+	protected void onStop() {
+		DownloadController.getInstance().setDetaiHandler(null);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onStop();
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_more_detail);
