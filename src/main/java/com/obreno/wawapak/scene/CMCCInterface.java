@@ -403,6 +403,7 @@ public final class CMCCInterface extends Component implements Runnable
         byte[] rawData;
         req.setDebug(true);
         req.append("开始登陆网游平台\n");
+        statusCode = 0;
         // At most two attempts. A success or any positive statusCode ends the loop early.
         for (int i = 1; i < 3; i++)
         {
@@ -411,9 +412,9 @@ public final class CMCCInterface extends Component implements Runnable
                 // Any Throwable from the request or parsing is logged to req and counted as a
                 // failed attempt.
                 rawData = ConnectorHelper.sendHttpRequest(req);
-                Log.i(Tag, "rawData length=" + rawData.length);
                 if (rawData != null)
                 {
+                    Log.i(Tag, "rawData length=" + rawData.length);
                     value = parseUserID(new String(rawData));
 
                     Log.i(Tag, " value=" + value);
@@ -492,7 +493,7 @@ public final class CMCCInterface extends Component implements Runnable
             String keyPrarm;
 
             if (WaWaSystem.getPlatform().equals("OL")
-                    && WaWaSystem.getPlatform().equals("ct"))
+                    || WaWaSystem.getPlatform().equals("ct"))
             {
                 // ct + ol
                 userIdParam = "custId";
@@ -512,8 +513,8 @@ public final class CMCCInterface extends Component implements Runnable
                     req.append("\ntempResult[").append(i + "]=")
                             .append(tempResult[i]);
 
-                    // The substring offsets are the lengths of "hRet=", "userId=", "key=" and
-                    // "status=".
+                    // The substring offsets are the lengths of "hRet=", the id and key names
+                    // followed by "=", and "status=".
                     if (tempResult[i].startsWith("hRet"))
                     {
                         hRet = tempResult[i].substring(5).trim(); // hRet=0
@@ -524,7 +525,7 @@ public final class CMCCInterface extends Component implements Runnable
                     }
                     else if (tempResult[i].startsWith(keyPrarm))
                     {
-                        key = tempResult[i].substring(4).trim(); // key=123456789
+                        key = tempResult[i].substring(keyPrarm.length() + 1).trim(); // key=123456789
 
                     }
                     else if (tempResult[i].startsWith("status"))
