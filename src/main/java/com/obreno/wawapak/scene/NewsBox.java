@@ -168,6 +168,10 @@ public class NewsBox{
     			break;
     		}
     		temp += _tempString.substring(0,index);
+    		if(_tempString.indexOf("]", index) == -1){
+    			temp += _tempString.substring(index);
+    			break;
+    		}
     	}while(true);
     	Log.e("treasure news content:",temp);
         return temp;
