@@ -162,11 +162,8 @@ public class RemoteImage {
                         // keys built by getRemoteImage and sendImageRequest.
                         hashKey = imageSize + "-" + hashKey;
                         if (mediaContent != null && mediaContent[i] != null) {
-                            int j = i;
-                            // Every entry after the first gets its index appended. For example, ID
-                            // 57 at index 1 with size 3 is stored as "3-571".
-                            if (j > 0)
-                                hashKey += j;
+                            // Every entry is stored under its own key. For example, ID 57 at
+                            // index 1 with size 3 is stored as "3-57".
                             // If decoding gives a null bitmap, putRemoteImage ignores it and any
                             // pending "" entry for the key stays in place.
                             putRemoteImage(hashKey, BitmapFactory.decodeByteArray(mediaContent[i], 0, mediaContent[i].length));
@@ -296,7 +293,7 @@ public class RemoteImage {
 
                     revTime = System.currentTimeMillis();
 
-                    if (revTime < earlierRevTime) {
+                    if (key == null || revTime < earlierRevTime) {
                         key = tempkey;
                         earlierRevTime = revTime;
                     }
