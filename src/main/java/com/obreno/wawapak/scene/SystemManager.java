@@ -336,7 +336,12 @@ public class SystemManager
                 tv2.setText(s2);
                 if (timer == null) {
                     timer = new Timer();
-                    timer.schedule(task, 1, 500);
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            task.run();
+                        }
+                    }, 1, 500);
                 }
 
             }
@@ -357,8 +362,10 @@ public class SystemManager
             waitDialog.dismiss();
             waitDialog = null;
         }
-        if (timer != null)
+        if (timer != null) {
             timer.cancel();
+            timer = null;
+        }
     }
 
     /**
