@@ -165,9 +165,10 @@ public class WaWaSystem
     /** 每 50 毫秒由 SystemManager 调用一次：处理收到的消息 */
     public static void handle()
     {
-        if (communication != null)
+        AbstractCommunication c = communication;
+        if (c != null)
         {
-            communication.handleNMessage();
+            c.handleNMessage();
         }
     }
 
