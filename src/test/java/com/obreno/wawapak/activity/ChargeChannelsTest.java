@@ -177,6 +177,10 @@ public class ChargeChannelsTest {
 		ui.click("ibtnYes");
 		assertTrue(shown(300).contains("蛙號錯誤"));
 		ui.back();
+		ui.type("et_wahao", "99999999999");
+		ui.click("ibtnYes");
+		assertTrue(shown(300).contains("蛙號錯誤"));
+		ui.back();
 		ui.type("et_wahao", "999999");
 		ui.click("ibtnYes");
 		assertTrue(shown(1500).contains("蛙号999999不存在"));

@@ -62,8 +62,10 @@ public class CardRulesTest {
 		assertEquals(0, type());
 		assertEquals(0, type(5, 6));
 		assertEquals(0, type(3, 4, 5, 6));
-		// a straight may not reach the "2" nor have a gap
+		// a straight or a plane may not reach the "2", nor a straight have a gap
 		assertEquals(0, type(8, 9, 10, 11, 12));
+		assertEquals(0, type(11, 11, 11, 12, 12, 12));
+		assertEquals(0, type(11, 11, 11, 12, 12, 12, 3, 5));
 		assertEquals(0, type(3, 4, 5, 7, 8));
 		assertEquals(0, type(3, 3, 4, 4, 6, 6));
 		assertEquals(0, type(3, 3, 3, 5, 5, 5, 7, 9));
