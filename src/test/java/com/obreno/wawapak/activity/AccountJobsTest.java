@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.GameServer;
 
-/** J05 quick start, J06 logon, J07 register, J11 re-logon, J12 version update, J13 log out: against the stand-in server. */
+/** Quick start, logon, register, re-logon, version update, log out: against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private AppDriver ui;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import server.GameServer;
 
-/** The jobs of other platforms and regions: J01 logo variants, J03 launch with credentials, J08 find password, J09 HK operator, J10 91/LeDou. */
+/** The jobs of other platforms and regions: logo variants, launch with credentials, find password, HK operator, 91/LeDou. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
 	private AppDriver ui;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
 
-/** J01 launch, J02 shortcut and notification, J04 exit, J14 help: from the launcher. */
+/** Launch, shortcut and notification, exit, help: from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

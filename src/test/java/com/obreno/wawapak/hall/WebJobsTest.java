@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J23 in-app web page and J17 locating the user, against the stand-in server's web page and address services. */
+/** In-app web page and locating the user, against the stand-in server's web page and address services. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J56 classify a hand, J57 compare plays, J58 card bytes. Card numbers: 0 is "3", 11 "A", 12 "2", 13/14 jokers. */
+/** Classify a hand, compare plays, card bytes. Card numbers: 0 is "3", 11 "A", 12 "2", 13/14 jokers. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRulesTest {
 
@@ -87,7 +87,7 @@ public class CardRulesTest {
 
 	@Test
 	public void findsThePlaysInAHandThatBeatTheLastPlay() {
-		// J57 in the classic game: search the hand for the last play's type, keep what beats it
+		// In the classic game: search the hand for the last play's type, keep what beats it
 		MainActivity.lordType = 1;
 		PokerAnalyze last = new PokerAnalyze(hand(5, 5));
 		List<PokerTable> found = new PokerSearch().findPoker(new PokerTable(hand(3, 3, 7, 7, 9, 9, 9, 11, 11)),

@@ -126,7 +126,7 @@ public class FourSeatJobsTest {
 		return GameManager.getInstance().getGameContext().getSelftPokers().size();
 	}
 
-	/** J20, four-player landlord in a wadou room: 25 cards, the call brings 8 bottom cards, three other figures. */
+	/** Four-player landlord in a wadou room: 25 cards, the call brings 8 bottom cards, three other figures. */
 	@Test
 	public void fourPlayerFortuneRoom() throws Exception {
 		enter(1, 5);
@@ -140,7 +140,7 @@ public class FourSeatJobsTest {
 		assertEquals(3, figures());
 	}
 
-	/** J44, four-player landlord in a points room: the bid buttons send the call score. */
+	/** Four-player landlord in a points room: the bid buttons send the call score. */
 	@Test
 	public void fourPlayerPointsRoom() throws Exception {
 		enter(1, 7);

@@ -204,7 +204,7 @@ public class GameTypesJobsTest {
 		return GameManager.getInstance().getGameContext();
 	}
 
-	/** J43, J44, J55, J52 happy landlord: call, grab and show the hand, each doubling the multiple; play; game over; leave. */
+	/** Happy landlord: call, grab and show the hand, each doubling the multiple; play; game over; leave. */
 	@Test
 	public void aHappyHand() throws Exception {
 		room(true, 0, 3);
@@ -218,7 +218,7 @@ public class GameTypesJobsTest {
 	}
 
 	/**
-	 * J43, J44, J45, J52 laizi landlord: the wildcard's rank is shown; plays with wildcards go out and show their
+	 * Laizi landlord: the wildcard's rank is shown; plays with wildcards go out and show their
 	 * readings, the player's and the robots'; a play read two ways goes out as picked; game over; leave.
 	 */
 	@Test
@@ -236,7 +236,7 @@ public class GameTypesJobsTest {
 	}
 
 	/**
-	 * J43, J44, J52 Sichuan landlord: the player's first 不叫 is 看牌 (nothing sent, the bid list comes back), then
+	 * Sichuan landlord: the player's first 不叫 is 看牌 (nothing sent, the bid list comes back), then
 	 * 叫地主 is 叫牌 and makes him the landlord; the farmers' 倒/不倒 end the bidding; play; game over; leave.
 	 */
 	@Test
@@ -259,7 +259,7 @@ public class GameTypesJobsTest {
 	}
 
 	/**
-	 * J43 Sichuan landlord, a later bidder: a robot bids first and passes (不叫); the bid list and the clock come to
+	 * Sichuan landlord, a later bidder: a robot bids first and passes (不叫); the bid list and the clock come to
 	 * the player, whose 叫地主 is 闷抓: he becomes the landlord and the multiple doubles.
 	 */
 	@Test

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J46 hint in the classic game (lordType 1): lead, answer, bombs; PokerSearch/PokerTableUtil in classic mode. */
+/** Hint in the classic game (lordType 1): lead, answer, bombs; PokerSearch/PokerTableUtil in classic mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptRulesTest {
 

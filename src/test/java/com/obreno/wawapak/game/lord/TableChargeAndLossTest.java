@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.GameServer;
 
 /**
- * The table's in-game recharge (J40) and connection loss (J54) against the stand-in server: the charge
+ * The table's in-game recharge and connection loss against the stand-in server: the charge
  * icon and the bottom bar's charge area in the 哇币场 (a wabi room) and a player short of wabi, every
  * charge unpaid; a dropped connection that the transport reconnects, and a server that stays silent.
  */
@@ -74,7 +74,7 @@ public class TableChargeAndLossTest {
 		return false;
 	}
 
-	/** J40: the charge icon (top left) and the bottom bar's charge area ask for a quick recharge; it ends unpaid. */
+	/** The charge icon (top left) and the bottom bar's charge area ask for a quick recharge; it ends unpaid. */
 	@Test
 	public void theChargeIconAndTheBottomBarChargeEndUnpaid() {
 		enter(2);
@@ -87,7 +87,7 @@ public class TableChargeAndLossTest {
 		assertEquals(cash, WaWaSystem.sysUser.getIntValue(49));
 	}
 
-	/** J40: a player short of wabi is offered the quick recharge (0x60104 result 2), which ends unpaid. */
+	/** A player short of wabi is offered the quick recharge (0x60104 result 2), which ends unpaid. */
 	@Test
 	public void aPlayerShortOfWabiGetsTheQuickRechargeUnpaid() {
 		GameServer.lobby().setBalance(WaWaSystem.sysUser.getIntValue(0), 50, 5000);
@@ -95,7 +95,7 @@ public class TableChargeAndLossTest {
 		assertTrue(dialogShows("充值失败", 10000));
 	}
 
-	/** J54: the server drops the connection as the hand is dealt; the transport reconnects and the call reaches the table. */
+	/** The server drops the connection as the hand is dealt; the transport reconnects and the call reaches the table. */
 	@Test
 	public void aDroppedConnectionReconnectsAndTheHandGoesOn() {
 		enter(3);
@@ -119,7 +119,7 @@ public class TableChargeAndLossTest {
 	}
 
 	/**
-	 * J54: with the server silent (it holds the reconnecting connection) the table tells of a slow
+	 * With the server silent (it holds the reconnecting connection) the table tells of a slow
 	 * network after 30 s, of reconnecting after 60 s and that the connection is lost after 120 s; its
 	 * OK leads back to the main menu. The silence is aged on the transport's last-receive time.
 	 */

@@ -155,7 +155,7 @@ public class TableJobsTest {
 		return hand();
 	}
 
-	/** J20, J43, J44: the room deals a hand; calling the landlord gives the bottom cards and the lead. */
+	/** The room deals a hand; calling the landlord gives the bottom cards and the lead. */
 	@Test
 	public void theRoomDealsAndCallingMakesTheLandlord() {
 		enter(3);
@@ -172,7 +172,7 @@ public class TableJobsTest {
 	}
 
 	/**
-	 * J45, J46, J52: each turn the hint raises a play and 出牌 plays it (or the hint passes when nothing
+	 * Each turn the hint raises a play and 出牌 plays it (or the hint passes when nothing
 	 * beats, and a second press offers the next play that beats); one turn that may pass passes.
 	 * Continue brings a new deal; leaving returns to the hall with the balance changed.
 	 */
@@ -226,7 +226,7 @@ public class TableJobsTest {
 		assertNotEquals(balance, AppDriver.texts(ui.find("txt_hall_money_type")));
 	}
 
-	/** J44: in the points room the player calls after the robot before him passes: 3 points, the bottom cards, the lead. */
+	/** In the points room the player calls after the robot before him passes: 3 points, the bottom cards, the lead. */
 	@Test
 	public void aPointsRoomCallsThreePoints() {
 		enter(6);
@@ -238,7 +238,7 @@ public class TableJobsTest {
 		assertEquals(3, GameManager.getInstance().getGameContext().getTotalMultiple());
 	}
 
-	/** J47: auto-play on: the server plays the player's turns; touching the robot turns it off and the player plays again. */
+	/** Auto-play on: the server plays the player's turns; touching the robot turns it off and the player plays again. */
 	@Test
 	public void autoPlayPlaysForThePlayerUntilTheRobotIsTouched() {
 		enter(3);
@@ -266,7 +266,7 @@ public class TableJobsTest {
 		assertEquals(before, hand());
 	}
 
-	/** J49: a phrase and a typed line go out and come back as bubbles; a robot answers; the history keeps them. */
+	/** A phrase and a typed line go out and come back as bubbles; a robot answers; the history keeps them. */
 	@Test
 	public void chatSendsPhrasesAndLinesAndShowsTheOtherSeats() {
 		enter(6);
@@ -285,7 +285,7 @@ public class TableJobsTest {
 		assertTrue(ui.table().contains("ChatChild"));
 	}
 
-	/** J50: the price list shows; a gag bought for 30 wabi silences the robot it aims at. */
+	/** The price list shows; a gag bought for 30 wabi silences the robot it aims at. */
 	@Test
 	public void aPropIsBoughtAndSilencesItsTarget() {
 		enter(3);
@@ -303,7 +303,7 @@ public class TableJobsTest {
 	}
 
 	/**
-	 * J51: every 20th hand in a room brings a treasure box (the stand-in told 19 were played): the tip
+	 * Every 20th hand in a room brings a treasure box (the stand-in told 19 were played): the tip
 	 * names its 500 wadou, the box flies and opens, and when the reward has faded the hand ends with its
 	 * game-over window, 20 hands to the next box, whose continue deals the next hand.
 	 */
@@ -339,7 +339,7 @@ public class TableJobsTest {
 		assertEquals(17, hand());
 	}
 
-	/** J55: the landlord of a happy hand reveals his cards; the revealed-hand icon shows them. */
+	/** The landlord of a happy hand reveals his cards; the revealed-hand icon shows them. */
 	@Test
 	public void aRevealedHandShowsItsCards() {
 		GameServer.lobby().setSeed(1);
@@ -360,7 +360,7 @@ public class TableJobsTest {
 		assertEquals(23, cards);
 	}
 
-	/** J53: the table is day between backgroundChangeDayTime and backgroundChangeNightTime; shaking does nothing while isShakeChange is false. */
+	/** The table is day between backgroundChangeDayTime and backgroundChangeNightTime; shaking does nothing while isShakeChange is false. */
 	@Test
 	public void theTableFollowsDayAndNight() {
 		enter(3);
@@ -382,7 +382,7 @@ public class TableJobsTest {
 	}
 
 	/**
-	 * J21: the player leaves a hand when his bid is due; when the app comes back the hall reopens the
+	 * The player leaves a hand when his bid is due; when the app comes back the hall reopens the
 	 * table with the same hand and his bid still due.
 	 */
 	@Test
