@@ -16,10 +16,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.obreno.wawagame.lord320.R;
+import com.obreno.wawapak.game.lord.util.BitmapUtil;
 import com.obreno.wawapak.font.BitmapFont;
 import com.obreno.wawapak.font.WawaTypeface;
 import com.obreno.wawapak.scene.Component;
@@ -91,16 +89,7 @@ public class PointBalanceActivity extends GameActivity{
         // heightScalePX. At 240 dpi and scale 1.5, inDensity is 160 and the frame grows 1.5 times.
         opt.inDensity = (int)(dpi / adapter.heightScalePX);
         System.out.println("inDensity=" + opt.inDensity);
-        InputStream in = getResources().openRawResource(R.drawable.frame_prompt);
-        Bitmap bmp;
-        try {
-        	bmp = BitmapFactory.decodeStream(in, null, opt);
-        } finally {
-        	try {
-        		in.close();
-        	} catch (IOException e) {
-        	}
-        }
+        Bitmap bmp = BitmapUtil.decodeRawResource(getResources(), R.drawable.frame_prompt, opt);
         Drawable d = new NinePatchDrawable(getResources(),
         		bmp, bmp.getNinePatchChunk(), new Rect(41, 59, 42, 27), String.valueOf(R.drawable.frame_prompt));
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.relativelayout_commondialog);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obreno.wawagame.lord320.R;
+import com.obreno.wawapak.game.lord.util.BitmapUtil;
 import com.obreno.wawapak.font.BitmapFont;
 import com.obreno.wawapak.font.WawaTypeface;
 import com.obreno.wawapak.game.lord.util.ChangeImageButtonStyle;
@@ -33,8 +34,6 @@ import com.obreno.wawapak.util.ChargeManager;
 import com.obreno.wawapak.util.DisplayAdapter;
 import com.obreno.wawapak.util.Locale;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,13 +83,7 @@ public class PointChargeActivity extends GameActivity {
         options.inDensity =(int)(dpi / adapter.heightScalePX);
         System.out.println("inDensity="+ options.inDensity
         		);
-        InputStream in = getResources().openRawResource(R.drawable.frame_prompt);
-        Bitmap bitmap;
-        try {
-        	bitmap = BitmapFactory.decodeStream(in, null, options);
-        } finally {
-        	try { in.close(); } catch (IOException e) { }
-        }
+        Bitmap bitmap = BitmapUtil.decodeRawResource(getResources(), R.drawable.frame_prompt, options);
         // The padding Rect is left 41, top 59, right 42, bottom 27.
         Drawable background = new NinePatchDrawable(getResources(), bitmap,bitmap.getNinePatchChunk(),
         		new Rect(41,59,42,27),

@@ -22,10 +22,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.obreno.wawagame.lord320.R;
+import com.obreno.wawapak.game.lord.util.BitmapUtil;
 import com.obreno.wawapak.font.BitmapFont;
 import com.obreno.wawapak.font.WawaTypeface;
 import com.obreno.wawapak.game.lord.util.ChangeImageButtonStyle;
@@ -93,16 +91,7 @@ public class PointChargeDetailActivity extends GameActivity {
 		opt.inDensity = (int) (dpi / adapter.heightScalePX);
 		System.out.println("inDensity=" + opt.inDensity);
 
-		InputStream in = getResources().openRawResource(R.drawable.frame_prompt);
-		Bitmap bmp;
-		try {
-			bmp = BitmapFactory.decodeStream(in, null, opt);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-		}
+		Bitmap bmp = BitmapUtil.decodeRawResource(getResources(), R.drawable.frame_prompt, opt);
 
 		// The Rect is the padding (left 41, top 59, right 42, bottom 27) for content inside the
 		// frame. getNinePatchChunk only yields a chunk if the resource was compiled as a

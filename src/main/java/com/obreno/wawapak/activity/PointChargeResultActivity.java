@@ -17,10 +17,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.obreno.wawagame.lord320.R;
+import com.obreno.wawapak.game.lord.util.BitmapUtil;
 import com.obreno.wawapak.font.BitmapFont;
 import com.obreno.wawapak.font.WawaTypeface;
 import com.obreno.wawapak.scene.Component;
@@ -82,12 +80,7 @@ public class PointChargeResultActivity extends GameActivity{
 		opt.inDensity=(int)(inDensity/adapter.heightScalePX);
 		System.out.println("inDensity="+opt.inDensity);
 		String bkgstr=String.valueOf(R.drawable.frame_prompt);
-		InputStream frameStream=this.getResources().openRawResource(R.drawable.frame_prompt);
-		Bitmap btm=BitmapFactory.decodeStream(frameStream, null, opt);
-		try {
-			frameStream.close();
-		} catch (IOException e) {
-		}
+		Bitmap btm=BitmapUtil.decodeRawResource(this.getResources(), R.drawable.frame_prompt, opt);
 		// The Rect is the content padding inside the frame: left 41, top 59, right 42, bottom 27.
 		Drawable d=new NinePatchDrawable(getResources(),btm,btm.getNinePatchChunk(),new Rect(41,59,42,27),bkgstr);
 		RelativeLayout layout=(RelativeLayout)findViewById(R.id.relativelayout_commondialog);

@@ -21,10 +21,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.obreno.wawagame.lord320.R;
+import com.obreno.wawapak.game.lord.util.BitmapUtil;
 import com.obreno.wawapak.game.lord.util.ChangeImageButtonStyle;
 import com.obreno.wawapak.scene.WaWaSystem;
 import com.obreno.wawapak.util.BytesReader;
@@ -72,16 +70,7 @@ public class PointDetailActivity extends GameActivity {
 		opt.inDensity=(int)(inDensity/adapter.heightScalePX);
 		System.out.println("inDensity="+opt.inDensity);
 		String bkgstr=String.valueOf(R.drawable.frame_prompt);
-		InputStream is=this.getResources().openRawResource(R.drawable.frame_prompt);
-		Bitmap btm;
-		try {
-			btm=BitmapFactory.decodeStream(is, null, opt);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
-		}
+		Bitmap btm=BitmapUtil.decodeRawResource(this.getResources(), R.drawable.frame_prompt, opt);
 		Drawable d=new NinePatchDrawable(getResources(),btm,btm.getNinePatchChunk(),new Rect(41,59,42,27),bkgstr);
 		RelativeLayout layout=(RelativeLayout)findViewById(R.id.relativelayout_commondialog);
 		layout.setBackgroundDrawable(d);

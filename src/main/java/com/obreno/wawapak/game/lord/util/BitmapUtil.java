@@ -11,6 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 位图工具：解码资源图片，把按行列排好的整图切成小图，生成带内边距的Drawable和点九图。
  * 切出的小图按行优先编号：第r行第c列是下标 r * 列数 + c。
@@ -28,6 +31,21 @@ public final class BitmapUtil {
 
 	public static Bitmap decodeResource(Context context, int resId) {
 		return decodeResource(context, resId, true);
+	}
+
+	/**
+	 * 用给定的解码选项解码原始资源，解码后关闭资源流（不按屏幕密度缩放，inDensity由调用方给出）
+	 */
+	public static Bitmap decodeRawResource(Resources res, int resId, BitmapFactory.Options opts) {
+		InputStream in = res.openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
