@@ -490,8 +490,10 @@ public class AllMessage
 			break;
 		case 65793:
 			if (rtnType == 31) {
-				((PersonInfoActivity) WaWaSystem.getActivity()).achievementView.setData(data);
-				((PersonInfoActivity) WaWaSystem.getActivity()).achievementView.mHandler.sendEmptyMessage(0);
+				if (WaWaSystem.getActivity() instanceof PersonInfoActivity) {
+					((PersonInfoActivity) WaWaSystem.getActivity()).achievementView.setData(data);
+					((PersonInfoActivity) WaWaSystem.getActivity()).achievementView.mHandler.sendEmptyMessage(0);
+				}
 			} else if (rtnType == 32) { // 验证码
 				if (result == 0) {// 成功
 					BindPhone.showDialog(data);

@@ -39,6 +39,8 @@ public class GenericReplyTest {
 		assertTrue(AllMessage.execute(ui.current(), 0, generic(0x03010B, 2, "已注册", 0)));
 		ui.idle(400);
 		assertNull(ui.dialog());
+		// an achievement's progress that comes after the profile screen has closed is dropped
+		assertTrue(AllMessage.execute(ui.current(), 0, generic(0x010101, 0, "1", 31)));
 
 		WaWaSystem.openCommunication();
 		AllMessage.execute(ui.current(), 0, generic(0x020101, 1, "密码错误", -1));
