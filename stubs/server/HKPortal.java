@@ -117,13 +117,13 @@ class HKPortal {
 		return "status=1<br/>note=" + encode("訂閱成功，按「確定」登入遊戲。");
 	}
 
-	/** 表单 a=b&c=d；HKAuth 先自己编码一次值，表单再编码一次，所以值解码两次 */
+	/** 表单 a=b&c=d，值 URL 编码 */
 	private static Map<String, String> form(String text) throws UnsupportedEncodingException {
 		Map<String, String> form = new HashMap<String, String>();
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				form.put(pair.substring(0, eq), URLDecoder.decode(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), "UTF-8"));
+				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		return form;

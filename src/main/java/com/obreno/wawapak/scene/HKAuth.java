@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -191,8 +190,7 @@ public class HKAuth {
 				for (Iterator i = keys.iterator(); i.hasNext();) {
 
 					String key = (String) i.next();
-					params.add(new BasicNameValuePair(key, URLEncoder.encode(
-							(String) parmas.get(key), "utf-8")));
+					params.add(new BasicNameValuePair(key, (String) parmas.get(key)));
 
 				}
 			}

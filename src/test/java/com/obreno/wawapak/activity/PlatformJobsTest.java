@@ -199,7 +199,7 @@ public class PlatformJobsTest {
 		StandIn.start();
 		Variant.use(null, "hk");
 		Variant.sim("45400");
-		int id = GameServer.lobby().addUser("secret8", null);
+		int id = GameServer.lobby().addUser("secret+8", null);
 		ui = AppDriver.launch();
 		ui.click("imbtn_2");
 		ui.idle(400);
@@ -210,6 +210,10 @@ public class PlatformJobsTest {
 		dialogWith("match", "帳號或密碼錯誤");
 		ui.click("match");
 		assertTrue(ui.current() instanceof LogonActivity);
+		// the right password, plus sign and all, gets past the check to the subscription
+		ui.type("logon_editText_passwd", "secret+8");
+		ui.click("logon_textView_confirmHint");
+		dialogWith("match", "訂閱");
 	}
 
 	@Test
