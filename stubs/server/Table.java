@@ -324,7 +324,7 @@ class Table {
 		}
 		if (type == MING_PAI) {
 			int n = in.available() >= 2 ? in.readUnsignedShort() : 0;
-			// 明牌带着手牌；不明牌（sendSelfNoMingPai）这里是 gameId 的高两个字节 0
+			// 明牌带着手牌；不明牌（sendSelfNoMingPai）是空的牌表
 			if (n > 0 && happy && phase == PLAY && lord == 0 && seats[0].plays == 0 && !mingPai) {
 				mingPai = true;
 				session.send(mingPaiMessage(0));

@@ -133,8 +133,7 @@ public class MessageSender {
 
     public static void sendSelfNoMingPai(){
         BytesWriter bw = new LordBytesWriter(13, new byte[]{0x07, 0x01, 0x0F}).getWriter();
-        bw.writeInt( MainActivity.gameId);
-        bw.writeInt(WaWaSystem.sysUser.getIntValue(0));
+        bw.writeBytes("".getBytes());
         AllMessage.send(bw.toByteArray());
         LogWawa.i();
     }
