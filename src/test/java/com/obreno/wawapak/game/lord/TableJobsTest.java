@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 
 import com.obreno.wawapak.game.lord.chat.ChatInfoStore;
+import com.obreno.wawapak.game.lord.logic.GameContext;
 import com.obreno.wawapak.game.lord.logic.GameManager;
 import com.obreno.wawapak.game.lord.logic.GameStatus;
 import com.obreno.wawapak.game.lord.logic.impl.ClassicGameManager;
@@ -408,5 +409,14 @@ public class TableJobsTest {
 		menuOpensAndCloses();
 		assertTrue(waitForButton("叫地主", 20000));
 		assertEquals(cards, GameManager.getInstance().getGameContext().getSelftPokers());
+		// the resumed hand's grab flags come in the server's seat order; each goes to its own player
+		GameContext context = GameManager.getInstance().getGameContext();
+		GameContext.GameStartData data = context.getGameStartData();
+		for (int k = 0; k < data.playerCount; k++) {
+			data.qiangdizhus[k] = data.playerIds[k] == WaWaSystem.sysUser.getIntValue(0);
+		}
+		context.initGameStartData(data);
+		assertTrue(context.getPlayers()[0].isQiangdizhu());
+		assertFalse(context.getPlayers()[1].isQiangdizhu() || context.getPlayers()[2].isQiangdizhu());
 	}
 }

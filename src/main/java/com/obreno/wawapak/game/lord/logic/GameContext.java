@@ -361,11 +361,11 @@ public abstract class GameContext {
 			
 			players[i].setOnlineType(gameStartData.onlineTypes[index]);
 			
-			index = LordKnowledge.getNextPlayerIndex(index, gameStartData.playerCount == 4);
-			
 			if (gameStartData.qiangdizhus != null) {
 				players[i].setQiangdizhu(gameStartData.qiangdizhus[index]);
 			}
+			
+			index = LordKnowledge.getNextPlayerIndex(index, gameStartData.playerCount == 4);
 		}
 		
 		 // 癞子数量
