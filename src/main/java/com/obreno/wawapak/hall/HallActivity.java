@@ -477,7 +477,7 @@ public class HallActivity extends GameActivity {
 					@Override
 					public void run() {
 						try {
-							while (true) {
+							while (!isDestroyed()) {
 								mHandler.post(new Runnable() {
 
 									@Override
@@ -554,7 +554,7 @@ public class HallActivity extends GameActivity {
 						@Override
 						public void run() {
 							try {
-								while (true) {
+								while (!isDestroyed()) {
 									mHandler.post(new Runnable() {
 										@Override
 										public void run() {

@@ -26,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 /** The hall's jobs against the stand-in server: rooms, rules, room explanation, settings, feedback, treasure, rank, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HallJobsTest {
@@ -40,6 +45,25 @@ public class HallJobsTest {
 	public void stop() {
 		WaWaSystem.stopCommunication();
 		StandIn.stop();
+	}
+
+	/** The threads running one of the hall's own runnables, such as its once-a-second money refresh. */
+	private static Set<Thread> hallThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.toString(t.getValue()).contains(HallActivity.class.getName() + "$")) {
+				threads.add(t.getKey());
+			}
+		}
+		return threads;
+	}
+
+	@Test
+	public void leavingTheHallEndsItsMoneyRefresh() {
+		Set<Thread> before = hallThreads();
+		ui.current().finish();
+		ui.idle(1500);
+		assertTrue(before.size() > hallThreads().size());
 	}
 
 	private Node room(int position) {
