@@ -762,7 +762,7 @@ public class GameHelp {
 	}
 
 	public static void setBrightness(int brightness) {
-		if (Boolean.getBoolean(WaWaSystem.getActivity().getResources()
+		if (Boolean.parseBoolean(WaWaSystem.getActivity().getResources()
 				.getString(R.string.setting_light))) {
 			WindowManager.LayoutParams lp = WaWaSystem.getActivity().getWindow()
 					.getAttributes();

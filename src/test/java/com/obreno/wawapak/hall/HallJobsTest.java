@@ -3,6 +3,7 @@ package com.obreno.wawapak.hall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,10 @@ public class HallJobsTest {
 		menu("btn_hall_menu_h");
 		assertTrue(ui.dialog() instanceof SettingDialog);
 		((SeekBar) ui.find("setting_progress_music")).setProgress(65);
+		SeekBar light = (SeekBar) ui.find("setting_progress_lighting");
+		light.setProgress(40);
+		shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
+		assertEquals(0.4f, ui.current().getWindow().getAttributes().screenBrightness, 0.001f);
 		ViewGroup grid = (ViewGroup) ui.find("setting_gridView");
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View row = grid.getChildAt(i);
