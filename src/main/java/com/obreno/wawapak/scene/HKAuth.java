@@ -666,9 +666,9 @@ public class HKAuth {
 		} else if (status.equals("1.2") || status.equals("1.3") || status.equals("1.4") || status.equals("2.2") || status.equals("2.3") || status.equals("2.4") || status.equals("2.0")) {
 			showSubscribe(checkNote,CMD_OK,CMD_CANCEL);
 		}else if(!status.equals("2.5")){
-			if(status.substring(0,1).equals("1")){
+			if(status.startsWith("1")){
 				timer.schedule(new LogonTask(TASK_LOGON_REQUEST), 100);
-			}else if(status.substring(0,1).equals("2")){
+			}else if(status.startsWith("2")){
 				showSubscribe(checkNote,CMD_OK,null);
 			}
 		}
