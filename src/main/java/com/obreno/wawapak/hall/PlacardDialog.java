@@ -137,7 +137,7 @@ public class PlacardDialog {
 				
 				@Override
 				public void run() {
-					closeDialog();
+					dialog.cancel();
 				}
 			}, this.markToClose);
 			
