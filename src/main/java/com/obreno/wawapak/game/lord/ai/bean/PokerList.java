@@ -65,12 +65,12 @@ public class PokerList {
         List<Integer> c = new ArrayList<>();
         for (int i = 0; i < PokerIds.length; i++) {
             idArray.add(PokerIds[i]);
-            // A new list starts each run and holds only the run's first color. A later run of the
+            // A new list starts each run and holds the colors of all its cards. A later run of the
             // same id replaces the mapping.
             if (i == 0 || PokerIds[i - 1] != PokerIds[i]) {
                 c = new ArrayList<>();
-                c.add(col[i]);
             }
+            c.add(col[i]);
             color.put(PokerIds[i], c);
         }
 
