@@ -441,7 +441,8 @@ public class ChildObject {
 		int yHalf = yInitEnd / 2;
 		// Between 45 and 135 degrees (mod 180) the object lies closer to upright, so the half
 		// width and half height swap.
-		if ((DEGREES % 180 + 180) % 180 > 45 && (DEGREES % 180 + 180) % 180 < 135) {
+		int halfTurn = (DEGREES % 180 + 180) % 180;
+		if (halfTurn > 45 && halfTurn < 135) {
 			int temp = xHalf;
 			xHalf = yHalf;
 			yHalf = temp;
@@ -810,10 +811,12 @@ public class ChildObject {
 		alphaData.toAl = toAl;
 		// The step is an integer. For example, 0 to 255 over 1000 ms is 20 steps of 12, ending at
 		// 240 before the final set to 255. A time under 50 ms sets toAl at once.
-		alphaData.tempAlpha = alphaData.countAlpha == 0 ? 0 : (toAl - fromAl)
-				/ alphaData.countAlpha;
-		if (alphaData.countAlpha == 0)
+		if (alphaData.countAlpha == 0) {
+			alphaData.tempAlpha = 0;
 			setAlpha(toAl);
+		} else {
+			alphaData.tempAlpha = (toAl - fromAl) / alphaData.countAlpha;
+		}
 	}
 
 	/** 线程内的透明度变化事件 */
