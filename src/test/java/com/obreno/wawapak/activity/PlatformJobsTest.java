@@ -210,8 +210,9 @@ public class PlatformJobsTest {
 		dialogWith("match", "帳號或密碼錯誤");
 		ui.click("match");
 		assertTrue(ui.current() instanceof LogonActivity);
-		// the right password, plus sign and all, gets past the check to the subscription
+		// the right password, plus sign and all, gets past the check to the subscription (a confirm within 1 s of the last one counts as a double click)
 		ui.type("logon_editText_passwd", "secret+8");
+		ui.idle(1100);
 		ui.click("logon_textView_confirmHint");
 		dialogWith("match", "訂閱");
 	}
